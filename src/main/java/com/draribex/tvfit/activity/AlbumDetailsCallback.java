@@ -1,0 +1,55 @@
+package com.draribex.tvfit.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.download.JsonParser;
+import com.draribex.tvfit.view.AlbumDetailsAdapter;
+import com.torvizo.net.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Fills AlbumDetailsActivity's horizontal list, and its intro text, from the album detail
+ * response.
+ */
+class AlbumDetailsCallback extends JsonResponseHandler {
+
+    final AlbumDetailsActivity activity;
+
+    AlbumDetailsCallback(AlbumDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int i, JSONObject jsonobject, boolean flag) {
+        // Old children are cleared first, so a repeated response replaces the list instead of
+        // appending to it.
+        activity.horizontalLayout.removeAllViews();
+        activity.streamInfo = JsonParser.parseShowDetail(jsonobject, activity);
+        activity.items = activity.streamInfo.videos;
+        AlbumDetailsAdapter adapter = new AlbumDetailsAdapter(activity, activity.items, activity.streamInfo, activity.key, activity.pos);
+        activity.horizontalLayout.setAdapter(adapter);
+        TextView textViewIntro = (TextView) activity.findViewById(R.id.textview_intro);
+        // isEmpty covers both null and "". Either one hides the intro view.
+        if (!TextUtils.isEmpty(activity.streamInfo.intro)) {
+            textViewIntro.setText(activity.streamInfo.intro);
+        } else {
+            textViewIntro.setVisibility(View.GONE);
+        }
+        // Moves focus to the first entry. An empty list leaves focus where it was.
+        if (activity.horizontalLayout.getChildAt(0) != null) {
+            activity.horizontalLayout.getChildAt(0).requestFocus();
+        }
+    }
+
+    /**
+     * A failure leaves the screen as it was.
+     */
+    @Override
+    public void onFailure(int i, String s) {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.draribex.tvfit.activity;
+
+import com.draribex.tvfit.dialog.PlayerControlCallback;
+
+/**
+ * Routes play and exit requests from the player controls.
+ */
+class PlayerControlListener implements PlayerControlCallback {
+    final PlayerActivity player;
+    PlayerControlListener(PlayerActivity activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public void onPlayRequested() {
+        // Does nothing while there is no video view; otherwise it pauses, then resumes.
+        if (player.videoView != null) {
+            player.pauseVideo();
+            player.resumeVideo();
+        }
+    }
+
+    @Override
+    public void onExitRequested() {
+        player.finish();
+    }
+}

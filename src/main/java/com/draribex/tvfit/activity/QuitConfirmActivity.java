@@ -1,0 +1,56 @@
+package com.draribex.tvfit.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.download.PushUtils;
+import com.umeng.a.b_2;
+
+/**
+ * Confirmation screen shown before leaving the app; the back key and the back button both just
+ * close it.
+ */
+public class QuitConfirmActivity extends Activity {
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super.onBackPressed() has already finished the activity, so the exit animation set below
+        // applies to this close.
+        b_2.a(this, "quit_application_back");
+        overridePendingTransition(0,R.anim.anim_alpha_out2);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b_2.a(this, "quit_application_show");
+        setContentView(R.layout.exit_dialog);
+        final Button backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                b_2.a(QuitConfirmActivity.this, "quit_application_exit");
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Paired with setAlias in onResume, so the alias is held only while this screen is in
+        // front.
+        PushUtils.unregisterPush(this);
+        b_2.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        b_2.b(this);
+        // The alias label names this screen; each activity sets its own in onResume.
+        PushUtils.setAlias(this, "退出应用页");
+    }
+}

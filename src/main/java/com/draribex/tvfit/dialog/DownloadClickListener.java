@@ -1,0 +1,26 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.View;
+
+import com.umeng.a.b_2;
+
+class DownloadClickListener implements View.OnClickListener {
+    final DownloadPromptDialog dialog;
+
+    DownloadClickListener(DownloadPromptDialog downloadPromptDialog) {
+        dialog = downloadPromptDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With unloaded set and lowMemory clear, a click does nothing; only back closes that
+        // variant.
+        if (dialog.lowMemory) {
+            dialog.download();
+            b_2.a(dialog.context, "downloadVideo_low_memory_download");
+        } else if (!dialog.unloaded) {
+            b_2.a(dialog.context, "downloadVideo_unload_download");
+            dialog.download();
+        }
+    }
+}

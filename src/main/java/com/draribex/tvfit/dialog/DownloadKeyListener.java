@@ -1,0 +1,27 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.KeyEvent;
+
+import com.draribex.tvfit.view.KeyEventListener;
+import com.umeng.a.b_2;
+
+class DownloadKeyListener implements KeyEventListener {
+    final DownloadPromptDialog dialog;
+
+    DownloadKeyListener(DownloadPromptDialog downloadPromptDialog) {
+        dialog = downloadPromptDialog;
+    }
+
+    @Override
+    public void onKey(KeyEvent event) {
+        // Key code 4 is the back key
+        if (event.getKeyCode() == 4 && this.dialog.view != null) {
+            if (this.dialog.lowMemory) {
+                b_2.a(this.dialog.context, "downloadVideo_low_memory_back");
+            } else if (!this.dialog.unloaded) {
+                b_2.a(this.dialog.context, "downloadVideo_unload_back");
+            }
+            this.dialog.dismiss();
+        }
+    }
+}

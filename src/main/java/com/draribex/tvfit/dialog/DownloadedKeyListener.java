@@ -1,0 +1,27 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.KeyEvent;
+
+import com.draribex.tvfit.view.KeyDownListener;
+import com.umeng.a.b_2;
+
+class DownloadedKeyListener implements KeyDownListener {
+   final DownloadedDialog dialog;
+
+   DownloadedKeyListener(DownloadedDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Back removes the overlay; dismiss is a no-op if it was never shown
+    */
+   @Override
+   public void onKeyDown(KeyEvent event) {
+      // Back key
+      if(event.getKeyCode() == 4 && this.dialog.view != null) {
+         this.dialog.dismiss();
+         b_2.a(this.dialog.context, "downloadVideo_downloaded_back");
+      }
+
+   }
+}

@@ -1,0 +1,27 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.KeyEvent;
+
+import com.draribex.tvfit.view.KeyDownListener;
+import com.umeng.a.b_2;
+
+class DownloadingKeyListener implements KeyDownListener {
+   final DownloadingDialog dialog;
+
+   DownloadingKeyListener(DownloadingDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Back only closes the overlay and logs the event; nothing else is notified
+    */
+   @Override
+   public void onKeyDown(KeyEvent event) {
+      // Back key
+      if(event.getKeyCode() == 4 && this.dialog.view != null) {
+         this.dialog.dismiss();
+         b_2.a(this.dialog.context, "downloadVideo_downloading_back");
+      }
+
+   }
+}

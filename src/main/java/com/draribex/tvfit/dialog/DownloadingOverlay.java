@@ -1,0 +1,85 @@
+package com.draribex.tvfit.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.view.WukongLayout;
+import com.umeng.a.b_2;
+
+/**
+ * This download-progress overlay is drawn straight into the WindowManager. The shown flag guards
+ * against adding or removing the view twice.
+ */
+public class DownloadingOverlay {
+    Context context;
+    private WindowManager windowManager;
+    View view;
+    private boolean shown;
+    private TextView percentText;
+    private ProgressBar progressBar;
+
+    public DownloadingOverlay(Context context) {
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        if (this.context != null) {
+            this.view = View.inflate(this.context, R.layout.overlay_downloading, null);
+            // This runs at construction, before show.
+            b_2.a(this.context, "downloadVideo_downloading_show");
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadingKeyListener(this));
+            this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
+            // Max 100 makes setProgress take a percentage: 45 fills the bar to 45%.
+            this.progressBar.setMax(100);
+            this.percentText = (TextView) this.view.findViewById(R.id.percent_text);
+        }
+    }
+
+    public void show() {
+        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        // Full-screen translucent system alert window
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.height = -1;
+        layoutParams.width = -1;
+        layoutParams.flags = 131072;
+        layoutParams.type = 2003;
+        layoutParams.format = -3;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        if (!this.shown) {
+            try {
+                this.windowManager.addView(this.view, layoutParams);
+                this.shown = true;
+            } catch (Exception e) {
+                this.shown = false;
+            }
+        }
+    }
+
+    /**
+     * This works whether or not the overlay is shown, and does nothing when no view was built.
+     * ProgressBar clamps values outside 0–100, but the raw number still goes to the text.
+     */
+    public void setProgress(int percent) {
+        if (this.progressBar != null && this.percentText != null) {
+            this.progressBar.setProgress(percent);
+            // percent receives an Integer, so its placeholder must accept an integer.
+            this.percentText.setText(this.context.getString(R.string.percent, new Object[]{Integer.valueOf(percent)}));
+        }
+    }
+
+    public void dismiss() {
+        if (this.view != null && this.shown) {
+            try {
+                this.windowManager.removeView(this.view);
+                this.shown = false;
+            } catch (Exception e) {
+            }
+        }
+    }
+}

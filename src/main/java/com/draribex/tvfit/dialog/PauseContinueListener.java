@@ -1,0 +1,26 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.View;
+
+import com.umeng.a.b_2;
+
+class PauseContinueListener implements View.OnClickListener {
+   final PauseDialog dialog;
+
+   PauseContinueListener(PauseDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Logs the choice, closes the overlay, then asks the player to resume
+    */
+   @Override
+   public void onClick(View view) {
+      b_2.a(this.dialog.context, "pause_dialog_continue_play");
+      this.dialog.dismiss();
+      if(this.dialog.callback != null) {
+         this.dialog.callback.onContinue();
+      }
+
+   }
+}

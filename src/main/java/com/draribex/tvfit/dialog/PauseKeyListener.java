@@ -1,0 +1,35 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.umeng.a.b_2;
+
+class PauseKeyListener implements View.OnKeyListener {
+   final PauseDialog dialog;
+
+   PauseKeyListener(PauseDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public boolean onKey(View view, int keyCode, KeyEvent event) {
+      // Only the down event of Back acts, so one press resumes once; returning true keeps it from
+      // other handlers
+      boolean handled;
+      // Back key pressed down
+      if(keyCode == 4 && event.getAction() == 0) {
+         b_2.a(this.dialog.context, "pause_dialog_back");
+         this.dialog.dismiss();
+         if(this.dialog.callback != null) {
+            this.dialog.callback.onContinue();
+         }
+
+         handled = true;
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+}

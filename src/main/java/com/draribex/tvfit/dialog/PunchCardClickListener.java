@@ -1,0 +1,27 @@
+package com.draribex.tvfit.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draribex.tvfit.activity.PunchCardActivity;
+import com.umeng.a.b_2;
+
+class PunchCardClickListener implements View.OnClickListener {
+   final PunchCardDialog dialog;
+
+   PunchCardClickListener(PunchCardDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Dismisses without calling the close callback, then opens the punch-card screen and logs the
+    * choice
+    */
+   @Override
+   public void onClick(View view) {
+      this.dialog.dismiss();
+      Intent intent = new Intent(this.dialog.context, PunchCardActivity.class);
+      this.dialog.context.startActivity(intent);
+      b_2.a(this.dialog.context, "punchCard_dialog_punchCard");
+   }
+}

@@ -1,0 +1,37 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.View;
+
+import com.umeng.a.b_2;
+
+class QuitVideoClickListener implements View.OnClickListener {
+   final QuitVideoDialog dialog;
+
+   QuitVideoClickListener(QuitVideoDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Both buttons share this listener and are told apart by id; any other id is ignored. The
+    * callback runs before the event is logged
+    */
+   @Override
+   public void onClick(View view) {
+      if(view.getId() == 2131230842) {
+         this.dialog.dismiss();
+         if(this.dialog.callback != null) {
+            this.dialog.callback.onContinue();
+         }
+
+         b_2.a(this.dialog.context, "quit_video_dialog_continue");
+      } else if(view.getId() == 2131230843) {
+         this.dialog.dismiss();
+         if(this.dialog.callback != null) {
+            this.dialog.callback.onQuit();
+         }
+
+         b_2.a(this.dialog.context, "quit_video_dialog_quit");
+      }
+
+   }
+}

@@ -1,0 +1,89 @@
+package com.draribex.tvfit.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.download.ImageUtils;
+import com.draribex.tvfit.view.WukongLayout;
+import com.umeng.a.b_2;
+
+public class QuitVideoDialog {
+    /**
+     * params is kept as a field so QuitClickListener can clear windowAnimations on the live
+     * window.
+     */
+    WindowManager.LayoutParams params;
+    Context context;
+    WindowManager windowManager;
+    private ImageView imageView;
+    private boolean shown;
+    /**
+     * One listener serves both texts and branches on the view id.
+     */
+    private View.OnClickListener clickListener = new QuitClickListener(this);
+    View view;
+    PlayerControlCallback listener;
+
+    public QuitVideoDialog(Context context) {
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        this.view = View.inflate(this.context, R.layout.dialog_quit_video, null);
+        WukongLayout rl = (WukongLayout) this.view.findViewById(R.id.rl);
+        this.imageView = (ImageView) this.view.findViewById(R.id.quit_bg);
+        ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_quit_video);
+        rl.setOnKeyDownListen(new QuitKeyListener(this));
+        TextView go_on_text = (TextView) this.view.findViewById(R.id.go_on_text);
+        TextView quit_text = (TextView) this.view.findViewById(R.id.quit_text);
+        go_on_text.setOnClickListener(this.clickListener);
+        quit_text.setOnClickListener(this.clickListener);
+    }
+
+    public void show() {
+        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        // Full-screen translucent system alert window
+        this.params = new WindowManager.LayoutParams();
+        this.params.height = -1;
+        this.params.width = -1;
+        this.params.flags = 131072;
+        this.params.type = 2003;
+        this.params.format = -3;
+        this.params.windowAnimations = R.style.anima_quit_video;
+        this.params.x = 0;
+        this.params.y = 0;
+        // Calling show again while visible does nothing. If addView fails, shown stays false and
+        // dismiss skips removeView.
+        if (!this.shown) {
+            try {
+                this.windowManager.addView(this.view, this.params);
+                this.shown = true;
+                b_2.a(this.context, "quit_video_dialog_show");
+            } catch (Exception e) {
+                this.shown = false;
+            }
+        }
+    }
+
+    public void setListener(PlayerControlCallback listener) {
+        this.listener = listener;
+    }
+
+    public void dismiss() {
+        if (this.view != null && this.shown) {
+            try {
+                this.windowManager.removeView(this.view);
+                this.shown = false;
+            } catch (Exception e) {
+                // Removal failed, so the view counts as still attached and a later dismiss tries
+                // again.
+                this.shown = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.draribex.tvfit.dialog;
+
+import android.view.KeyEvent;
+
+import com.draribex.tvfit.view.KeyDownListener;
+import com.umeng.a.b_2;
+
+class QuitVideoKeyListener implements KeyDownListener {
+   final QuitVideoDialog dialog;
+
+   QuitVideoKeyListener(QuitVideoDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   /**
+    * Back closes the overlay without calling either callback, so the player gets neither
+    * onContinue nor onQuit
+    */
+   @Override
+   public void onKeyDown(KeyEvent event) {
+      // Back key
+      if(event.getKeyCode() == 4) {
+         b_2.a(this.dialog.context, "quit_video_dialog_back");
+         if(this.dialog.view != null) {
+            this.dialog.dismiss();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,31 @@
+package com.draribex.tvfit.download;
+
+import com.draribex.tvfit.model.StatusResponse;
+import com.torvizo.http.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+class ConfigCallback extends JsonResponseHandler {
+
+    final ConfigLoader owner;
+
+    ConfigCallback(ConfigLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+
+    }
+
+    @Override
+    public void onSuccess(int i, JSONObject jsonObject, boolean b) {
+
+        StatusResponse response = JsonParser.parseStatus(jsonObject);
+        ConfigLoader.hash = response.hash;
+        ConfigLoader.state = response.state;
+        ConfigLoader.qq = response.qq;
+        ConfigLoader.percents = response.percent;
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.draribex.tvfit.download;
+
+import android.widget.Toast;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.data.DownloadStore;
+import com.draribex.tvfit.dialog.DownloadPromptDialog;
+import com.draribex.tvfit.model.DownloadStatusEvent;
+import com.umeng.a.b_2;
+
+import java.io.File;
+
+class DownloadListener implements DownloadCallback {
+    final DownloadServiceConnection connection;
+    boolean showFailureToast;
+    boolean started;
+    DownloadListener(DownloadServiceConnection wrapped){
+        connection=wrapped;
+        showFailureToast=true;
+        started=false;
+    }
+    @Override
+    public void onPrepare() {
+
+    }
+
+    @Override
+    public void onProgress(int current, int total, DownloadStatusEvent task, boolean hasTryAgain) {
+        if (!hasTryAgain && !started) {
+            try {
+                new DownloadPromptDialog(connection.manager.service, true, false, task).show();
+                showFailureToast = hasTryAgain;
+                started = true;
+                task.status = 2;
+            } catch (Exception e) {
+            }
+        }
+        task.percent = (current / 1024) * 100 / (total / 1024);
+        task.status = 1;
+        DownloadStore.getInstance().update(task);
+
+    }
+
+    @Override
+    public void onStart(DownloadStatusEvent task) {
+        b_2.a(connection.manager.service, "downloadVideo_startDownloadVideo", task.videoId);
+    }
+
+    @Override
+    public void onSuccess(File file, DownloadStatusEvent task) {
+        task.status = 0;
+        b_2.a(connection.manager.service, "downloadVideo_Success", task.videoId);
+        DownloadStore.getInstance().update(task);
+    }
+
+    @Override
+    public void onFailure(DownloadStatusEvent task) {
+
+        if (showFailureToast) {
+            Toast.makeText(connection.manager.service, connection.manager.service.getResources().getString(R.string.download_video_fail), Toast.LENGTH_LONG).show();
+            task.status = 3;
+        }
+        b_2.a(connection.manager.service, "downloadVideo_Failure", task.videoId);
+        DownloadStore.getInstance().update(task);
+    }
+
+}

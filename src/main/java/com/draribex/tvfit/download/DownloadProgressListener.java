@@ -1,0 +1,67 @@
+package com.draribex.tvfit.download;
+
+import android.widget.Toast;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.dialog.DownloadDialog;
+import com.draribex.tvfit.model.DownloadTask;
+
+import java.io.File;
+
+class DownloadProgressListener implements DownloadCallback {
+
+    final DownloadServiceConnection connection;
+    boolean autoRetry;
+    boolean dialogShown;
+
+    DownloadProgressListener(DownloadServiceConnection connection) {
+        this.connection = connection;
+        autoRetry = true;
+        dialogShown = false;
+    }
+
+    @Override
+    public void onPrepare() {
+
+    }
+
+    @Override
+    public void onProgress(int currentLength, int fullLength, final DownloadTask task, boolean autoRetry) {
+        if (!autoRetry && !dialogShown) {
+            try {
+                new DownloadDialog(DownloadManager.appContext, true, false, task).show();
+                this.autoRetry = autoRetry;
+                dialogShown = true;
+                task.status = 2;
+            } catch (Exception e) {
+
+            }
+        }
+        task.progress = (currentLength / 1024 * 100) / (fullLength / 1024);
+        task.status = 1;
+        ClientHolder.getClient().updateTask(task);
+    }
+
+    @Override
+    public void onStart(DownloadTask task) {
+        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_startDownloadVideo", task.title);
+    }
+
+    @Override
+    public void onSuccess(File targetFile, final DownloadTask task) {
+        task.status = 0;
+        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_Success", task.title);
+        ClientHolder.getClient().updateTask(task);
+    }
+
+    @Override
+    public void onFailure(final DownloadTask task) {
+        if (autoRetry) {
+            Toast.makeText(DownloadManager.appContext, DownloadManager.appContext.getResources().getString(R.string.error_download_retry), Toast.LENGTH_LONG).show();
+            task.status = 3;
+        }
+        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_Failure", task.title);
+        ClientHolder.getClient().updateTask(task);
+    }
+}

@@ -1,0 +1,29 @@
+package com.draribex.tvfit.download;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.draribex.tvfit.service.DownloadBinder;
+
+class DownloadServiceConnection implements ServiceConnection {
+
+    final DownloadManager manager;
+    DownloadServiceConnection(DownloadManager wrapped){
+        manager=wrapped;
+    }
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        DownloadBinder binder = (DownloadBinder) service;
+        manager.service = binder.getService();
+        manager.bound = true;
+
+        manager.service.setListener(new DownloadListener(this));
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        manager.bound = false;
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.draribex.tvfit.view;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Typeface;
+
+/**
+ * width, height and baseStroke must be set before initChart, because every size and the grid path
+ * derive from them.
+ */
+public class WeekChartPainter{
+	public float columnWidth;
+
+	public float baseStroke;
+	
+	private Context context;
+	
+	public String[] weekdayLabels = new String[7];
+
+	public Paint highlightPaint;
+
+	public Paint selectedPaint;
+	
+	public Paint labelPaint;
+
+	public Paint fillPaint;
+
+	public Path gridPath;
+
+	public float strokeWidth;
+
+	public Paint gridPaint;
+
+	public float rowHeight;
+
+	public int selectedColor;
+
+
+	public int width;
+
+	public int height;
+
+	public float headerHeight;
+
+	public int titleColor;
+	public int accentColor;
+	public int todayColor;
+	public int highlightColor;
+
+	public Paint valuePaint;
+
+	public WeekChartPainter(Context context) {
+		this.context = context;
+	}
+
+	public void initChart() {
+		weekdayLabels = new String[] { context.getString(2131361890),
+				context.getString(2131361858),
+				context.getString(2131361897),
+				context.getString(2131361919),
+				context.getString(2131361894),
+				context.getString(2131361851),
+				context.getString(2131361888), };	
+				
+		titleColor = context.getResources().getColor(2131099658);
+		accentColor = context.getResources().getColor(2131099666);
+		todayColor = context.getResources().getColor(2131099664);
+		highlightColor = context.getResources().getColor(2131099660);
+		
+		int gridColor = context.getResources().getColor(2131099659);
+		selectedColor = context.getResources().getColor(2131099662);
+		int valueColor = context.getResources().getColor(2131099661);
+		
+		// Example: height 700 gives cellHeight 100, headerHeight 0.7 × 130 = 91 and rowHeight (700
+		// − 91) / 6 = 101.5. Width 700 gives columnWidth 100.
+		float cellHeight = height / 7f;
+		headerHeight = (float) (0.7 * (cellHeight + 0.3f * cellHeight));
+		rowHeight = (height - headerHeight)/ 6f;
+		columnWidth = width/7f;
+		
+		
+		gridPaint = new Paint();
+		gridPaint.setColor(gridColor);
+		gridPaint.setStyle(Paint.Style.STROKE);
+		// Half of baseStroke, floored at 1 so grid lines never vanish on small scales.
+		strokeWidth = (float) (baseStroke * 0.5);
+		strokeWidth = strokeWidth < 1f ? 1f : strokeWidth;
+		gridPaint.setStrokeWidth(strokeWidth);
+
+		labelPaint = new Paint();
+		labelPaint.setColor(context.getResources().getColor(2131099665));
+		labelPaint.setAntiAlias(true);
+		// Header labels use half the header height. Values below use half the row height.
+		float labelSize = headerHeight * 0.5f;
+		labelPaint.setTextSize(labelSize);
+		labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
+
+		valuePaint = new Paint();
+		valuePaint.setColor(valueColor);
+		valuePaint.setAntiAlias(true);
+		float textSize = rowHeight * 0.5f;
+		valuePaint.setTextSize(textSize);
+		valuePaint.setTypeface(Typeface.DEFAULT_BOLD);
+		
+		selectedPaint = new Paint();
+		selectedPaint.setColor(selectedColor);
+		selectedPaint.setAntiAlias(true);
+		selectedPaint.setTextSize(textSize);
+		selectedPaint.setTypeface(Typeface.DEFAULT_BOLD);
+
+		gridPath = new Path();
+		// i = 0..6 puts horizontal lines at the header bottom and at each of the six row
+		// boundaries, the last at y = height. Vertical lines start at the header and run a full
+		// height downward.
+		for (int i = 0; i < 7; i++) {
+			gridPath.moveTo(0f, headerHeight + i * rowHeight);
+			gridPath.rLineTo(width + 0f, 0f);
+			gridPath.moveTo(i * columnWidth + 0f, headerHeight + 0f);
+			gridPath.rLineTo(0f, height + 0f);
+		}
+		// The loop draws only the seven left edges, so the rightmost border is added here.
+		gridPath.moveTo(columnWidth * 7 + 0f, headerHeight + 0f);
+		gridPath.rLineTo(0f, height + 0f);
+		
+		fillPaint = new Paint();
+		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
+		
+		highlightPaint = new Paint();
+		highlightPaint.setAntiAlias(true);
+		highlightPaint.setStyle(Paint.Style.FILL);
+		
+	}
+}

@@ -1,0 +1,49 @@
+package com.draribex.tvfit.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.RelativeLayout;
+
+import com.draribex.tvfit.widget.LayoutCalculator;
+
+public class WukongLayout extends RelativeLayout
+{
+    private KeyDownListener keyListener;
+
+    public WukongLayout(Context context) {
+        super(context);
+    }
+
+    public WukongLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WukongLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Only this constructor scales the padding.
+        LayoutCalculator.scaleViewPadding(this);
+    }
+
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Action 1 is ACTION_UP, so the listener sees key releases only. The event is still
+        // dispatched afterwards whatever the listener does.
+        if ((this.keyListener != null) && (keyEvent.getAction() == 1)){
+            this.keyListener.onKeyEvent(keyEvent);
+        }
+        return super.dispatchKeyEvent(keyEvent);
+    }
+
+    /**
+     * Layout sizes from XML are scaled by LayoutCalculator.
+     */
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        LayoutParams params = super.generateLayoutParams(attrs);
+        LayoutCalculator.scaleLayoutParams(params);
+        return params;
+    }
+
+    public void setOnKeyDownListen(KeyDownListener listener){
+        this.keyListener = listener;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanbezo.fitCommon;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class ErrorListener implements MediaPlayer.OnErrorListener {
+
+    final WukongVideoView videoView;
+
+    ErrorListener(WukongVideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.d(this.videoView.TAG, "Error: " + what + "," + extra);
+        this.videoView.currentState = -1;
+        this.videoView.targetState = -1;
+        // State is reset and the controller hidden before the client listener runs.
+        if (this.videoView.mediaController != null) {
+            this.videoView.mediaController.hide();
+        }
+
+        if ((this.videoView.onErrorListener == null
+                || !this.videoView.onErrorListener.onError(this.videoView.mediaPlayer, what, extra))
+                && this.videoView.getWindowToken() != null) {
+            this.videoView.context.getResources();
+        }
+
+        return true;
+    }
+}

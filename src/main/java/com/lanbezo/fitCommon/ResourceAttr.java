@@ -1,0 +1,7 @@
+package com.lanbezo.fitCommon;
+
+/**
+ * Declares no members.
+ */
+public final class ResourceAttr {
+}

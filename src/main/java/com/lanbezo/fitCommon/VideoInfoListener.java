@@ -1,0 +1,34 @@
+package com.lanbezo.fitCommon;
+
+import android.media.MediaPlayer;
+
+/**
+ * Tracks the buffering flag on the view, then forwards every event. Returning true reports the
+ * event handled whether or not a listener is set.
+ */
+class VideoInfoListener implements MediaPlayer.OnInfoListener {
+
+    final WukongVideoView videoView;
+
+    VideoInfoListener(WukongVideoView videoView) {
+        this.videoView = videoView;
+
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+
+        switch (arg1) {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
+                videoView.buffering = true;
+                break;
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                videoView.buffering = false;
+                break;
+        }
+
+        if (videoView.onInfoListener != null)
+            videoView.onInfoListener.onInfo(mp, arg1, arg2);
+        return true;
+    }
+}

@@ -1,0 +1,525 @@
+package com.lanbezo.fitCommon;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.VideoView;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * SurfaceView player that keeps currentState (where the MediaPlayer is) apart from targetState
+ * (what the caller asked for). The code uses -1 for error, 0 for idle or released, 1 for
+ * preparing, 3 for started and 4 for paused.
+ */
+public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
+    String logTag = "VideoView";
+
+    private Uri videoUri;
+
+    private Vector playQueue;
+
+    private int audioSessionId;
+
+    Context mContext;
+    int currentState = 0;
+    int targetState = 0;
+
+    int videoWidth, videoHeight, surfaceWidth, surfaceHeight;
+    SurfaceHolder surfaceHolder = null;
+
+    MediaPlayer mediaPlayer = null;
+    MediaController mediaController;
+    int bufferPercentage;
+    boolean isLoading;
+    int seekWhenPrepared;
+    boolean shouldAutoStart;
+    boolean fullscreen;
+    boolean keepScreenOn;
+    MediaPlayer.OnCompletionListener completionCallback;
+    MediaPlayer.OnErrorListener errorCallback;
+    MediaPlayer.OnInfoListener infoCallback;
+    /**
+     * The *Callback fields hold listeners supplied by callers. The internal listener objects are
+     * the ones registered on each new MediaPlayer in openVideo.
+     */
+    MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeChangedListener(this);
+    MediaPlayer.OnPreparedListener preparedCallback;
+    MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+
+    private MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
+
+    private MediaPlayer.OnInfoListener infoListener = new InfoListener(this);
+
+    private MediaPlayer.OnErrorListener errorListener = new VideoErrorListener(this);
+
+    private MediaPlayer.OnBufferingUpdateListener bufferingListener = new BufferingListener(this);
+
+    SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
+
+    public WukongVideoView(Context paramContext) {
+        super(paramContext);
+        mContext = paramContext;
+        initVideoView();
+    }
+
+    public WukongVideoView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        mContext = paramContext;
+        initVideoView();
+    }
+
+    public WukongVideoView(Context paramContext, AttributeSet paramAttributeSet,
+                           int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        mContext = paramContext;
+        initVideoView();
+    }
+
+    /**
+     * Resets, then releases. A true argument also clears targetState, so a new surface will not
+     * auto-start. openVideo passes false so that a pending start survives a reopen.
+     */
+    void releasePlayer(boolean paramBoolean) {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.reset();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            this.playQueue.clear();
+            this.currentState = 0;
+            if (paramBoolean)
+                this.targetState = 0;
+        }
+    }
+
+    private void initVideoView() {
+        this.videoWidth = 0;
+        this.videoHeight = 0;
+        getHolder().addCallback(this.surfaceCallback);
+        // 3 is SURFACE_TYPE_PUSH_BUFFERS. Older platforms need it for MediaPlayer output, and
+        // newer ones set it automatically.
+        getHolder().setType(3);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        // The view needs focus so that remote and D-pad keys reach onKeyDown.
+        requestFocus();
+        this.playQueue = new Vector();
+        this.currentState = 0;
+        this.targetState = 0;
+    }
+
+    /**
+     * Opens only when both a URI and a surface exist. setVideoUriWithHeaders and surfaceCreated
+     * both call this, so whichever runs second actually opens the player.
+     */
+    final void openVideo() {
+        if ((this.videoUri == null) || (this.surfaceHolder == null))
+            return;
+        ((AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        releasePlayer(false);
+        try {
+            this.mediaPlayer = new MediaPlayer();
+            getContext();
+            // reuse the session id once one has been obtained
+            if (this.audioSessionId != 0)
+                this.mediaPlayer.setAudioSessionId(audioSessionId);
+            else
+                this.audioSessionId = this.mediaPlayer.getAudioSessionId();
+            this.mediaPlayer.setOnPreparedListener(this.preparedListener);
+            this.mediaPlayer.setOnVideoSizeChangedListener(this.videoSizeListener);
+            this.mediaPlayer.setOnCompletionListener(this.completionListener);
+            this.mediaPlayer.setOnErrorListener(this.errorListener);
+            this.mediaPlayer.setOnInfoListener(this.infoListener);
+            this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
+            // Reset so that a new source does not report the previous source's buffering.
+            this.bufferPercentage = 0;
+            this.mediaPlayer.setDataSource(this.mContext, this.videoUri);
+            this.mediaPlayer.setDisplay(this.surfaceHolder);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            this.mediaPlayer.setScreenOnWhilePlaying(true);
+            // prepareAsync returns at once. The state stays 1 until preparation finishes, and in
+            // the meantime start and seekTo only record targetState and seekWhenPrepared.
+            this.mediaPlayer.prepareAsync();
+            this.currentState = 1;
+            attachMediaController();
+            return;
+        } catch (IOException localIOException) {
+            Log.w(this.logTag, "Unable to open content: " + this.videoUri, localIOException);
+            this.currentState = -1;
+            this.targetState = -1;
+            this.errorListener.onError(this.mediaPlayer,
+                    1, 0);
+            return;
+        } catch (IllegalArgumentException localIllegalArgumentException) {
+            Log.w(this.logTag,
+                    "Unable to open content: " + this.videoUri,
+                    localIllegalArgumentException);
+            this.currentState = -1;
+            this.targetState = -1;
+            this.errorListener.onError(this.mediaPlayer,
+                    1, 0);
+            return;
+        } finally {
+            this.playQueue.clear();
+        }
+    }
+
+    private void attachMediaController() {
+        if ((this.mediaPlayer != null) && (this.mediaController != null)) {
+            this.mediaController.setMediaPlayer(this);
+            View localView2;
+            // Anchors to the parent container when there is one, otherwise to this view.
+            if ((getParent() instanceof View))
+                localView2 = (View) getParent();
+            else
+                localView2 = this;
+            this.mediaController.setAnchorView(localView2);
+            // The controller stays disabled while the player is still preparing.
+            this.mediaController.setEnabled(isInPlaybackState());
+        }
+    }
+
+    /**
+     * Requires mediaController to be non-null; every caller checks this first.
+     */
+    private void toggleControllerVisibility() {
+        if (this.mediaController.isShowing())
+            this.mediaController.hide();
+        else
+            this.mediaController.show();
+    }
+
+    @Override
+    public void start() {
+        // Before preparation only the request is recorded. surfaceChanged starts the player later
+        // when targetState is 3.
+        if (isInPlaybackState()) {
+            this.mediaPlayer.start();
+            this.currentState = 3;
+            // 2080 tells the info listener that playback started
+            if (infoCallback != null)
+                infoCallback.onInfo(mediaPlayer, 2080, 0);
+        }
+        this.targetState = 3;
+    }
+
+    @Override
+    public void seekTo(int paramInt) {
+        // A seek before preparation is stored and applied in surfaceChanged. 0 means no pending
+        // seek, so a pending seek to position 0 is the same as none.
+        if (isInPlaybackState()) {
+            Log.v("mandy", "videoView seekTo  isInPlaybackState : " + paramInt);
+            this.mediaPlayer.seekTo(paramInt);
+            this.seekWhenPrepared = 0;
+        } else {
+            Log.v("mandy", "videoView seekTo : " + paramInt);
+            this.seekWhenPrepared = paramInt;
+        }
+    }
+
+    /**
+     * Clears any pending seek, so seekTo must be called after the URI is set.
+     */
+    public void setVideoUriWithHeaders(Uri paramUri, Map paramMap) {
+        this.videoUri = paramUri;
+        this.seekWhenPrepared = 0;
+        openVideo();
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    public void pause() {
+        if (isInPlaybackState()
+                && this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.pause();
+            this.currentState = 4;
+            // 2073 tells the info listener that playback paused
+            if (infoCallback != null)
+                infoCallback.onInfo(mediaPlayer, 2073, 0);
+        }
+        this.targetState = 4;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        // Returns false without querying the player in states -1, 0 and 1.
+        if (isInPlaybackState() && mediaPlayer.isPlaying()) return true;
+        else return false;
+    }
+
+    /**
+     * Unlike releasePlayer, this stops instead of resetting, and it always clears targetState.
+     */
+    public void stopPlayback() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            this.currentState = 0;
+            this.targetState = 0;
+        }
+    }
+
+    public boolean isInPlaybackState() {
+        // True for any state other than -1, 0 and 1, and only while a player exists.
+        return (this.mediaPlayer != null) && (this.currentState != -1) && (this.currentState != 0) && (this.currentState != 1);
+    }
+
+    public boolean isFullscreen() {
+        return this.fullscreen;
+    }
+
+    public void showController() {
+        if (this.mediaController != null)
+            this.mediaController.showControls();
+    }
+
+    /**
+     * Can be asked for before any player exists. A throwaway player allocates the id, and
+     * openVideo then reuses it so the id stays the same across players.
+     */
+    public int getAudioSessionId() {
+        if (this.audioSessionId == 0) {
+            MediaPlayer localMediaPlayer = new MediaPlayer();
+            this.audioSessionId = localMediaPlayer.getAudioSessionId();
+            localMediaPlayer.release();
+        }
+        return this.audioSessionId;
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        if (this.mediaPlayer != null)
+            return this.bufferPercentage;
+        else
+            return 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        if (isInPlaybackState())
+            return this.mediaPlayer.getCurrentPosition();
+        else
+            return 0;
+    }
+
+    @Override
+    public int getDuration() {
+        // -1 means the duration is not known yet.
+        if (isInPlaybackState())
+            return this.mediaPlayer.getDuration();
+        else
+            return -1;
+    }
+
+    public void hideController() {
+        if (this.mediaController != null)
+            this.mediaController.hide();
+    }
+
+    @Override
+    public void onInitializeAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent) {
+        // Reports itself as VideoView so that accessibility services treat it like the standard
+        // widget.
+        paramAccessibilityEvent.setClassName(VideoView.class.getName());
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo paramAccessibilityNodeInfo) {
+        paramAccessibilityNodeInfo.setClassName(VideoView.class.getName());
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        // Key codes are KeyEvent constants. 79 HEADSETHOOK, 85 MEDIA_PLAY_PAUSE, 23 DPAD_CENTER
+        // and 66 ENTER toggle playback. 126 MEDIA_PLAY only starts. 86 MEDIA_STOP and 127
+        // MEDIA_PAUSE only pause.
+        boolean bool1 = true;
+        // back, volume, mute, menu and call keys keep their default handling
+        int i = ((paramInt != 4) && (paramInt != 24) && (paramInt != 25) && (paramInt != 164)
+                && (paramInt != 82) && (paramInt != 5) && (paramInt != 6)) ? 1 : 0;
+        if ((isInPlaybackState())
+                && (i != 0)
+                && (this.mediaController != null)) {
+            if ((paramInt == 79)
+                    || (paramInt == 85)
+                    || (paramInt == 23)
+                    || (paramInt == 66)) {
+                // Pausing shows the controller and resuming hides it. The key is consumed.
+                if (this.mediaPlayer.isPlaying()) {
+                    pause();
+                    this.mediaController.show();
+                    return bool1;
+                } else {
+                    start();
+                    this.mediaController.hide();
+                    return bool1;
+                }
+
+            }
+            if (paramInt == 126) {
+                if ((!this.mediaPlayer.isPlaying())) {
+                    start();
+                    this.mediaController.hide();
+                }
+                return bool1;
+            }
+            if ((paramInt == 86)
+                    || (paramInt == 127)) {
+                if (this.mediaPlayer.isPlaying()) {
+                    pause();
+                    this.mediaController.show();
+                }
+                return bool1;
+            }
+            // 19 and 20 are DPAD_UP and DOWN. They change the music-stream volume, with the system
+            // UI, only while playing, and the key still goes on to super.
+            if ((paramInt == 19)
+                    || (paramInt == 20)) {
+                if (this.mediaPlayer.isPlaying()) {
+
+                    AudioManager audioMager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+
+                    if (paramInt == 19)
+                        audioMager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                    else
+                        audioMager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                }
+            } else {
+                // Any other key toggles the controller and then still falls through to super.
+                toggleControllerVisibility();
+            }
+        }
+        return super.onKeyDown(paramInt, paramKeyEvent);
+
+    }
+
+    /**
+     * 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. Until the video size is known,
+     * default sizes are used.
+     */
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+
+        int i = getDefaultSize(this.videoWidth, paramInt1);
+        int j = getDefaultSize(this.videoHeight, paramInt2);
+        if ((this.videoWidth > 0) && (this.videoHeight > 0)) {
+            int k = View.MeasureSpec.getMode(paramInt1);
+            int m = View.MeasureSpec.getSize(paramInt1);
+            int n = View.MeasureSpec.getMode(paramInt2);
+            int i1 = View.MeasureSpec.getSize(paramInt2);
+            // Both sides exact: the video is letterboxed by shrinking one side. For a 1920x1080
+            // video in 1280x1280, 1920*1280 > 1080*1280, so the height becomes 1080*1280/1920 =
+            // 720, giving 1280x720.
+            if ((k == 1073741824) && (n == 1073741824)) {
+                if (this.videoWidth * i1 < this.videoHeight * m) {
+                    i = this.videoWidth * i1 / this.videoHeight;
+                    j = i1;
+                } else if (this.videoWidth * i1 > this.videoHeight * m) {
+                    j = this.videoHeight * m / this.videoWidth;
+                    i = m;
+                } else {
+                    i = m;
+                    j = i1;
+                }
+            } else if (k == 1073741824) {
+                i = m;
+                j = this.videoHeight * m / this.videoWidth;
+                if ((n == -2147483648) && (j > i1))
+                    j = i1;
+            } else if (n == 1073741824) {
+                j = i1;
+                i = this.videoWidth * i1 / this.videoHeight;
+                if ((k == -2147483648) && (i > m))
+                    i = m;
+            } else {
+                // Neither side exact: the natural video size is used, scaled down to fit AT_MOST
+                // bounds. Integer division truncates.
+                i = this.videoWidth;
+                j = this.videoHeight;
+                if ((n == -2147483648) && (j > i1)) {
+                    j = i1;
+                    i = this.videoWidth * i1 / this.videoHeight;
+                }
+                if ((k == -2147483648) && (i > m)) {
+                    i = m;
+                    j = this.videoHeight * m / this.videoWidth;
+                }
+
+            }
+
+        }
+
+        setMeasuredDimension(i, j);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        // Returns false so that the touch is not consumed.
+        if ((isInPlaybackState())
+                && (this.mediaController != null))
+            toggleControllerVisibility();
+        return false;
+    }
+
+    @Override
+    public boolean onTrackballEvent(MotionEvent paramMotionEvent) {
+        if ((isInPlaybackState())
+                && (this.mediaController != null))
+            toggleControllerVisibility();
+        return false;
+    }
+
+    /**
+     * Hides the old controller. If no player exists yet, openVideo attaches the new one later.
+     */
+    public void setMediaController(MediaController paramMediaController) {
+        if (this.mediaController != null)
+            this.mediaController.hide();
+        this.mediaController = paramMediaController;
+        attachMediaController();
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener paramOnCompletionListener) {
+        this.completionCallback = paramOnCompletionListener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener paramOnErrorListener) {
+        this.errorCallback = paramOnErrorListener;
+    }
+
+    /**
+     * This callback also receives 2080 and 2073 from start() and pause().
+     */
+    public void setOnInfoListener(MediaPlayer.OnInfoListener paramOnInfoListener) {
+        this.infoCallback = paramOnInfoListener;
+    }
+
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener paramOnPreparedListener) {
+        this.preparedCallback = paramOnPreparedListener;
+    }
+
+    public void setVideoPath(String paramString) {
+        setVideoURI(Uri.parse(paramString));
+    }
+
+    public void setVideoURI(Uri paramUri) {
+        setVideoUriWithHeaders(paramUri, null);
+    }
+}
