@@ -1,0 +1,48 @@
+package com.draribex.tvfit.activity;
+
+import android.os.Bundle;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.api.ApiClient;
+import com.draribex.tvfit.model.VideoPage;
+import com.draribex.tvfit.view.WukongGridLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of search results for the key passed as "search_key".
+ */
+public class MoreResultActivity extends BaseGridActivity {
+	VideoPage moreInfo;
+	private String searchKey;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleText.setText(getString(R.string.def_txt_search_results));
+		searchKey = getIntent().getStringExtra("search_key");
+		loadSearchResults();
+	}
+
+	/**
+	 * 加载搜索结果
+	 */
+	public void loadSearchResults() {
+		ApiClient.getInstance().search(this, searchKey, searchListener);
+	}
+
+	@Override
+	public void setupGrid(WukongGridLayout grid,
+			ArrayList locations, int index) {
+		MoreResultGridAdapter adapter = new MoreResultGridAdapter(this, this,
+				locations, index);
+		grid.setAdapter(adapter);
+	}
+
+	/**
+	 * Field initializers run before onCreate, so searchListener already exists when onCreate calls
+	 * loadSearchResults.
+	 */
+	private AsyncHttpResponseHandler searchListener = new MoreResultResponseHandler(this);
+	com.d.a.b.f.a_2 imageListener = new MoreResultImageListener(this);
+}

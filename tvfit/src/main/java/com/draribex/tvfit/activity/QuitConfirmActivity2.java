@@ -1,0 +1,69 @@
+package com.draribex.tvfit.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.util.AppUtils;
+import com.draribex.tvfit.util.Constants;
+import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.util.UiUtils;
+
+/**
+ * Quit confirmation screen. It logs when it is shown and when it is left with back.
+ */
+public class QuitConfirmActivity2 extends BaseActivity {
+
+	private ImageView bgImage;
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		AppUtils.onEvent(this,
+				"quit_application_back");
+		// Runs after super.onBackPressed, so the closing screen uses zoom_exit and no enter
+		// animation (0).
+		overridePendingTransition(0, R.anim.zoom_exit);
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppUtils.onEvent(this,
+				"quit_application_show");
+		setContentView(R.layout.activity_tv_fit_main_dialog);
+
+		findViewById(R.id.tv_fit_main_dialog_quit).setOnClickListener(
+				new QuitClickListener(this));
+
+		bgImage = (ImageView) findViewById(R.id.bg);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.umeng.a.b_2.b(this);
+		PageTracker.onPageStart(this, "退出应用页");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PageTracker.onPageEnd(this);
+		com.umeng.a.b_2.a(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		DisplayImageOptions options = UiUtils.getDisplayOptions(R.drawable.scene_quit_bg);
+		// bgImage is bound in onCreate, which always runs before onStart, so it is null only if
+		// the layout has no bg view.
+		if (bgImage != null) {
+			ImageLoader.getInstance().displayImage(Constants.QUIT_BG_URL, bgImage, options);
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package com.draribex.tvfit.activity;
+
+import com.squareup.otto.Subscribe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.draribex.tvfit.adapter.VideoAdapter;
+import com.draribex.tvfit.api.ApiClient;
+import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.model.AlbumData;
+import com.draribex.tvfit.model.DownloadStatusEvent;
+import com.draribex.tvfit.view.WukongGridLayout;
+import com.umeng.a.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Album grid for a subscribed album: the album is fetched by type and position, and videos are
+ * laid out 12 per page.
+ */
+public class SubscribeAlbumDetailActivity extends PagedGridActivity {
+    AlbumData albumData;
+    private String albumType;
+    private String position;
+    private String key;
+
+    GridPagerAdapter pagerAdapter;
+
+    @Override
+    public void fillGridPage(WukongGridLayout layout, ArrayList list, int pageNum) {
+        layout.setAdapter(new VideoAdapter(this, list, albumData,
+                key, position));
+    }
+
+    public void loadAlbumDetails() {
+        ApiClient.getInstance().fetchVideo(this, albumType, position,
+                new SubscribeAlbumResponseHandler(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String name = intent.getStringExtra("name");
+        // "pos" is used both for the fetch and to match download events to this album.
+        position = intent.getStringExtra("pos");
+        albumType = intent.getStringExtra("type");
+        key=intent.getStringExtra("key");
+        titleView.setText(name);
+        b_2.a(this, "subscribed_album_show", name);
+        loadAlbumDetails();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PushUtils.unregisterPush(this);
+        b_2.a(this);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PushUtils.setAlias(this, "订阅专辑页");
+        b_2.b(this);
+        // pagerAdapter stays null until SubscribeAlbumResponseHandler builds it, so a resume
+        // before the response skips the refresh.
+        if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
+    }
+
+    @Subscribe
+    public void onVideoDownloadStatusChange(DownloadStatusEvent event) {
+        // Only status 0 for this album's position redraws the grid; other statuses and other
+        // albums are ignored.
+        if (event != null) {
+            int status = event.status;
+            String videoPos = event.position;
+            switch (status) {
+                case 0: {
+                    if (!TextUtils.isEmpty(videoPos) && videoPos.equals(this.position)) {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
+                }
+                break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.draribex.tvfit.service;
+
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.draribex.tvfit.model.DownloadTask;
+
+import java.io.File;
+
+import org.apache.http.Header;
+
+/**
+ * Per-download handler. Keeps the "fileSpace" preference balanced by booking space once and
+ * crediting it back on failure.
+ */
+class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
+	final DownloadVideoService service;
+	final DownloadTask task;
+	final File targetFile;
+	boolean downloading = true;
+	// the reserved space is booked only once, on the first progress report
+	boolean savePending = true;
+	final long fileSpace;
+	final String taskKey;
+	int lastProgress = 0;
+
+	DownloadResponseHandler(DownloadVideoService service, File tempFile,
+			DownloadTask task, File targetFile, long fileSpace, String taskKey) {
+		super(tempFile);
+		this.service = service;
+		this.task = task;
+		this.targetFile = targetFile;
+		this.fileSpace = fileSpace;
+		this.taskKey = taskKey;
+	}
+
+	@Override
+	public void onProgress(int bytesWritten, int totalSize) {
+		super.onProgress(bytesWritten, totalSize);
+		// Once totalSize reaches the stored budget, downloading stays false for the rest of this
+		// download.
+		if (totalSize >= fileSpace) {
+			downloading = false;
+		}
+		if (service.listener != null) {
+			service.listener.onProgress(bytesWritten, totalSize, task,
+					downloading);
+		}
+		if (savePending) {
+			savePending = false;
+			// Books the first reported totalSize and keeps it in lastProgress. Example: a budget
+			// of 500 and a first total of 120 store 380.
+			service.preferences.edit()
+					.putLong("fileSpace", fileSpace - totalSize).apply();
+			this.lastProgress = totalSize;
+		}
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, File response) {
+		// The rename result is not checked, and response still names the temp path afterwards, so
+		// onSuccess receives that path.
+		response.renameTo(targetFile);
+		if (service.listener != null) {
+			service.listener.onSuccess(response, task);
+		}
+	}
+
+	@Override
+	public void onFailure(int aCode, Header[] headers,
+			Throwable aError, File content) {
+		if (content.exists()) {
+			content.delete();
+		}
+		if (service.listener != null) {
+			service.listener.onFailure(task);
+		}
+		// Reads the current value so bookings by other tasks are kept. lastProgress is 0 if no
+		// report arrived.
+		long leftSpace = service.preferences.getLong("fileSpace", 0);
+		service.preferences.edit()
+				.putLong("fileSpace", leftSpace + this.lastProgress).apply();
+	}
+
+	@Override
+	public void onStart() {
+		if (service.listener != null) {
+			service.listener.onStart(task);
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		 // Only the last active task, with no client bound, stops the service. onPrepare runs
+		 // either way.
+		 if (service.activeTasks.containsKey(taskKey)) {
+            service.activeTasks.remove(taskKey);
+            if ((service.activeTasks.size() == 0) && (service.bindCount == 0)){
+            	service.stopSelf();
+            }
+       }
+		 
+		 if (service.listener != null) {
+			 service.listener.onPrepare();
+		 }
+	}
+}

@@ -1,0 +1,84 @@
+package com.seldetec.up.common;
+
+import android.content.Context;
+import androidx.leanback.widget.Presenter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.seldetec.up.R;
+import com.seldetec.up.common.model.IntHolder;
+import com.seldetec.up.common.widget.FocusIndicateFrameLayout;
+import com.lanbezo.lc.DensityUtil;
+
+public class LoginPresenter extends Presenter {
+
+    /**
+     * Shows the indicator only while the card has focus.
+     */
+    private FocusIndicateFrameLayout.FocusChangeListener focusChangeListener = new FocusIndicateFrameLayout.FocusChangeListener() {
+        @Override
+        public void onFocusChanged(View rootView, boolean focused) {
+            indicator.setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
+        }
+    };
+
+    /**
+     * These fields hold the views of the most recently created holder.
+     */
+    private ImageView logoImage;
+
+    private View indicator;
+
+    @Override
+    public LoginPresenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+
+        FocusIndicateFrameLayout viewHolder = (FocusIndicateFrameLayout) LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.layout_login_presenter, parent, false);
+
+        logoImage = (ImageView) viewHolder.findViewById(R.id.login_presenter_logo);
+        indicator = viewHolder.findViewById(R.id.indicator);
+        viewHolder.setFocusable(true);
+        viewHolder.setFocusableInTouchMode(true);
+        viewHolder.setCustomOnFocusChangeListener(focusChangeListener);
+
+        // Fixed height with wrap-content width, so the card width follows its content.
+        setViewSize(viewHolder, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.toPx(100));
+        return new ViewHolder(viewHolder);
+    }
+
+    @Override
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
+
+    }
+
+    /**
+     * Does nothing; the context argument is not used.
+     */
+    public void attachContext(Context context) {
+    }
+
+    private void setViewSize(View view, int width, int height) {
+        if (view != null && view.getLayoutParams() != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.width = width;
+            params.height = height;
+
+            view.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * data must be an IntHolder whose value is a drawable resource id, or the cast or
+     * setImageResource fails.
+     */
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, Object data) {
+
+        IntHolder intHolder = (IntHolder) data;
+        if (viewHolder.view != null) {
+            logoImage.setImageResource(intHolder.value);
+        }
+    }
+}
