@@ -12,6 +12,6 @@ class BufferingListener implements MediaPlayer.OnBufferingUpdateListener{
 
     @Override
     public void onBufferingUpdate(MediaPlayer player, int percent) {
-        this.videoView.currentBufferPercentage = percent;
+        this.videoView.bufferPercentage = percent;
     }
 }

@@ -19,8 +19,8 @@ class CompletionListener implements MediaPlayer.OnCompletionListener{
             this.videoView.mediaController.hide();
         }
 
-        if (this.videoView.onCompletionListener != null) {
-            this.videoView.onCompletionListener.onCompletion(this.videoView.mediaPlayer);
+        if (this.videoView.completionCallback != null) {
+            this.videoView.completionCallback.onCompletion(this.videoView.mediaPlayer);
         }
 
     }

@@ -13,7 +13,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.d(this.videoView.TAG, "Error: " + what + "," + extra);
+        Log.d(this.videoView.logTag, "Error: " + what + "," + extra);
         this.videoView.currentState = -1;
         this.videoView.targetState = -1;
         // State is reset and the controller hidden before the client listener runs.
@@ -21,10 +21,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
             this.videoView.mediaController.hide();
         }
 
-        if ((this.videoView.onErrorListener == null
-                || !this.videoView.onErrorListener.onError(this.videoView.mediaPlayer, what, extra))
+        if ((this.videoView.errorCallback == null
+                || !this.videoView.errorCallback.onError(this.videoView.mediaPlayer, what, extra))
                 && this.videoView.getWindowToken() != null) {
-            this.videoView.context.getResources();
+            this.videoView.mContext.getResources();
         }
 
         return true;

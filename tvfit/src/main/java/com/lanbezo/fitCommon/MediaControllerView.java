@@ -45,6 +45,7 @@ public class MediaControllerView extends FrameLayout {
     TextView currentTimeText;
 
     private TextView titleText;
+    private String title;
 
     StringBuilder formatBuilder;
 
@@ -105,7 +106,8 @@ public class MediaControllerView extends FrameLayout {
         // The formatter appends to formatBuilder, so stringForTime must clear the builder before
         // each use.
         formatter = new Formatter(formatBuilder, Locale.getDefault());
-        titleText = (TextView) findViewById(ViewIds.name);
+        titleText = (TextView) root.findViewById(ViewIds.name);
+        setTitle(title);
 
     }
 
@@ -120,6 +122,8 @@ public class MediaControllerView extends FrameLayout {
      * Null or empty titles are ignored and the previous text is kept.
      */
     public void setTitle(String title) {
+        // Kept for bindViews: the title view exists only once setAnchorView has inflated it.
+        this.title = title;
         if (titleText != null && !TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
@@ -408,6 +412,15 @@ public class MediaControllerView extends FrameLayout {
             }
             if (method != null) {
                 this.window = (Window) method.invoke(null, this.context);
+            }
+        } catch (Exception e) {
+            Log.i("MediaController", "no PolicyManager, using PhoneWindow");
+        }
+        try {
+            // PolicyManager is gone since API 23; PhoneWindow is the window it used to make.
+            if (this.window == null) {
+                this.window = (Window) Class.forName("com.android.internal.policy.PhoneWindow")
+                        .getConstructor(Context.class).newInstance(this.context);
             }
         } catch (Exception e) {
             e.printStackTrace();

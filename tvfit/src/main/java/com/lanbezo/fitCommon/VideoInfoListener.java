@@ -27,8 +27,8 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
                 break;
         }
 
-        if (videoView.onInfoListener != null)
-            videoView.onInfoListener.onInfo(mp, arg1, arg2);
+        if (videoView.infoCallback != null)
+            videoView.infoCallback.onInfo(mp, arg1, arg2);
         return true;
     }
 }

@@ -23,8 +23,8 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         videoView.canPause = videoView.canSeekBack = videoView.canSeekForward = true;
 
-        if (videoView.onPreparedListener != null) {
-            videoView.onPreparedListener.onPrepared(videoView.mediaPlayer);
+        if (videoView.preparedCallback != null) {
+            videoView.preparedCallback.onPrepared(videoView.mediaPlayer);
         }
         if (videoView.mediaController != null) {
             videoView.mediaController.setEnabled(true);
@@ -59,7 +59,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
                         || (videoView.getCurrentPosition() > 0)) {
                     if (videoView.mediaController != null) {
                         // Show the media controls and keep them visible
-                        videoView.mediaController.show(0);
+                        videoView.mediaController.showFor(0);
                     }
                 }
             }

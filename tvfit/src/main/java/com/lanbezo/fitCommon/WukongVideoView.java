@@ -43,9 +43,11 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     SurfaceHolder surfaceHolder = null;
 
     MediaPlayer mediaPlayer = null;
-    MediaController mediaController;
+    MediaControllerView mediaController;
     int bufferPercentage;
     boolean isLoading;
+    boolean buffering;
+    boolean canPause, canSeekBack, canSeekForward;
     int seekWhenPrepared;
     boolean shouldAutoStart;
     boolean fullscreen;
@@ -57,15 +59,15 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
      * The *Callback fields hold listeners supplied by callers. The internal listener objects are
      * the ones registered on each new MediaPlayer in openVideo.
      */
-    MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeChangedListener(this);
+    MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
     MediaPlayer.OnPreparedListener preparedCallback;
-    MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+    MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this);
 
     private MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
 
-    private MediaPlayer.OnInfoListener infoListener = new InfoListener(this);
+    private MediaPlayer.OnInfoListener infoListener = new VideoInfoListener(this);
 
-    private MediaPlayer.OnErrorListener errorListener = new VideoErrorListener(this);
+    private MediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
 
     private MediaPlayer.OnBufferingUpdateListener bufferingListener = new BufferingListener(this);
 
@@ -280,13 +282,35 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
         return (this.mediaPlayer != null) && (this.currentState != -1) && (this.currentState != 0) && (this.currentState != 1);
     }
 
+    public boolean isPrepared() {
+        return isInPlaybackState();
+    }
+
+    public boolean isBuffering() {
+        return this.buffering;
+    }
+
+    /**
+     * Releases the player; the screen finishes right after (PlayerReceiver).
+     */
+    public void suspend() {
+        releasePlayer(false);
+    }
+
+    /**
+     * Carries on playing after a pause.
+     */
+    public void resume() {
+        start();
+    }
+
     public boolean isFullscreen() {
         return this.fullscreen;
     }
 
     public void showController() {
         if (this.mediaController != null)
-            this.mediaController.showControls();
+            this.mediaController.show();
     }
 
     /**
@@ -489,7 +513,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     /**
      * Hides the old controller. If no player exists yet, openVideo attaches the new one later.
      */
-    public void setMediaController(MediaController paramMediaController) {
+    public void setMediaController(MediaControllerView paramMediaController) {
         if (this.mediaController != null)
             this.mediaController.hide();
         this.mediaController = paramMediaController;

@@ -26,13 +26,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanbezo.fitCommon.BasePlayerActivity;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.dialog.DownloadPromptDialog;
-import com.draribex.tvfit.dialog.DownloadPromptListener;
+import com.draribex.tvfit.dialog.DownloadCallback;
 import com.draribex.tvfit.dialog.DownloadedOverlay;
 import com.draribex.tvfit.dialog.DownloadingOverlay;
 import com.draribex.tvfit.dialog.ErrorDialog;
@@ -61,7 +61,6 @@ import java.util.Map;
 public class PlayerActivity extends BasePlayerActivity {
 
 	private String position;
-	private String playUrl = null;
 	private boolean firstPlayToday = false;
 	private FrameLayout normalLayout;   // 消耗热量
 	private FrameLayout emptyLayout;    // 空热量
@@ -101,7 +100,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 
 	float calorie;
-	private DownloadPromptListener rewardCallback = new PlayerStartListener(this);
+	private DownloadCallback rewardCallback = new PlayerStartListener(this);
 	private String localPath2;
 
 	/**
@@ -114,7 +113,7 @@ public class PlayerActivity extends BasePlayerActivity {
 		int min = duration / 60;
 		String value = TextUtils.isEmpty(formatCalorie())?"0.00":formatCalorie();
 
-		promptText.setText(Html.fromHtml(getResources().getString(R.string.play_complete_text1) + playUrl + getResources().getString(R.string.play_complete_text2) + min + getResources().getString(R.string.play_complete_text3)+value+getResources().getString(R.string.play_complete_text4)));
+		promptText.setText(Html.fromHtml(getResources().getString(R.string.play_complete_text1) + videoTitle + getResources().getString(R.string.play_complete_text2) + min + getResources().getString(R.string.play_complete_text3)+value+getResources().getString(R.string.play_complete_text4)));
 		// Slides the prompt in from 600 px to the left over one second. setFillAfter keeps it at
 		// its final place.
 		TranslateAnimation translateAnimation = new TranslateAnimation(-600, 0, 0, 0);
@@ -206,7 +205,7 @@ public class PlayerActivity extends BasePlayerActivity {
 		if (resumed) {
 			PauseOverlay pause = new PauseOverlay(this);
 			pause.setListener(new PlayerBackListener(this));
-			pause.showOverlay();
+			pause.show();
 		}
 	}
 
@@ -297,7 +296,7 @@ public class PlayerActivity extends BasePlayerActivity {
 		if (resumed) {
 			QuitVideoDialog dialog = new QuitVideoDialog(this);
 			dialog.setListener(new PlayerControlListener(this));
-			dialog.showDialog();
+			dialog.show();
 		}
 	}
 
@@ -448,7 +447,7 @@ public class PlayerActivity extends BasePlayerActivity {
 						}
 
 						downloadDoneDialog = new DownloadedOverlay(this);
-						downloadDoneDialog.showOverlay();
+						downloadDoneDialog.show();
 						// Message 296 follows two seconds after the done overlay appears.
 						handler.sendEmptyMessageDelayed(296,2000);
             localPath2 = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
@@ -470,7 +469,7 @@ public class PlayerActivity extends BasePlayerActivity {
 							// The first progress event only opens the overlay without applying its
 							// progress. Later events update it.
 							downloadingDialog = new DownloadingOverlay(this);
-							downloadingDialog.showOverlay();
+							downloadingDialog.show();
 
 						}
 
@@ -493,7 +492,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public void onProgressTick() {
-		if (videoView != null && !TextUtils.isEmpty(playUrl)) {
+		if (videoView != null && !TextUtils.isEmpty(videoTitle)) {
 			int duration = videoView.getDuration();
 			int position = videoView.getCurrentPosition();
 			// The summary prompt shows once, when 30 s or less remain. With a 600,000 ms duration,
@@ -534,7 +533,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 				rewardDialog = new DownloadPromptDialog(PlayerActivity.this, false, false,downloadInfo);
 				rewardDialog.setListener(rewardCallback);
-				rewardDialog.showDialog();
+				rewardDialog.show();
 			// Message 295 follows 40 s later.
 			if(handler!=null)
 				handler.sendEmptyMessageDelayed(295,40000);

@@ -1,18 +1,18 @@
 package com.draribex.tvfit.activity;
 
-import com.draribex.tvfit.dialog.PlayerControlCallback;
+import com.draribex.tvfit.dialog.QuitVideoCallback;
 
 /**
  * Routes play and exit requests from the player controls.
  */
-class PlayerControlListener implements PlayerControlCallback {
+class PlayerControlListener implements QuitVideoCallback {
     final PlayerActivity player;
     PlayerControlListener(PlayerActivity activity) {
         this.player = activity;
     }
 
     @Override
-    public void onPlayRequested() {
+    public void onContinue() {
         // Does nothing while there is no video view; otherwise it pauses, then resumes.
         if (player.videoView != null) {
             player.pauseVideo();
@@ -21,7 +21,7 @@ class PlayerControlListener implements PlayerControlCallback {
     }
 
     @Override
-    public void onExitRequested() {
+    public void onQuit() {
         player.finish();
     }
 }

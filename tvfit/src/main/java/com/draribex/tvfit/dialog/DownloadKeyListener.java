@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyEventListener;
+import com.draribex.tvfit.view.KeyDownListener;
 import com.umeng.a.b_2;
 
-class DownloadKeyListener implements KeyEventListener {
+class DownloadKeyListener implements KeyDownListener {
     final DownloadPromptDialog dialog;
 
     DownloadKeyListener(DownloadPromptDialog downloadPromptDialog) {
@@ -13,7 +13,7 @@ class DownloadKeyListener implements KeyEventListener {
     }
 
     @Override
-    public void onKey(KeyEvent event) {
+    public void onKeyDown(KeyEvent event) {
         // Key code 4 is the back key
         if (event.getKeyCode() == 4 && this.dialog.view != null) {
             if (this.dialog.lowMemory) {

@@ -20,7 +20,7 @@ import com.umeng.a.b_2;
 public class DownloadPromptDialog {
     private WindowManager windowManager;
     private boolean shown;
-    private DownloadPromptListener listener;
+    private DownloadCallback listener;
     View view;
     boolean unloaded = false;
     boolean lowMemory = false;
@@ -72,7 +72,7 @@ public class DownloadPromptDialog {
     final void download() {
         DownloadManager.getInstance().startDownload(this.video);
         if (this.listener != null) {
-            this.listener.onDownloadStarted();
+            this.listener.onAction();
         }
         dismiss();
     }
@@ -106,7 +106,7 @@ public class DownloadPromptDialog {
         }
     }
 
-    public void setListener(DownloadPromptListener downloadPromptListener) {
+    public void setListener(DownloadCallback downloadPromptListener) {
         this.listener = downloadPromptListener;
     }
 

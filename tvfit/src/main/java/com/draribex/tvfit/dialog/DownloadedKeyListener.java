@@ -6,9 +6,9 @@ import com.draribex.tvfit.view.KeyDownListener;
 import com.umeng.a.b_2;
 
 class DownloadedKeyListener implements KeyDownListener {
-   final DownloadedDialog dialog;
+   final DownloadedOverlay dialog;
 
-   DownloadedKeyListener(DownloadedDialog dialog) {
+   DownloadedKeyListener(DownloadedOverlay dialog) {
       this.dialog = dialog;
    }
 

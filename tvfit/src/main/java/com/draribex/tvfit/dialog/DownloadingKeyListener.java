@@ -6,9 +6,9 @@ import com.draribex.tvfit.view.KeyDownListener;
 import com.umeng.a.b_2;
 
 class DownloadingKeyListener implements KeyDownListener {
-   final DownloadingDialog dialog;
+   final DownloadingOverlay dialog;
 
-   DownloadingKeyListener(DownloadingDialog dialog) {
+   DownloadingKeyListener(DownloadingOverlay dialog) {
       this.dialog = dialog;
    }
 

@@ -12,18 +12,18 @@ import com.draribex.tvfit.download.AppConfig;
 import com.umeng.a.b_2;
 
 /**
- * This dialog has a cancel button. Closing it with back also calls listener.onClose.
+ * This dialog has a cancel button. Closing it with back also calls listener.onQuit.
  */
 public class ErrorDialog extends Dialog {
     Context context;
-    ErrorDialogListener listener;
+    DialogCallback listener;
 
     public ErrorDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
     }
 
-    public void setListener(ErrorDialogListener listener) {
+    public void setListener(DialogCallback listener) {
         this.listener = listener;
     }
 
@@ -32,7 +32,7 @@ public class ErrorDialog extends Dialog {
         super.onBackPressed();
         // This runs after super has dismissed the dialog. The listener may be unset.
         if (listener != null) {
-            listener.onClose();
+            listener.onQuit();
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.umeng.a.b_2;
 
 class PauseContinueListener implements View.OnClickListener {
-   final PauseDialog dialog;
+   final PauseOverlay dialog;
 
-   PauseContinueListener(PauseDialog dialog) {
+   PauseContinueListener(PauseOverlay dialog) {
       this.dialog = dialog;
    }
 
@@ -18,8 +18,8 @@ class PauseContinueListener implements View.OnClickListener {
    public void onClick(View view) {
       b_2.a(this.dialog.context, "pause_dialog_continue_play");
       this.dialog.dismiss();
-      if(this.dialog.callback != null) {
-         this.dialog.callback.onContinue();
+      if(this.dialog.listener != null) {
+         this.dialog.listener.onContinue();
       }
 
    }

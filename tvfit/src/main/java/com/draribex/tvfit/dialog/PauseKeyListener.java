@@ -6,9 +6,9 @@ import android.view.View;
 import com.umeng.a.b_2;
 
 class PauseKeyListener implements View.OnKeyListener {
-   final PauseDialog dialog;
+   final PauseOverlay dialog;
 
-   PauseKeyListener(PauseDialog dialog) {
+   PauseKeyListener(PauseOverlay dialog) {
       this.dialog = dialog;
    }
 
@@ -21,8 +21,8 @@ class PauseKeyListener implements View.OnKeyListener {
       if(keyCode == 4 && event.getAction() == 0) {
          b_2.a(this.dialog.context, "pause_dialog_back");
          this.dialog.dismiss();
-         if(this.dialog.callback != null) {
-            this.dialog.callback.onContinue();
+         if(this.dialog.listener != null) {
+            this.dialog.listener.onContinue();
          }
 
          handled = true;

@@ -19,7 +19,7 @@ public class PauseOverlay {
     private WindowManager windowManager;
     private View view;
     private boolean shown;
-    PauseListener listener;
+    PauseCallback listener;
     private ImageView imageView;
 
     public PauseOverlay(Context context) {
@@ -34,7 +34,7 @@ public class PauseOverlay {
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_pause_countdown);
         // The exit text takes focus so remote key presses reach PauseKeyListener.
         textView.requestFocus();
-        textView.setOnClickListener(new PauseClickListener(this));
+        textView.setOnClickListener(new PauseContinueListener(this));
         textView.setOnKeyListener(new PauseKeyListener(this));
     }
 
@@ -62,7 +62,7 @@ public class PauseOverlay {
         }
     }
 
-    public void setListener(PauseListener pauseListener) {
+    public void setListener(PauseCallback pauseListener) {
         this.listener = pauseListener;
     }
 

@@ -13,7 +13,7 @@ import com.umeng.a.b_2;
 public class PunchCardDialog extends Dialog {
     Context context;
     private long days;
-    private PunchCardListener listener;
+    private PunchCardCallback listener;
 
     public PunchCardDialog(Context context, int themeResId, long days) {
         super(context, themeResId);
@@ -21,7 +21,7 @@ public class PunchCardDialog extends Dialog {
         this.days = days;
     }
 
-    public void setListener(PunchCardListener listener) {
+    public void setListener(PunchCardCallback listener) {
         this.listener = listener;
     }
 

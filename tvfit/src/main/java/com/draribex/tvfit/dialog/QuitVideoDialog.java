@@ -26,7 +26,7 @@ public class QuitVideoDialog {
      */
     private View.OnClickListener clickListener = new QuitClickListener(this);
     View view;
-    PlayerControlCallback listener;
+    QuitVideoCallback listener;
 
     public QuitVideoDialog(Context context) {
         this.context = context;
@@ -38,7 +38,7 @@ public class QuitVideoDialog {
         WukongLayout rl = (WukongLayout) this.view.findViewById(R.id.rl);
         this.imageView = (ImageView) this.view.findViewById(R.id.quit_bg);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_quit_video);
-        rl.setOnKeyDownListen(new QuitKeyListener(this));
+        rl.setOnKeyDownListen(new QuitVideoKeyListener(this));
         TextView go_on_text = (TextView) this.view.findViewById(R.id.go_on_text);
         TextView quit_text = (TextView) this.view.findViewById(R.id.quit_text);
         go_on_text.setOnClickListener(this.clickListener);
@@ -70,7 +70,7 @@ public class QuitVideoDialog {
         }
     }
 
-    public void setListener(PlayerControlCallback listener) {
+    public void setListener(QuitVideoCallback listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draribex.tvfit.download;
 
-import com.draribex.tvfit.model.DownloadTask;
+import com.draribex.tvfit.model.DownloadStatusEvent;
 
 import java.io.File;
 
@@ -8,11 +8,11 @@ public interface DownloadCallback {
 
     public void onPrepare();
 
-    public void onProgress(int currentLength, int fullLength, DownloadTask task, boolean retry);
+    public void onProgress(int currentLength, int fullLength, DownloadStatusEvent task, boolean retry);
 
-    public void onStart(DownloadTask task);
+    public void onStart(DownloadStatusEvent task);
 
-    public void onSuccess(File targetFile, DownloadTask task);
+    public void onSuccess(File targetFile, DownloadStatusEvent task);
 
-    public void onFailure(DownloadTask task);
+    public void onFailure(DownloadStatusEvent task);
 }

@@ -3,7 +3,7 @@ package com.draribex.tvfit.download;
 import android.widget.Toast;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.data.DownloadStore;
+import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.dialog.DownloadPromptDialog;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.umeng.a.b_2;
@@ -35,7 +35,7 @@ class DownloadListener implements DownloadCallback {
             } catch (Exception e) {
             }
         }
-        task.percent = (current / 1024) * 100 / (total / 1024);
+        task.progress = total > 0 ? (int) (100L * current / total) : 0;
         task.status = 1;
         DownloadStore.getInstance().update(task);
 

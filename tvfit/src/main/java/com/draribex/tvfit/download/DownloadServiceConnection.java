@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.draribex.tvfit.service.DownloadBinder;
+import com.draribex.tvfit.service.ServiceBinder;
 
 class DownloadServiceConnection implements ServiceConnection {
 
@@ -14,7 +14,7 @@ class DownloadServiceConnection implements ServiceConnection {
     }
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        DownloadBinder binder = (DownloadBinder) service;
+        ServiceBinder binder = (ServiceBinder) service;
         manager.service = binder.getService();
         manager.bound = true;
 

@@ -22,7 +22,7 @@ class JsonResponseHandler extends AsyncHttpResponseHandler {
         if (jsonObject != null) {
             task.url = JsonParser.getFirstData(jsonObject);
             if (manager.service != null && !TextUtils.isEmpty(task.url)) {
-                manager.service.download(task);
+                manager.service.startDownload(task);
             }else if(TextUtils.isEmpty(task.url)){
                 manager.markFailed(task);
             }

@@ -1,7 +1,7 @@
 package com.draribex.tvfit.service;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.draribex.tvfit.model.DownloadTask;
+import com.draribex.tvfit.model.DownloadStatusEvent;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import org.apache.http.Header;
  */
 class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	final DownloadVideoService service;
-	final DownloadTask task;
+	final DownloadStatusEvent task;
 	final File targetFile;
 	boolean downloading = true;
 	// the reserved space is booked only once, on the first progress report
@@ -23,7 +23,7 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	int lastProgress = 0;
 
 	DownloadResponseHandler(DownloadVideoService service, File tempFile,
-			DownloadTask task, File targetFile, long fileSpace, String taskKey) {
+			DownloadStatusEvent task, File targetFile, long fileSpace, String taskKey) {
 		super(tempFile);
 		this.service = service;
 		this.task = task;

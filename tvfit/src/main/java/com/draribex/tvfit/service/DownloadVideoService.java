@@ -7,9 +7,9 @@ import android.os.IBinder;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.draribex.tvfit.model.DownloadTask;
+import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.download.DownloadCallback;
-import com.draribex.tvfit.download.StorageHelper;
+import com.draribex.tvfit.download.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class DownloadVideoService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	public void startDownload(DownloadTask task) {
+	public void startDownload(DownloadStatusEvent task) {
 		String url = task.url;
 		String title = task.title;
 		String fileName = task.fileName;
@@ -70,9 +70,9 @@ public class DownloadVideoService extends Service {
 		activeTasks.put(fileName, title);
 		// Temp and target names share abs(fileName.hashCode()), e.g. "a" gives 97.ttjs.temp and
 		// 97.mp4.
-		tempFile = StorageHelper.getFile("downloadedVideo",
+		tempFile = FileUtils.getFile("downloadedVideo",
 				Math.abs(fileName.hashCode()) + ".ttjs.temp", this);
-		targetFile = StorageHelper.getFile("downloadedVideo",
+		targetFile = FileUtils.getFile("downloadedVideo",
 				Math.abs(fileName.hashCode()) + ".mp4", this);
 		// Must be assigned before download starts, because the handler reads and writes
 		// service.preferences.

@@ -50,6 +50,9 @@ public class WeekChartPainter{
 
 	public Paint valuePaint;
 
+	// label of a cell that is not punched
+	public String hint = "";
+
 	public WeekChartPainter(Context context) {
 		this.context = context;
 	}

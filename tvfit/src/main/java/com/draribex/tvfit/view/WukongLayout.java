@@ -29,7 +29,7 @@ public class WukongLayout extends RelativeLayout
         // Action 1 is ACTION_UP, so the listener sees key releases only. The event is still
         // dispatched afterwards whatever the listener does.
         if ((this.keyListener != null) && (keyEvent.getAction() == 1)){
-            this.keyListener.onKeyEvent(keyEvent);
+            this.keyListener.onKeyDown(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
