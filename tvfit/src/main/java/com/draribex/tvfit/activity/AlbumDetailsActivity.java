@@ -84,7 +84,7 @@ public class AlbumDetailsActivity extends Activity {
         b_2.b(this);
         if (horizontalLayout != null) {
             // Redraws the list each time the page returns to the front.
-            horizontalLayout.refresh();
+            horizontalLayout.bindItems();
         }
 
         PushUtils.setAlias(this, "专辑页");
@@ -105,7 +105,7 @@ public class AlbumDetailsActivity extends Activity {
 		ImageUtils.recycleGroupBackground(container);
 	}
 
-	@l
+	@Subscribe
 	public void onVideoDownloadStatusChange(DownloadStatusEvent event) {
 		// Only status 0 is handled, and only for an event whose non-empty position equals this
 		// album's position; other events are ignored.
@@ -115,7 +115,7 @@ public class AlbumDetailsActivity extends Activity {
 			switch (status) {
 				case 0:
 					if (!TextUtils.isEmpty(p) && p.equals(position) && horizontalLayout != null) {
-						horizontalLayout.refresh();
+						horizontalLayout.bindItems();
 					}
 					break;
 			}

@@ -36,7 +36,7 @@ class GridPagerAdapter extends PagerAdapter {
         // The tag was set to the page's grid in instantiateItem; it is unbound here before the
         // page view goes back to the pool.
         WukongGridLayout gridLayout = (WukongGridLayout) view.getTag();
-        gridLayout.unbindItems();
+        gridLayout.refreshItems();
         recycledViews.add(view);
         if (pageViews!=null && pageViews.containsKey(position)){
             pageViews.remove(position);

@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
     RelativeLayout loadingLayout;
     private DisplayImageOptions imageOptions;
 
-    View.OnClickListener cardClickListener = new CardClickListener(this);
+    View.OnClickListener cardClickListener = new MainTagClickListener(this);
     View.OnClickListener tabClickListener = new TabClickListener(this);
     List<AlbumItem> sportItems;
 
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
      * @param section 视频在专辑中的位置
      * @param index   专辑的位置
      */
-    private void playVideo(int section, int index) {
+    void playVideo(int section, int index) {
         // Here index selects the album and section the video inside it, the opposite of
         // bindAlbumView.
         MyApplication.dataManagerOf(this).saveFit(albumData.categories.get(index).items.get(section).pos,
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
             card.setTag(i);
             card.setOnClickListener(new MainItemClickListener(this));
         }
-        View moreCard = sportsLayout.findViewById(R.id.more_sports);
+        View moreCard = sportsLayout.findViewById(R.id.sport_count_record_more);
         moreCard.setOnClickListener(new MainItemClickListener(this));
     }
 
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
         view.loadCover(videoUrl, imageOptions);
     }
 
-    private void showHistoryRecord(String count, TextView historyView) {
+    void showHistoryRecord(String count, TextView historyView) {
         if (historyView != null) {
             int dayCount = 0;
             // A non-numeric count leaves dayCount at 0.
@@ -270,14 +270,14 @@ public class MainActivity extends Activity {
         pagerTabStrip = (PagerTabStrip) this.findViewById(R.id.tabs);
         pagerTabStrip.setIndicatorHeight(2);
         pagerTabStrip.setIndicatorColorResource(R.color.bright_blue);
-        pagerTabStrip.setOnPageChangeListener(new PageChangeListener(this));
+        pagerTabStrip.setOnPageChangeListener(new MainPageChangeListener(this));
         loadSportItems();
         pagerAdapter = new MainPagerAdapter(this, this);
         // albumData is an empty HomeData before the home request is sent.
         albumData = new HomeData();
         viewPager.setAdapter(pagerAdapter);
         pagerTabStrip.setViewPager(viewPager);
-        ApiClient.getInstance().fetchHome(this, new AlbumSwitchListener(this));
+        ApiClient.getInstance().fetchCategories(this, new MainDataCallback(this));
     }
 
     @Override

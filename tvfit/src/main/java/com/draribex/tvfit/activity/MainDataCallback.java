@@ -23,16 +23,16 @@ class MainDataCallback extends JsonResponseHandler {
 
     @Override
     public void onSuccess(int i, JSONObject jsonobject, boolean flag) {
-        activity.bannerLayout.setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.GONE);
 
         // homeData is replaced before notifyDataSetChanged and refreshTabs, both of which read it.
         activity.albumData = JsonParser.parseHomeData(jsonobject);
         activity.pagerAdapter.notifyDataSetChanged();
-        activity.tabStrip.refreshTabs();
+        activity.pagerTabStrip.refreshTabs();
         // destPage is honoured only when it is between 1 and count-1. Zero, a negative value or an
         // out-of-range value falls back to the default page.
         if(activity.destPage>0 && activity.destPage < activity.pagerAdapter.getCount()){
-            activity.pager.setCurrentItem(activity.destPage);
+            activity.viewPager.setCurrentItem(activity.destPage);
         }else {
             activity.pagerAdapter.selectDefaultPage();
         }

@@ -79,7 +79,7 @@ public class MainListAdapter extends ItemAdapter {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.startActivity(new Intent(activity, HistoryActivity.class));
+                    activity.startActivity(new Intent(activity, PunchCardActivity.class));
                     b_2.a(activity, "enter_history_from_home");
                 }
             });

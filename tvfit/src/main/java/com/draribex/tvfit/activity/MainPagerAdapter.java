@@ -79,6 +79,12 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
         return pageView;
     }
 
+    /** Shows the first page with focus on its first tile. */
+    public void selectDefaultPage() {
+        activity.viewPager.setCurrentItem(0);
+        requestListFocus();
+    }
+
     public void requestListFocus() {
         if (!suppressFocus && listAdapter != null) {
             listAdapter.focusFirstItem();

@@ -37,15 +37,15 @@ class MainTagClickListener implements View.OnClickListener {
             // Same rule as for the first tab: a layout of "0" opens AlbumDetailsActivity, and
             // anything else opens SubscribeAlbumDetailActivity.
             if (activity.albumData.categories.get(whichTag).items.get(whichChild).layout.trim().equals("0")) {
-                activity.startDetail(activity.albumData.categories.get(whichTag).items.get(whichChild).pos,
+                activity.startDetailActivity(activity.albumData.categories.get(whichTag).items.get(whichChild).pos,
                         activity.albumData.categories.get(whichTag).type,
                         activity.albumData.categories.get(whichTag).items.get(whichChild).name, activity.albumData.categories.get(whichTag).key, AlbumDetailsActivity.class);
-                activity.playItem(whichChild, whichTag);
+                activity.playVideo(whichChild, whichTag);
             } else {
-                activity.startDetail(activity.albumData.categories.get(whichTag).items.get(whichChild).pos,
+                activity.startDetailActivity(activity.albumData.categories.get(whichTag).items.get(whichChild).pos,
                         activity.albumData.categories.get(whichTag).type,
                         activity.albumData.categories.get(whichTag).items.get(whichChild).name, activity.albumData.categories.get(whichTag).key, SubscribeAlbumDetailActivity.class);
-                activity.playItem(whichChild, whichTag);
+                activity.playVideo(whichChild, whichTag);
             }
         }
     }

@@ -31,6 +31,7 @@ public class QuitConfirmActivity extends Activity {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(1);
                 finish();
                 b_2.a(QuitConfirmActivity.this, "quit_application_exit");
             }

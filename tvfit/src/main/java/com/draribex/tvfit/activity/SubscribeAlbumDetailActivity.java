@@ -1,5 +1,6 @@
 package com.draribex.tvfit.activity;
 
+import com.draribex.tvfit.bus.DownloadStore;
 import com.squareup.otto.Subscribe;
 
 import android.content.Intent;
@@ -58,6 +59,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
         super.onPause();
         PushUtils.unregisterPush(this);
         b_2.a(this);
+        DownloadStore.getInstance().unregister(this);
 
     }
 
@@ -69,6 +71,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
         // pagerAdapter stays null until SubscribeAlbumResponseHandler builds it, so a resume
         // before the response skips the refresh.
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
+        DownloadStore.getInstance().register(this);
     }
 
     @Subscribe

@@ -13,7 +13,7 @@ public class AppConfig {
     public static String hash = null;
     public static String state = null;
     public static String qq = null;
-    public static ArrayList percent = new ArrayList();
+    public static ArrayList<String> percent = new ArrayList();
 
     public static String splashBg = null;
     public static String freeBg = null;

@@ -3,7 +3,7 @@ package com.draribex.tvfit.download;
 import android.widget.Toast;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.data.DownloadStore;
+import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.dialog.DownloadPromptDialog;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.umeng.a.b_2;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.data.DownloadStore;
+import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.service.DownloadVideoService;
 

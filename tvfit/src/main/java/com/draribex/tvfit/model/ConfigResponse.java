@@ -9,5 +9,5 @@ public class ConfigResponse {
     public String qq;
     public String hash;
     public String splashBg;
-    public ArrayList percent = new ArrayList();
+    public ArrayList<String> percent = new ArrayList<String>();
 }

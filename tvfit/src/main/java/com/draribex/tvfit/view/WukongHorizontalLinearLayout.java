@@ -15,12 +15,12 @@ import android.view.ViewParent;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
 import com.draribex.tvfit.widget.LayoutCalculator;
-import com.draribex.tvfit.widget.PageAdapter;
+import com.draribex.tvfit.widget.ItemAdapter;
 
 public class WukongHorizontalLinearLayout extends ViewGroup{
     int halfGap;
     boolean animating = false;
-    PageAdapter adapter;
+    ItemAdapter adapter;
 
     public WukongHorizontalLinearLayout(Context context) {
         this(context, null);
@@ -287,7 +287,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     /**
      * A null adapter is ignored and the current one is kept.
      */
-    public void setAdapter(PageAdapter pageAdapter){
+    public void setAdapter(ItemAdapter pageAdapter){
         if (pageAdapter != null){
             this.adapter = pageAdapter;
             addAdapterViews();

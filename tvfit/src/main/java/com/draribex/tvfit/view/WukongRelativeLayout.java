@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.draribex.tvfit.widget.AutoRelativeLayout;
+import com.lanbezo.lc.AutoRelativeLayout;
 import com.draribex.tvfit.widget.LayoutCalculator;
 
 public class WukongRelativeLayout extends AutoRelativeLayout {

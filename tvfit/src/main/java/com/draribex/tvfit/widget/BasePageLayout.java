@@ -36,6 +36,8 @@ public abstract class BasePageLayout extends ViewGroup {
 
 	Rect margin = new Rect();
 
+	Rect invalidateRect = new Rect();
+
 
 	public OnFocusChangeListener focusListener = new PageFocusListener(this);
 
@@ -133,7 +135,7 @@ public abstract class BasePageLayout extends ViewGroup {
 		setChildrenDrawingOrderEnabled(true);
 	}
 
-	private void scaleUpFocused(View v) {
+	void scaleUpFocused(View v) {
 		
 		v.animate().scaleX(1.16f).scaleY(1.16f).setDuration(120)
 		.setListener(new ScaleUpAnimatorListener(BasePageLayout.this, v));
@@ -141,7 +143,7 @@ public abstract class BasePageLayout extends ViewGroup {
 		scaling = true;
 	}
 
-	private void scaleDownFocused(View v) {
+	void scaleDownFocused(View v) {
 		v.animate().scaleX(1f).scaleY(1f).setDuration(120)
 				.setListener(new ScaleDownAnimatorListener(BasePageLayout.this));
 	}
@@ -271,10 +273,10 @@ public abstract class BasePageLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Grid sizing applies only with 7 or more items. Example: height 900 gives unit 300 and
+		// Grid sizing applies whenever there are items. Example: height 900 gives unit 300 and
 		// column width 500. Nine children give ((9 − 7) / 2 + 5) × 500 = 3000, with padding 250
 		// per side.
-		if (adapter != null && adapter.getCount() >= 7) {
+		if (adapter != null && adapter.getCount() > 0) {
 
 			int childCount = getChildCount();
 

@@ -1,4 +1,4 @@
-package com.draribex.tvfit.view;
+package com.draribex.tvfit.widget;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -9,10 +9,10 @@ import com.draribex.tvfit.R;
  * The view's tag records whether it is scaled, so repeated focus events scale it up or down only
  * once.
  */
-class GridFocusListener implements View.OnFocusChangeListener {
-	final WukongGridLayout gridLayout;
+class PageFocusListener implements View.OnFocusChangeListener {
+	final BasePageLayout gridLayout;
 
-	GridFocusListener(WukongGridLayout layout) {
+	PageFocusListener(BasePageLayout layout) {
 		gridLayout = layout;
 	}
 

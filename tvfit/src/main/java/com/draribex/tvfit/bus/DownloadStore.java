@@ -1,0 +1,36 @@
+package com.draribex.tvfit.bus;
+
+import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.model.DownloadStatusEvent;
+
+/**
+ * The download status events of the app, delivered on the main thread through the app's Otto bus
+ * to the screens registered with it.
+ */
+public class DownloadStore {
+    private static final DownloadStore instance = new DownloadStore();
+
+    public static DownloadStore getInstance() {
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        ClientHolder.getClient().register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        ClientHolder.getClient().unregister(subscriber);
+    }
+
+    public void addListener(Object subscriber) {
+        register(subscriber);
+    }
+
+    public void removeListener(Object subscriber) {
+        unregister(subscriber);
+    }
+
+    public void update(DownloadStatusEvent event) {
+        ClientHolder.getClient().post(event);
+    }
+}
