@@ -72,6 +72,9 @@ public class StubServer {
         try {
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", png(path.hashCode()));
+            } else if (path.startsWith("/video/missing")) {
+                // a video whose file is gone from the server, for the download's failure path
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/video/")) {
                 send(exchange, 200, "video/mp4", video(path));
             } else if (path.equals("/api_player")) {

@@ -126,7 +126,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         mediaInfo(video("v110_5"), 120000);
         ActivityController<PlayerActivity> controller = open("v110_5", 2);
         settle(1500);
-        controller.pause().stop();
+        controller.pause().stop().destroy();
         settle(300);
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/sprp?vid=v110_5&time=")));
     }

@@ -14,6 +14,7 @@ import com.draribex.stub.StubServer;
 import com.draribex.tvfit.service.DownloadVideoService;
 import com.lanbezo.fitCommon.WukongVideoView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part for the player: the stub server, the device's media info for its videos, the
@@ -43,6 +46,19 @@ public abstract class PlayerTestBase {
     @AfterClass
     public static void stopStub() {
         stub.stop();
+    }
+
+    static final List<ActivityController<PlayerActivity>> opened = new ArrayList<>();
+
+    /** Closes the players, which unbinds the download service and leaves the bus. */
+    @After
+    public void closePlayers() {
+        for (ActivityController<PlayerActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     @Before
@@ -69,6 +85,7 @@ public abstract class PlayerTestBase {
                 .putExtra("pos", "110")
                 .putExtra("videoStatus", videoStatus);
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        opened.add(controller);
         WukongVideoView view = controller.get().videoView;
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

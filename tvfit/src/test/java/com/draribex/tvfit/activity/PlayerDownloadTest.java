@@ -1,0 +1,127 @@
+package com.draribex.tvfit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.download.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PlayerDownloadTest extends PlayerTestBase {
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+
+    static File localFile(String vid) {
+        return FileUtils.getFile("downloadedVideo", Math.abs(vid.hashCode()) + ".mp4", RuntimeEnvironment.getApplication());
+    }
+
+    /** Plays a stream that stalls for half a minute after its first second, until the download offer shows. */
+    static PlayerActivity stalling(String vid) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(120000, 0);
+        info.scheduleBufferUnderrunAtOffset(1000, 30000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(vid)), info);
+        mediaInfo(localFile(vid).getAbsolutePath(), 120000);
+        PlayerActivity player = open(vid, 2).get();
+        settle(1500);
+        idle(21);
+        return player;
+    }
+
+    static DataSource source(PlayerActivity player) {
+        MediaPlayer mp = ReflectionHelpers.getField(player.videoView, "mediaPlayer");
+        return shadowOf(mp).getDataSource();
+    }
+
+    @Test
+    public void slowStreamOffersTheDownloadThenPlaysTheFileFromTheDevice() {
+        prefs.edit().putLong("fileSpace", 1 << 30).apply();
+        PlayerActivity player = stalling("v102_1");
+        assertNull(overlay(player, R.id.percent_text));
+        overlay(player, R.id.download).performClick();
+        assertNull(overlay(player, R.id.download));
+        assertNotNull(overlay(player, R.id.percent_text));
+        settle(300);
+        assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/api_player?vid=v102_1&type=xiazai")));
+        assertTrue(stub.requests().contains("/video/v102_1.mp4"));
+        // done: the file is on the device, the budget was taken, the done overlay shows for 2 s
+        assertEquals(4096, localFile("v102_1").length());
+        assertEquals((1 << 30) - 4096, prefs.getLong("fileSpace", 0));
+        assertNull(overlay(player, R.id.percent_text));
+        assertNotNull(overlay(player, R.id.download_root));
+        idle(2);
+        assertNull(overlay(player, R.id.download_root));
+        settle(200);
+        assertTrue(player.videoView.isPlaying());
+        assertEquals(DataSource.toDataSource(localFile("v102_1").getAbsolutePath()), source(player));
+    }
+
+    @Test
+    public void offerGoesWithBackOrByItself() {
+        PlayerActivity player = stalling("v102_2");
+        overlay(player, R.id.download_root).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(overlay(player, R.id.download));
+
+        PlayerActivity other = stalling("v102_3");
+        assertNotNull(overlay(other, R.id.download));
+        idle(40);
+        assertNull(overlay(other, R.id.download));
+    }
+
+    @Test
+    public void failedDownloadToastsAndTheOverlayGoes() {
+        prefs.edit().putLong("fileSpace", 1 << 30).apply();
+        PlayerActivity player = stalling("missing_1");
+        overlay(player, R.id.download).performClick();
+        settle(1500);
+        assertEquals(player.getString(R.string.download_video_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(overlay(player, R.id.percent_text));
+        assertFalse(localFile("missing_1").exists());
+        assertEquals(1 << 30, prefs.getLong("fileSpace", 0));
+    }
+
+    @Test
+    public void fileLargerThanTheBudgetOpensTheLowMemoryPromptWhileItDownloads() {
+        prefs.edit().putLong("fileSpace", 1000).apply();
+        PlayerActivity player = stalling("v102_4");
+        overlay(player, R.id.download).performClick();
+        settle(1500);
+        assertNotNull(overlay(player, R.id.download));
+        assertEquals(4096, localFile("v102_4").length());
+    }
+
+    @Test
+    public void downloadedVideoPlaysFromTheDevice() {
+        prefs.edit().putLong("fileSpace", 1 << 30).apply();
+        overlay(stalling("v102_5"), R.id.download).performClick();
+        settle(1500);
+        int before = stub.requests().size();
+        mediaInfo(localFile("v102_5").getAbsolutePath(), 120000);
+        PlayerActivity player = open("v102_5", 0).get();
+        settle(500);
+        assertTrue(player.videoView.isPlaying());
+        assertEquals(DataSource.toDataSource(localFile("v102_5").getAbsolutePath()), source(player));
+        assertEquals(before, stub.requests().size());
+    }
+}
