@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.JsonParser;
-import com.draribex.tvfit.view.AlbumDetailsAdapter;
+import com.draribex.tvfit.adapter.LocalVideoAdapter;
 import com.torvizo.net.JsonResponseHandler;
 
 import org.json.JSONObject;
@@ -28,14 +28,14 @@ class AlbumDetailsCallback extends JsonResponseHandler {
         // Old children are cleared first, so a repeated response replaces the list instead of
         // appending to it.
         activity.horizontalLayout.removeAllViews();
-        activity.streamInfo = JsonParser.parseShowDetail(jsonobject, activity);
-        activity.items = activity.streamInfo.videos;
-        AlbumDetailsAdapter adapter = new AlbumDetailsAdapter(activity, activity.items, activity.streamInfo, activity.key, activity.pos);
+        activity.downloadStore = JsonParser.parseVideoDetail(jsonobject, activity);
+        activity.albumList = activity.downloadStore.videos;
+        LocalVideoAdapter adapter = new LocalVideoAdapter(activity, activity.albumList, activity.downloadStore, activity.key, activity.position);
         activity.horizontalLayout.setAdapter(adapter);
         TextView textViewIntro = (TextView) activity.findViewById(R.id.textview_intro);
         // isEmpty covers both null and "". Either one hides the intro view.
-        if (!TextUtils.isEmpty(activity.streamInfo.intro)) {
-            textViewIntro.setText(activity.streamInfo.intro);
+        if (!TextUtils.isEmpty(activity.downloadStore.intro)) {
+            textViewIntro.setText(activity.downloadStore.intro);
         } else {
             textViewIntro.setVisibility(View.GONE);
         }

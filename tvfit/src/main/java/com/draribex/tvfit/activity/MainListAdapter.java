@@ -125,7 +125,7 @@ public class MainListAdapter extends ItemAdapter {
     public void recycleView(int position, View view) {
         if (view instanceof RightWukongImageView) {
             RightWukongImageView imageView = (RightWukongImageView) view;
-            imageView.recycle();
+            imageView.clearCover();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.ImageUtils;

@@ -63,7 +63,7 @@ public class SportPageAdapter extends ItemAdapter {
     public void recycleView(int position, View view) {
         if (view instanceof RightWukongImageView) {
             RightWukongImageView imageView = (RightWukongImageView) view;
-            imageView.recycle();
+            imageView.clearCover();
         }
     }
 

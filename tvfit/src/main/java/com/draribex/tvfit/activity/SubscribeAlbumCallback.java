@@ -18,11 +18,11 @@ class SubscribeAlbumCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(int i, JSONObject jsonobject, boolean flag) {
         // The loading overlay shown by BaseGridActivity is hidden only on success.
-        activity.loadingLayout.setVisibility(View.GONE);
-        activity.albumInfo = JsonParser.parseShowDetail(jsonobject, activity);
+        activity.contentLayout.setVisibility(View.GONE);
+        activity.albumData = JsonParser.parseVideoDetail(jsonobject, activity);
         // The list is refilled in place, so the same items object is kept.
         activity.items.clear();
-        activity.items.addAll(activity.albumInfo.videos);
+        activity.items.addAll(activity.albumData.videos);
         // pageCount must be set before the indicator is updated and before the adapter is created,
         // because getCount() returns pageCount.
         activity.computePageCount();
@@ -30,7 +30,7 @@ class SubscribeAlbumCallback extends JsonResponseHandler {
         // A new adapter is built for every response and replaces the previous one.
         activity.pagerAdapter = new GridPagerAdapter(activity, activity);
         activity.pager.setAdapter(activity.pagerAdapter);
-        activity.pager.setOnPageChangeListener(new GridPageChangeListener(activity));
+        activity.pager.setOnPageChangeListener(new HistoryPageListener(activity));
     }
 
     @Override

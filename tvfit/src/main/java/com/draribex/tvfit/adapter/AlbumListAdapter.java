@@ -52,7 +52,7 @@ public class AlbumListAdapter extends BaseGridAdapter implements View.OnClickLis
         viewfile.setVisibility(View.VISIBLE);
         AlbumItem item = (AlbumItem) this.items.get(index);
         viewfile.setAlbumTitle(item.name);
-        viewfile.loadImage(item.pic, imageOptions);
+        viewfile.loadCover(item.pic, imageOptions);
         // onClick reads the AlbumItem back from this tag.
         viewfile.setTag(item);
         viewfile.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class AlbumListAdapter extends BaseGridAdapter implements View.OnClickLis
     public void recycleView(int index, View view) {
         if (view instanceof RightWukongImageView) {
             RightWukongImageView viewfile = (RightWukongImageView) view;
-            viewfile.clearImage();
+            viewfile.clearCover();
             viewfile.setVisibility(View.GONE);
         }
     }

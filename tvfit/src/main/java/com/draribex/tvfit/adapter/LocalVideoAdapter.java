@@ -72,7 +72,7 @@ public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickLi
             viewfile.setOtherDes(String.format(playFormat, new Object[]{des}));
         }
         viewfile.setAlbumTitle(item.name);
-        viewfile.loadImage(item.pic, this.imageOptions);
+        viewfile.loadCover(item.pic, this.imageOptions);
         // onClick reads the VideoInfo back from this tag.
         viewfile.setTag(item);
         viewfile.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickLi
         if (view instanceof RightWukongImageView) {
             RightWukongImageView viewfile = (RightWukongImageView) view;
             viewfile.setVisibility(View.GONE);
-            viewfile.clearImage();
+            viewfile.clearCover();
         }
     }
 

@@ -77,7 +77,7 @@ public class PagedAlbumAdapter extends BaseGridAdapter implements View.OnClickLi
         }
 
         // The image path comes from section by global index, not from the item.
-        wkImageView.loadImage(section.getSmallVideoPath(page * 12 + index), imageOptions);
+        wkImageView.loadCover(section.getSmallVideoPath(page * 12 + index), imageOptions);
         // Tagged with the boxed index rather than the item; onClick unboxes it.
         wkImageView.setTag(index);
         wkImageView.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class PagedAlbumAdapter extends BaseGridAdapter implements View.OnClickLi
         if (view instanceof RightWukongImageView) {
             RightWukongImageView wkImageView = (RightWukongImageView) view;
             wkImageView.setVisibility(View.GONE);
-            wkImageView.clearImage();
+            wkImageView.clearCover();
         }
     }
 

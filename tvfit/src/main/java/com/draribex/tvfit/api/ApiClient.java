@@ -13,7 +13,7 @@ public class ApiClient {
     private static ApiClient instance;
     private ApiClient(){}
 
-    private AsyncHttpResponseHandler handler=new ReportHandler(this);
+    private AsyncHttpResponseHandler handler=new EmptyResponseHandler(this);
     public static ApiClient getInstance(){
         if(instance== null ){
             synchronized (ApiClient.class){

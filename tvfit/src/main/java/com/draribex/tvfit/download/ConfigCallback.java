@@ -1,6 +1,6 @@
 package com.draribex.tvfit.download;
 
-import com.draribex.tvfit.model.StatusResponse;
+import com.draribex.tvfit.model.ConfigResponse;
 import com.torvizo.http.JsonResponseHandler;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ class ConfigCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(int i, JSONObject jsonObject, boolean b) {
 
-        StatusResponse response = JsonParser.parseStatus(jsonObject);
+        ConfigResponse response = JsonParser.parseConfig(jsonObject);
         ConfigLoader.hash = response.hash;
         ConfigLoader.state = response.state;
         ConfigLoader.qq = response.qq;

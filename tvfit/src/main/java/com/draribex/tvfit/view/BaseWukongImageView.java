@@ -140,7 +140,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 	}
 	
 	public void clearCover(){
-		ImageLoader.getInstance().displayImage(cover);
+		ImageLoader.getInstance().cancelDisplayTask(cover);
 		cover.setImageDrawable(null);
 	}
 
