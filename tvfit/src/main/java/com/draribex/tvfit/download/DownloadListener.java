@@ -35,7 +35,7 @@ class DownloadListener implements DownloadCallback {
             } catch (Exception e) {
             }
         }
-        task.percent = (current / 1024) * 100 / (total / 1024);
+        task.progress = total > 0 ? (int) (100L * current / total) : 0;
         task.status = 1;
         DownloadStore.getInstance().update(task);
 
