@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -52,7 +52,9 @@ public class TvHost {
         }
     }
 
+    /** Starts the activity; as on a TV, which has no touch screen, windows are not in touch mode. */
     public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Intent start = intent == null ? new Intent() : intent;
         start.setClass(RuntimeEnvironment.getApplication(), activityClass);
         push(start, null, -1);
@@ -65,16 +67,18 @@ public class TvHost {
 
     /** Lets about this many milliseconds pass, for the app's timers and the network alike. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        long start = System.currentTimeMillis(), passed = 0;
+        while (passed < millis) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = Math.min(System.currentTimeMillis() - start, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+            passed = now;
             follow();
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     /** Starts what the app asked to start and closes what it finished. */
@@ -89,17 +93,20 @@ public class TvHost {
                     changed = true;
                 }
             }
-            for (Entry e : new ArrayList<>(stack)) {
-                org.robolectric.shadows.ShadowActivity.IntentForResult started =
+            Intent started = app.getNextStartedActivity();
+            if (started != null) {
+                Entry caller = null;
+                int requestCode = -1;
+                for (Entry e : stack) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(e.controller.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(started)) {
                         shadowOf(e.controller.get()).getNextStartedActivityForResult();
-                if (started != null) {
-                    push(started.intent, e, started.requestCode);
-                    changed = true;
+                        caller = e;
+                        requestCode = forResult.requestCode;
+                        break;
+                    }
                 }
-            }
-            Intent fromApp = app.getNextStartedActivity();
-            if (fromApp != null) {
-                push(fromApp, null, -1);
+                push(started, caller, requestCode);
                 changed = true;
             }
         }
@@ -133,47 +140,69 @@ public class TvHost {
         }
     }
 
-    /** The window that takes keys: the newest overlay, else a showing dialog, else the top activity's. */
+    /** The window that takes keys: the newest window of the app that is no activity's below the top one. */
     public View frontWindow() {
-        List<View> overlays = ((ShadowWindowManagerImpl) shadowOf(top().getWindowManager())).getViews();
-        for (int i = overlays.size() - 1; i >= 0; i--) {
-            View v = overlays.get(i);
-            if (v != top().getWindow().getDecorView() && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
-                return v;
+        List<View> below = new ArrayList<>();
+        for (Entry e : stack) {
+            if (e != stack.peek()) {
+                below.add(e.controller.get().getWindow().getDecorView());
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        List<View> windows = ((ShadowWindowManagerImpl) shadowOf(top().getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i);
+            if (!below.contains(v) && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
         }
         return top().getWindow().getDecorView();
     }
 
-    /** Sends the key, down then up, through the input queue of the window in front, as the device would. */
+    /**
+     * Sends the key, down then up, to the window in front as the device's input queue would: the
+     * window's views and callback get it first, and a D-pad key that nothing takes moves the focus.
+     */
     public void press(int keyCode) {
-        View front = frontWindow();
-        front.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        front.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        View root = frontWindow();
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0) {
+            View focused = root.findFocus();
+            View next = focused == null ? first(root) : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocusFromTouch();
+            }
+        }
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle(300);
     }
 
-    /** The visible texts of the window in front, in layout order. */
+    private static View first(View root) {
+        List<View> focusables = root.getFocusables(View.FOCUS_FORWARD);
+        return focusables.isEmpty() ? null : focusables.get(0);
+    }
+
+    /** The visible texts of the window in front, in layout order; those in the focused view marked "* ". */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(frontWindow(), out);
+        collect(frontWindow(), out, false);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+    private static void collect(View v, List<String> out, boolean focused) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
+        focused |= v.isFocused();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
+            out.add((focused ? "* " : "") + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), out, focused);
             }
         }
     }
