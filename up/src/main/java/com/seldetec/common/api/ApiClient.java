@@ -361,6 +361,20 @@ public class ApiClient {
         sendApiRequest(context, "api/pay/highproduct", params, callback);
     }
 
+    /** Whether the user follows the WeChat account: the answer of api/wechat/user ("subscribe"). */
+    public static void getSubscribeStatus(Context context, JsonCallback callback) {
+        getWechatUser(context, callback);
+    }
+
+    public static void getTopRecommendation(Context context, JsonCallback callback) {
+        getTopLesson(context, callback);
+    }
+
+    /** The popup offered when leaving: api/get/mappop. */
+    public static void getBackDialogEvent(Context context, JsonCallback callback) {
+        getMapPop(context, callback);
+    }
+
     public static void getTopLesson(Context context, JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", ChannelUtils.getChannel(context));

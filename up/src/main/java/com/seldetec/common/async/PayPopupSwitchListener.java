@@ -6,6 +6,10 @@ import com.seldetec.common.analytics.EventLogger;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * popupType and tracker must be set before onOpen runs, since tracker is dereferenced there.
  */
@@ -20,10 +24,10 @@ class PayPopupSwitchListener implements SwitchChecker.SwitchListener {
         // Popup logging runs only when the lottery switch did not open. The main-page check is
         // made when the callback fires, not now.
         if (!tracker.lotterySwitchOpen) {
-            c.b_2.b(1200, TimeUnit.MILLISECONDS).a(c.a.b.a_2.a())
-                    .a(new c.c.b_2<Long>() {
+            Observable.timer(1200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void call(Long aLong) {
                             Log.i("jdoe", "去弹窗");
                             //如果在主页就反馈弹窗出现的事件
                             if (tracker.isInMainPage()) {

@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.seldetec.common.analytics.EventLogger;
 import com.seldetec.common.api.ApiClient;
@@ -83,8 +85,8 @@ public class UserPayInfoTracker implements Application.ActivityLifecycleCallback
      * 停止循环
      */
     private void stopCheckLoop() {
-        if (checkSubscriber != null && !checkSubscriber.c()) {
-            checkSubscriber.b();
+        if (checkSubscriber != null && !checkSubscriber.isUnsubscribed()) {
+            checkSubscriber.unsubscribe();
             checkSubscriber = null;
             Log.i(TAG, "Loop stop.");
         }
@@ -94,14 +96,14 @@ public class UserPayInfoTracker implements Application.ActivityLifecycleCallback
      * 开始循环，停止上一次的循环，确保只能是继续的唯一订阅者
      */
     private void startCheckLoop() {
-        if (checkSubscriber != null && !checkSubscriber.c()) {
-            checkSubscriber.b();
+        if (checkSubscriber != null && !checkSubscriber.isUnsubscribed()) {
+            checkSubscriber.unsubscribe();
         }
 
         //仅在已登录时轮询
         if (UserInfo.isLoggedIn(currentActivity)) {
             checkSubscriber = new PayCheckSubscriber();
-            c.b_2.a(3000, TimeUnit.MILLISECONDS).a(c.a.b.a_2.a()).b(checkSubscriber);
+            Observable.interval(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(checkSubscriber);
         }
     }
 
@@ -275,21 +277,21 @@ public class UserPayInfoTracker implements Application.ActivityLifecycleCallback
         }
 
         //延迟500ms后发送事件
-        c.b_2.b(500, TimeUnit.MILLISECONDS)
-                .a(c.a.b.a_2.a())
-                .b(new f_2<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void j_() {
+                    public void onCompleted() {
                         Log.i("jdoe", "onCompleted ");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.i(TAG, "postPayStatus onError +" + e);
                     }
 
                     @Override
-                    public void a(Long aLong) {
+                    public void onNext(Long aLong) {
                         Log.i(TAG, "postPayStatus onNext ");
                         Bus.getOttoBus().post(event);
                     }
@@ -330,21 +332,21 @@ public class UserPayInfoTracker implements Application.ActivityLifecycleCallback
         }
     }
 
-    private class PayCheckSubscriber extends f_2<Long> {
+    private class PayCheckSubscriber extends Subscriber<Long> {
         @Override
-        public void j_() {
+        public void onCompleted() {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
         }
 
         @Override
-        public void a(Long aLong) {
+        public void onNext(Long aLong) {
             Log.i(TAG, "Loop running.");
 
             //订阅未取消时，向服务器查询用户信息
-            if (!c() && currentActivity != null) {
+            if (!isUnsubscribed() && currentActivity != null) {
                 ApiClient.getUser(currentActivity, String.valueOf(UserInfo.getUserId(currentActivity)), new JsonCallback() {
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
@@ -352,9 +354,9 @@ public class UserPayInfoTracker implements Application.ActivityLifecycleCallback
 
                     @Override
                     public void onSuccess(JSONObject userJSON) {
-                        // Ignores the reply when this subscriber's c() is true, when it is null,
+                        // Ignores the reply when this subscriber is unsubscribed, when it is null,
                         // or when it carries a "status" key.
-                        if (PayCheckSubscriber.this.c() || userJSON == null || userJSON.has("status")) {
+                        if (PayCheckSubscriber.this.isUnsubscribed() || userJSON == null || userJSON.has("status")) {
                             return;
                         }
 

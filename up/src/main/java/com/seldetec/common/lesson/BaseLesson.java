@@ -23,6 +23,17 @@ public class BaseLesson {
 
     public String corner;
     public int topRecmd;
+    /** The same values under the names the rows use. */
+    public String id;
+    public String name;
+    public String imageUrl;
+    public String durationText;
+    public String infoText;
+    /** Lesson type: 0 and 1 plain, 2 open to paid or trial users only. */
+    public int type;
+    public int playType;
+    public boolean vip;
+    public int freeType;
 
     public BaseLesson() {}
 
@@ -44,6 +55,14 @@ public class BaseLesson {
             lockMode = jsonBody.optInt("lock_mode", -1);
             corner = jsonBody.optString("corner");
             topRecmd = jsonBody.optInt("top_recmd");
+            id = lessonId;
+            name = title;
+            imageUrl = image;
+            durationText = duration;
+            infoText = calorie;
+            type = playType = jsonBody.optInt("type");
+            vip = jsonBody.optBoolean("vip");
+            freeType = jsonBody.optInt("free_type");
         }
     }
 }

@@ -25,7 +25,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
     private static TalkingDataAnalytics instance;
     private static boolean initialized = false;
 
-    private TalkingDataAnalytics() {
+    protected TalkingDataAnalytics() {
     }
 
     public static TalkingDataAnalytics getInstance() {
@@ -176,5 +176,51 @@ public class TalkingDataAnalytics extends ApplicationHooks {
             String label = UserInfo.isLoggedIn(appContext) ? "User_Login" : "Not_Login";
             TCAgent.onEvent(appContext, event, label, eventParams);
         }
+    }
+
+    public void onEvent(String event) {
+        trackEvent(event);
+    }
+
+    public void onEvent(String event, String label) {
+        trackEventWithLabel(event, label);
+    }
+
+    public void onLabeledEvent(String event, String label) {
+        trackEventWithLabel(event, label);
+    }
+
+    public void trackEvent(String event, String label) {
+        trackEventWithLabel(event, label);
+    }
+
+    public void trackEventWithParams(String event, String label) {
+        trackEventWithLabel(event, label);
+    }
+
+    /** A course download: lesson, mode, time taken and result. */
+    public void trackDownload(Context context, String lessonId, int mode, long millis, String result) {
+        trackEventWithParams("course_download", param("lesson_id", lessonId), param("mode", String.valueOf(mode)),
+                param("time", String.valueOf(millis)), param("result", result));
+    }
+
+    public void trackDownloadError(int userId, String url, String md5, long millis, Throwable error) {
+        trackEventWithParams("download_failed", param("uid", String.valueOf(userId)), param("url", url),
+                param("md5", md5), param("time", String.valueOf(millis)), param("error", String.valueOf(error)));
+    }
+
+    public void trackDownloadFailure(int userId, String url, String md5, long millis, Throwable error) {
+        trackDownloadError(userId, url, md5, millis, error);
+    }
+
+    /** Hands each uncaught error, with the user id, to the callback before the default handling. */
+    public void setCrashCallback(final CrashCallback callback) {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            Map<String, String> values = new HashMap<>();
+            if (appContext != null) values.put("user_id", String.valueOf(UserInfo.getUserId(appContext)));
+            callback.onCrash(error, values);
+            if (previous != null) previous.uncaughtException(thread, error);
+        });
     }
 }

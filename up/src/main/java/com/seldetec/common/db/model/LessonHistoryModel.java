@@ -1,13 +1,14 @@
-package com.seldetec.up.common.db;
+package com.seldetec.common.db.model;
 
 import androidx.annotation.Keep;
 
-import com.a.d_2;
+import com.orm.SugarRecord;
+import com.seldetec.common.lesson.BaseLesson;
 
 import java.util.Date;
 
 @Keep
-public class LessonHistoryModel extends d_2 {
+public class LessonHistoryModel extends SugarRecord {
     public String lessonid;//lesson的id
     public Date lastDate;
     public String name;
@@ -17,6 +18,9 @@ public class LessonHistoryModel extends d_2 {
     public String duration;
     public String calorie;
     public String pic;
+    public boolean locked;
+    public int playMode;
+    public int progress;
 
     public LessonHistoryModel() {
     }
@@ -36,5 +40,18 @@ public class LessonHistoryModel extends d_2 {
         this.pic = pic;
         this.calorie = calorie;
         this.duration = duration;
+    }
+
+    /** The lesson this entry stands for, to open it like a lesson of the rows. */
+    public BaseLesson getLesson() {
+        BaseLesson lesson = new BaseLesson();
+        lesson.lessonId = lesson.id = lessonid;
+        lesson.title = lesson.name = name;
+        lesson.description = des;
+        lesson.image = lesson.imageUrl = pic;
+        lesson.duration = lesson.durationText = duration;
+        lesson.calorie = lesson.infoText = calorie;
+        lesson.locked = locked;
+        return lesson;
     }
 }

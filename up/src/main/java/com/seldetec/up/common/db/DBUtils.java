@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.up.ClipFileUtils;
+import com.seldetec.common.db.model.LessonHistoryModel;
+import com.seldetec.up.AppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -34,7 +35,7 @@ public class DBUtils extends DbHelper {
         if (topLessonModel == null || TextUtils.isEmpty(topLessonModel.clips)) {
             return "";
         }
-        File clipsFile = ClipFileUtils.getClipFile(context, topLessonModel.clips);
+        File clipsFile = AppUtils.getCacheFile(context, topLessonModel.clips);
         if (clipsFile == null || !clipsFile.exists() || clipsFile.length() <= 0) {
             return "";
         }
@@ -43,12 +44,12 @@ public class DBUtils extends DbHelper {
 
     /**
      * Never returns null. The newest entry is used only if it has a lesson id and clips and
-     * ClipFileUtils returns a file; unlike getTopLessonClipsUrl, the file need not exist. The
+     * AppUtils.getCacheFile returns a file; unlike getTopLessonClipsUrl, the file need not exist. The
      * fallback is built fresh each call and not saved.
      */
     public static LessonHistoryModel getTopLessonModel(Context context) {
         LessonHistoryModel topLessonModel = getLessonHistoryModelFromTop(context);
-        if (!(topLessonModel == null || TextUtils.isEmpty(topLessonModel.lessonid) || TextUtils.isEmpty(topLessonModel.clips) || ClipFileUtils.getClipFile(context, topLessonModel.clips) == null)) {
+        if (!(topLessonModel == null || TextUtils.isEmpty(topLessonModel.lessonid) || TextUtils.isEmpty(topLessonModel.clips) || AppUtils.getCacheFile(context, topLessonModel.clips) == null)) {
             return topLessonModel;
         }
         // Fall back to a default lesson when there is no usable history entry

@@ -2,6 +2,8 @@ package com.seldetec.up.common.model;
 
 import java.util.ArrayList;
 
+import android.text.TextUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -41,6 +43,10 @@ public class Subject {
     /**
      * The type is matched exactly. Any other value matches none of the three checks.
      */
+    public boolean hasNoImage() {
+        return TextUtils.isEmpty(image);
+    }
+
     public boolean isWebSubject() {
         return "websubject".equals(type);
     }

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.lesson.BaseLesson;
 import com.seldetec.common.util.UserInfo;
 import com.seldetec.up.R;
 import com.seldetec.up.holder.LessonCardHolder;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * MainItemClickListener, which reads the lesson from the view tag.
  */
 public class LessonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	private List<BaseLesson> lessons;
+	private List<? extends BaseLesson> lessons;
 	private LayoutInflater inflater;
 	private WeakReference<Activity> activityRef;
 	private MainItemClickListener clickListener;
@@ -36,7 +37,7 @@ public class LessonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * The list is stored as given, and any change triggers a full refresh. A null list shows zero
 	 * items.
 	 */
-	public void setLessons(List<BaseLesson> lessons) {
+	public void setLessons(List<? extends BaseLesson> lessons) {
 		this.lessons = lessons;
 		notifyDataSetChanged();
 	}
@@ -62,16 +63,16 @@ public class LessonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	public void bindCardHolder(LessonCardHolder holder, int position) {
 		BaseLesson lesson = lessons.get(position);
-		holder.lesson = lesson;
+		holder.data = holder.lesson = lesson;
 		holder.getRootView().setTag(lesson);
 		// Subscribers never see the lock icon, whatever lesson.locked says.
 		boolean locked = lesson.locked;
 		if (UserInfo.isSubscribed(getActivityOrNull()))
 			locked = false;
 		ImageView imageView = (ImageView) holder.findView(R.id.main_cardview_image);
-		e_2.b(imageView.getContext()).a(lesson.imageUrl).a().d()
-				.b(R.drawable.loading_failure2).d(R.drawable.loading_failure2).c(R.drawable.loading_failure2)
-				.a(new g[]{new a.a.a.a.b_2(getActivityOrNull(), 3, 0)}).a(imageView);
+		Glide.with(imageView.getContext()).load(lesson.imageUrl).centerCrop().dontAnimate()
+				.placeholder(R.drawable.loading_failure2).error(R.drawable.loading_failure2).fallback(R.drawable.loading_failure2)
+				.bitmapTransform(new RoundedCornersTransformation(getActivityOrNull(), 3, 0)).into(imageView);
 		holder.setText(R.id.main_cardview_name, lesson.name)
 				.setText(R.id.main_cardview_time, lesson.durationText + " | " + lesson.infoText)
 				.setVisible(R.id.main_cardview_lock, locked)

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.FileUtil;
@@ -37,12 +36,12 @@ import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
 import com.seldetec.common.navigation.EventLogger;
 import com.seldetec.common.page.BaseActivity2;
+import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.LoadingView;
 import com.seldetec.up.R;
 import com.seldetec.up.common.api.ApiRequests;
 import com.seldetec.up.common.model.HomeData;
-import com.seldetec.up.common.model.LessonGroup;
 import com.seldetec.up.common.model.Subject;
 import com.seldetec.up.common.user.UserPrefs;
 import com.seldetec.up.page.custom.CustomGuideActivity;
@@ -207,7 +206,7 @@ public class MainActivityNew extends BaseActivity2 {
             if (lessonModel == null) return;
             Log.e("mchen", "onStartBtnClick lessonModel : " + lessonModel.lessonid);
             mainloop:
-            for (LessonGroup classe : homeData.classifications) {
+            for (ClassGroup classe : homeData.classifications) {
                 if (classe == null || classe.lessons == null || classe.lessons.isEmpty())
                     continue;
                 for (BaseLesson lesson : classe.lessons) {
@@ -315,7 +314,7 @@ public class MainActivityNew extends BaseActivity2 {
                     } else {
                         // Exceptions here are swallowed so that finish() below still runs.
                         try {
-                            Glide.a(MainActivityNew.this.getApplicationContext()).f();
+                            Glide.get(MainActivityNew.this.getApplicationContext()).clearMemory();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // finishAffinity needs API 16, so older devices rely on finish()
                                 // alone.
@@ -583,7 +582,7 @@ public class MainActivityNew extends BaseActivity2 {
                 // plus the subject row when there is one. So it is position - 2 with subjects and
                 // position - 1 without, which mirrors getItemViewType.
                 case 2: {
-                    LessonGroup group;
+                    ClassGroup group;
                     if (homeData.subjects != null && !homeData.subjects.isEmpty())
                         group = homeData.classifications.get(position - 2);
                     else group = homeData.classifications.get(position - 1);
@@ -604,11 +603,11 @@ public class MainActivityNew extends BaseActivity2 {
 
                     holder.setOnClickListener(R.id.layout_login_item_layout, clickListener);
                     if (UserInfo.isLoggedIn(MainActivityNew.this)) {
-                        Glide.a(MainActivityNew.this)
+                        Glide.with(MainActivityNew.this)
                                 .load(UserInfo.getAvatarUrl(MainActivityNew.this))
-                                .a(new Transformation[]{new CircleCropTransform(MainActivityNew.this)})
-                                .d(R.drawable.avatar_02)
-                                .a(new Transformation[]{new CircleCropTransform(MainActivityNew.this)})
+                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
+                                .error(R.drawable.avatar_02)
+                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
                                 .into((ImageView) holder.getView(R.id.layout_login_item_usericon));
                     } else
                         holder.setImageResource(R.id.layout_login_item_usericon,
@@ -731,7 +730,7 @@ public class MainActivityNew extends BaseActivity2 {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivityNew activity_;
-            if ((activity_ = reference.get()) == null) return;
+            if ((activity_ = weakReference.get()) == null) return;
 
             switch (msg.what) {
                 case 10500:

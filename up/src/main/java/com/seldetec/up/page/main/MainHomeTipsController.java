@@ -10,9 +10,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.DateUtils;
 import com.seldetec.common.async.PreferenceUtil;
@@ -41,7 +41,7 @@ public class MainHomeTipsController {
      * only while row 0 is selected.
      */
     private boolean visible = true;
-    public MainVideoController.OnOverlayVisibilityListener listener = new
+    public MainVideoController.OnOverlayVisibilityListener visibilityListener = new
             MainVideoController.OnOverlayVisibilityListener() {
 
         @Override
@@ -63,7 +63,7 @@ public class MainHomeTipsController {
     /**
      * 顶部横幅的点击事件处理
      */
-    public void onTipClicked() {
+    public void onMenuKey() {
         if (visible && tipModel != null) {
             // Any jumpType other than "4", including null, opens the tips dialog.
             if ("4".equals(tipModel.jumpType)) {
@@ -120,8 +120,8 @@ public class MainHomeTipsController {
                             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                             int width = dm.widthPixels;
                             int height = dm.heightPixels;
-                            Glide.with(activity).a(imgurl)
-                                    .c(width, height);
+                            Glide.with(activity).load(imgurl)
+                                    .preload(width, height);
                         }
 
                         // updateVipDialog不为空、用户未付费且与上次弹出的时间不同时才弹出
@@ -181,14 +181,10 @@ public class MainHomeTipsController {
                 TalkingDataAnalytics.getInstance().trackEventWithParams(
                         "click_main_top_tip_show_or_dismiss", "show");
                 Glide.with(activity)
-                        .a(model.tipsPic)
-                        .a(new k(tipView) {
+                        .load(model.tipsPic)
+                        .into(new GlideDrawableImageViewTarget(tipView) {
                             @Override
-                            public void onResourceReady(Object resource, c_2 glideAnimation) {
-                                a((b_2) resource, glideAnimation);
-                            }
-
-                            public void a(b_2 glideDrawable, c_2<? super b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 // The image can arrive after disable(), so enabled is checked
                                 // again.
                                 if (!enabled) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
 import com.seldetec.up.R;
@@ -88,14 +88,14 @@ public class MainSubjectAdapter extends RecyclerView.Adapter {
                 holder.data = item;
                 ImageView imageView = (ImageView) holder.getView(R.id.main_subject_item_image);
                 Glide.with(imageView.getContext())
-                        .a(item.image)
-                        .a()
-                        .d()
-                        .b(R.drawable.subject_item_default)
-                        .d(R.drawable.subject_item_default)
-                        .c(R.drawable.subject_item_default)
-                        .a(new b_2(getActivity(), 3, 0))
-                        .a(imageView);
+                        .load(item.image)
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.subject_item_default)
+                        .error(R.drawable.subject_item_default)
+                        .fallback(R.drawable.subject_item_default)
+                        .bitmapTransform(new RoundedCornersTransformation(getActivity(), 3, 0))
+                        .into(imageView);
                 holder.getItemView().setTag(item);
                 holder.getItemView().setOnClickListener(clickListener);
                 break;

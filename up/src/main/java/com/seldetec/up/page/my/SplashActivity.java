@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity {
         backgroundView = findViewById(R.id.act_splash_background);
         splashPic = (ImageView) findViewById(R.id.splash_pic);
 
-        Glide.with(this).a(Integer.valueOf(R.drawable.activity_bg)).a(0.6f).a(Priority.HIGH)
-                .a(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).a(ImageLoader.createTarget(splashPic));
+        Glide.with(this).load(Integer.valueOf(R.drawable.activity_bg)).thumbnail(0.6f).priority(Priority.HIGH)
+                .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).into(ImageLoader.createTarget(splashPic));
         skipTimer = new SplashTimerSubscriber();
         // The flag is stored by the privacy dialog's onAgree. Until it is set, no timer starts
         // here and leaving the splash waits on the dialog.
@@ -208,9 +208,9 @@ public class SplashActivity extends BaseActivity {
                 // An empty "img" falls back to the default picture and returns before the timer
                 // restart and the click handler. The earlier timer, if any, stays in charge.
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    Glide.with(SplashActivity.this).a(imgUrl).b().a(0.6f).d(R.drawable.splash)
-                            .a(ScreenUtils.getScreenWidth(SplashActivity.this), ScreenUtils.getScreenHeight(SplashActivity.this))
-                            .a(ImageLoader.createTarget(splashPic));
+                    Glide.with(SplashActivity.this).load(imgUrl).crossFade().thumbnail(0.6f).error(R.drawable.splash)
+                            .override(ScreenUtils.getScreenWidth(SplashActivity.this), ScreenUtils.getScreenHeight(SplashActivity.this))
+                            .into(ImageLoader.createTarget(splashPic));
                 } else {
                     loadDefaultPic();
                     return;
@@ -222,9 +222,13 @@ public class SplashActivity extends BaseActivity {
                 }
                 final String action = response.optString("action");
                 skipTimer = new SplashTimerSubscriber();
-                Observable.timer(3000L, TimeUnit.MILLISECONDS)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(skipTimer);
+                // As in onCreate, no timer runs before the privacy consent is stored: the splash
+                // waits on the dialog.
+                if ((Boolean) PreferenceUtil.getPreference(SplashActivity.this, "PRIVACY_SERVICES_SHOWED", false)) {
+                    Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(skipTimer);
+                }
 
                 // For "game", a click sends message 273, which handleMessage maps to goToMain, and
                 // also opens the game guide.

@@ -1,0 +1,5 @@
+package com.seldetec.common.async;
+
+/** Another name of {@link DateUtils}. */
+public class DateUtil extends DateUtils {
+}

@@ -1,0 +1,5 @@
+package com.seldetec.common.async;
+
+/** Another name of {@link FileUtil}: getVersionCode. */
+public class UpUtils extends FileUtil {
+}

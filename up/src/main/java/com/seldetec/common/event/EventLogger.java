@@ -1,0 +1,5 @@
+package com.seldetec.common.event;
+
+/** Another name of {@link com.seldetec.common.router.LessonRouter}. */
+public class EventLogger extends com.seldetec.common.router.LessonRouter {
+}

@@ -1,0 +1,5 @@
+package com.seldetec.common.page;
+
+/** Another name of {@link BaseActivity}. */
+public class SimpleBaseActivity extends BaseActivity {
+}

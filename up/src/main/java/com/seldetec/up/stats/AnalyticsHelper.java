@@ -1,0 +1,5 @@
+package com.seldetec.up.stats;
+
+/** Another name of {@link TalkingDataAnalytics}. */
+public class AnalyticsHelper extends TalkingDataAnalytics {
+}
