@@ -123,7 +123,13 @@ public class TvHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+        Entry entry = new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode);
+        stack.push(entry);
+        // The window's first frame, which attaches its views, comes before any answer from the network.
+        View decor = entry.controller.get().getWindow().getDecorView();
+        for (int i = 0; i < 100 && !decor.isAttachedToWindow(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
     }
 
     private void finish(Entry e) {

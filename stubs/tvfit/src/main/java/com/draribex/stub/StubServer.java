@@ -29,6 +29,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class StubServer {
+    /** Every answer takes this long, as over a real network: screens are on show before their data comes. */
+    private static final long LATENCY_MS = 400;
     private final HttpServer server;
     private final JSONObject data;
     private final String base;
@@ -65,6 +67,11 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(LATENCY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? path : path + "?" + query);
