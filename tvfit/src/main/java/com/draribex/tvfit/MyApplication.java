@@ -29,6 +29,11 @@ public class MyApplication extends Application {
         return ((MyApplication) context.getApplicationContext()).getDataManager();
     }
 
+    /** The platform code the server knows this app by (the "p" of its requests). */
+    public static String getPlatform(Context context) {
+        return "ttjs";
+    }
+
     /**
      * Null until the last step of onCreate.
      */

@@ -107,6 +107,9 @@ public class TvHost {
 
     @SuppressWarnings("unchecked")
     private void push(Intent intent, Entry caller, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // for another app (a viewer, the installer): nothing of this app to start
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -74,6 +74,10 @@ public class StubServer {
                 send(exchange, 200, "image/png", png(path.hashCode()));
             } else if (path.startsWith("/video/")) {
                 send(exchange, 200, "video/mp4", video(path));
+            } else if (path.startsWith("/app/")) {
+                send(exchange, 200, "application/vnd.android.package-archive", video(path));
+            } else if (path.equals("/tips.html")) {
+                send(exchange, 200, "text/html", tips().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api_player")) {
                 JSONArray urls = new JSONArray().put(base + "/video/" + q.get("vid") + ".mp4");
                 Object answer = "xiazai".equals(q.get("type")) ? new JSONObject().put("data", urls) : urls;
@@ -133,12 +137,67 @@ public class StubServer {
                         .put("shipin_jianjie", album.getString("intro")).put("api_player", base + "/api_player")
                         .put("shipin_items", videos));
             }
+            case "/jspt/search/get": {
+                String key = q.getOrDefault("key", "").toLowerCase();
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject a : allAlbums()) {
+                    if (!key.isEmpty() && (a.getString("type").contains(key) || a.getString("pos").startsWith(key))) {
+                        found.add(a);
+                    }
+                }
+                return page(found, 1, null).put("key", q.get("key"));
+            }
+            case "/jspt/search/tuijian": {
+                List<JSONObject> all = allAlbums();
+                all.sort((x, y) -> Long.compare(Long.parseLong(y.optString("plays")), Long.parseLong(x.optString("plays"))));
+                return page(all, 1, null);
+            }
+            case "/jspt/dingzhi/get": {
+                List<JSONObject> all = allAlbums();
+                String answers = q.getOrDefault("a1", "") + q.getOrDefault("a2", "") + q.getOrDefault("a3", "");
+                Collections.rotate(all, Math.floorMod(answers.hashCode(), all.size()));
+                int page = Integer.parseInt(q.getOrDefault("page", "1"));
+                return page(all, page, new JSONObject().put("type", "album").put("value", all.get(0).getString("pos")));
+            }
             case "/jspt/shipin/sprp":
             case "/jspt/shipin/errp":
                 return new JSONObject().put("code", 0);
             default:
                 return null;
         }
+    }
+
+    /** Every album of every category, as a list item with its category's type and a full cover address. */
+    private List<JSONObject> allAlbums() throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject c = categories.getJSONObject(i);
+            JSONArray items = albumItems(c);
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject item = items.getJSONObject(j);
+                all.add(item.put("type", c.getString("type")).put("pic", base + "/img/" + c.getString("img_dic") + "/" + item.getString("pic")));
+            }
+        }
+        return all;
+    }
+
+    /** Page n (from 1) of 12 albums, with the page to ask for next (1 again after the last). */
+    private static JSONObject page(List<JSONObject> albums, int n, JSONObject link) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = (n - 1) * 12; i >= 0 && i < Math.min(albums.size(), n * 12); i++) {
+            items.put(albums.get(i));
+        }
+        JSONObject data = new JSONObject().put("page", String.valueOf(n * 12 < albums.size() ? n + 1 : 1)).put("items", items);
+        return new JSONObject().put("data", link == null ? data : data.put("link", link));
+    }
+
+    /** The tips page: one tip shown at a time, previous() and next() step through them. */
+    private static String tips() {
+        return "<html><body><p id=\"tip\"></p><script>var tips=['Warm up first','Drink water','Stretch after training'],i=0;"
+                + "function show(){document.getElementById('tip').textContent=tips[i];}"
+                + "function next(){i=(i+1)%tips.length;show();}function previous(){i=(i+tips.length-1)%tips.length;show();}show();"
+                + "</script></body></html>";
     }
 
     private JSONObject category(String type) throws JSONException {

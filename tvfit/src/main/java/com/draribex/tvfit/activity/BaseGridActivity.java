@@ -107,13 +107,13 @@ public abstract class BaseGridActivity extends Activity {
         super.onStart();
 
         // Decoded in onStart and released in onStop, so the bitmap is held only while visible.
-        Bitmap bitmap = ImageUtils.decodeBitmap(this, R.drawable.series_bg_without_platform);
+        Bitmap bitmap = ImageUtils.loadBitmap(this, R.drawable.series_bg_without_platform);
         backgroundView.setBackgroundDrawable(new BitmapDrawable(bitmap));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ImageUtils.releaseBackground(backgroundView);
+        ImageUtils.recycleViewBackground(backgroundView);
     }
 }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.bus.BusProvider;
+import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.dialog.QuestionDialogFragment;
 import com.draribex.tvfit.model.DataRefreshEvent;
 import com.draribex.tvfit.model.VideoPage;
@@ -217,7 +218,7 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onPause();
 		PageTracker.onPageEnd(this);
 		com.umeng.a.b_2.a(this);
-		BusProvider.getInstance().unregister(this);
+		ClientHolder.getClient().unregister(this);
 	}
 
 	@Override
@@ -225,13 +226,13 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onResume();
 		com.umeng.a.b_2.b(this);
 		PageTracker.onPageStart(this, "定制课程");
-		BusProvider.getInstance().register(this);
+		ClientHolder.getClient().register(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Bitmap bmp = UiUtils.decodeBitmap(this,
+		Bitmap bmp = ImageUtils.loadBitmap(this,
 				R.drawable.app_inner_bg);
 		// The background bitmap is decoded on every start and released in onStop, so it is held
 		// only while the screen is visible.
@@ -241,6 +242,6 @@ public class CustomizationActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UiUtils.recycleBackground(backgroundView);
+		ImageUtils.recycleViewBackground(backgroundView);
 	}
 }

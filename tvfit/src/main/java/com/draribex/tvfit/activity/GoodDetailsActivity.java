@@ -12,9 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.util.AppUtils;
-import com.draribex.tvfit.util.UiUtils;
-import com.torvizo.util.ChannelUtils;
+import com.draribex.tvfit.download.AppUtils;
+import com.draribex.tvfit.download.ImageUtils;
 
 /**
  * Shows a goods picture with its source name and logo. The got-it button closes the screen.
@@ -51,11 +50,11 @@ public class GoodDetailsActivity extends Activity implements View.OnClickListene
 		final String url = erweima_pic + "&ver="
 				+ AppUtils.getVersionName(this) + "&qudao="
 				+
-				ChannelUtils.getChannel(this)
+				AppUtils.getChannel(this)
 				+ "&p="
 				
 				+ MyApplication.getPlatform(this);
-		DisplayImageOptions options = UiUtils.getDisplayOptions(R.drawable.def_img);
+		DisplayImageOptions options = ImageUtils.createDisplayOptions(R.drawable.def_img);
 		ImageLoader.getInstance().displayImage(url, img, options);
 		// 将网络图片加载到图片控件
 		ImageLoader.getInstance().displayImage(source_pic, img_source);

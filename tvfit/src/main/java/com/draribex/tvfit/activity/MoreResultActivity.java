@@ -6,6 +6,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.view.WukongGridLayout;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ public class MoreResultActivity extends BaseGridActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleText.setText(getString(R.string.def_txt_search_results));
+		titleView.setText(getString(R.string.def_txt_search_results));
 		searchKey = getIntent().getStringExtra("search_key");
 		loadSearchResults();
 	}
@@ -32,7 +33,7 @@ public class MoreResultActivity extends BaseGridActivity {
 	}
 
 	@Override
-	public void setupGrid(WukongGridLayout grid,
+	public void fillGrid(WukongGridLayout grid,
 			ArrayList locations, int index) {
 		MoreResultGridAdapter adapter = new MoreResultGridAdapter(this, this,
 				locations, index);
@@ -44,5 +45,4 @@ public class MoreResultActivity extends BaseGridActivity {
 	 * loadSearchResults.
 	 */
 	private AsyncHttpResponseHandler searchListener = new MoreResultResponseHandler(this);
-	com.d.a.b.f.a_2 imageListener = new MoreResultImageListener(this);
 }

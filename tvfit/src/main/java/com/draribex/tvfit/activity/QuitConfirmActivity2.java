@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.Constants;
 import com.draribex.tvfit.util.PageTracker;
-import com.draribex.tvfit.util.UiUtils;
 
 /**
  * Quit confirmation screen. It logs when it is shown and when it is left with back.
@@ -59,7 +59,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		DisplayImageOptions options = UiUtils.getDisplayOptions(R.drawable.scene_quit_bg);
+		DisplayImageOptions options = ImageUtils.createDisplayOptions(R.drawable.scene_quit_bg);
 		// bgImage is bound in onCreate, which always runs before onStart, so it is null only if
 		// the layout has no bg view.
 		if (bgImage != null) {

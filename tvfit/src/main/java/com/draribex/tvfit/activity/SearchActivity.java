@@ -22,20 +22,22 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.bus.BusProvider;
+import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.model.AppDownloadEntry;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.util.AppDownloader;
 import com.draribex.tvfit.util.Constants;
 import com.draribex.tvfit.util.PackageUtils;
 import com.draribex.tvfit.util.StringUtils;
-import com.draribex.tvfit.util.UiUtils;
 import com.draribex.tvfit.view.CircularProgressImageView;
 import com.draribex.tvfit.view.OnKeyClickListener;
 import com.draribex.tvfit.view.WkKeyboardView;
 import com.draribex.tvfit.view.WukongGridLayout;
-import com.torvizo.net.ResponseListener;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torvizo.net.JsonResponseHandler;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,7 +98,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private CircularProgressImageView progressImage;
 
-	private ResponseListener downloadListener = new RecommendListener(this);
+	private JsonResponseHandler downloadListener = new RecommendListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		resultGrid = (WukongGridLayout) findViewById(R.id.scene_search_result);
 		resultGrid.setNextfocusDown(R.id.scene_search_button);
 
-		displayOptions = UiUtils.getDisplayOptions(R.drawable.def_img);
+		displayOptions = ImageUtils.createDisplayOptions(R.drawable.def_img);
 
 		// 搜索输入框和搜索按钮
 		searchInput = (EditText) findViewById(R.id.scene_search_result_input);
@@ -310,27 +312,40 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		// 根据以上逻辑对遥控器输入事件作处理
 	}
 
+	/**
+	 * Shows the first grid of albums answered for the given text; false when the input has changed since.
+	 */
+	boolean showResults(String forText, List items) {
+		if (!forText.equals(searchInput.getText().toString())) {
+			return false;
+		}
+		resultGrid.removeAllViews();
+		resultGrid.setAdapter(new MoreResultGridAdapter(this, this, items.subList(0, Math.min(12, items.size())), 0));
+		resultGrid.bindItems();
+		return true;
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Registration is paired with onPause, so status events are handled only while the screen
 		// is in front.
 		AppDownloader.getInstance().register(this);
-		BusProvider.getInstance().register(this);
+		ClientHolder.getClient().register(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AppDownloader.getInstance().unregister(this);
-		BusProvider.getInstance().unregister(this);
+		ClientHolder.getClient().unregister(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 
-		Bitmap bmp = UiUtils.decodeBitmap(this,
+		Bitmap bmp = ImageUtils.loadBitmap(this,
 				R.drawable.app_inner_bg);
 
 		// The background is decoded on every start and released in onStop.
@@ -341,7 +356,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	protected void onStop() {
 		super.onStop();
 
-		UiUtils.recycleBackground(backgroundView);
+		ImageUtils.recycleViewBackground(backgroundView);
 	}
 
 	@Override

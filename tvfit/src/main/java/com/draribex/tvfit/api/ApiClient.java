@@ -63,4 +63,22 @@ public class ApiClient {
         HttpClient.getInstance().request(url,null,handler,false);
 
     }
+
+    public void search(Context context,String key,AsyncHttpResponseHandler handler){
+        HttpClient.getInstance().request("http://api.service.example/jspt/search/get?key="+android.net.Uri.encode(key)+
+                "&ver="+AppUtils.getVersionName(context)+ "&qudao="+AppUtils.getChannel(context),
+                null,handler,false);
+    }
+
+    public void loadRecommendations(Context context,JsonCallback handler){
+        HttpClient.getInstance().request("http://api.service.example/jspt/search/tuijian?ver="+
+                        AppUtils.getVersionName(context)+ "&qudao="+AppUtils.getChannel(context),
+                null,handler,true);
+    }
+
+    public void getCustomizedVideos(String answerOne,String answerTwo,String answerThree,String page,JsonCallback handler,Context context){
+        HttpClient.getInstance().request("http://api.service.example/jspt/dingzhi/get?a1="+android.net.Uri.encode(answerOne)+"&a2="+android.net.Uri.encode(answerTwo)+
+                "&a3="+android.net.Uri.encode(answerThree)+"&page="+page+"&ver="+AppUtils.getVersionName(context)+ "&qudao="+AppUtils.getChannel(context),
+                null,handler,true);
+    }
 }

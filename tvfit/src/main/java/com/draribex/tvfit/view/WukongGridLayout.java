@@ -161,6 +161,7 @@ public class WukongGridLayout extends ViewGroup{
     public void addView(View view, int index, LayoutParams params){
         super.addView(view, index, params);
         view.setOnFocusChangeListener(this.focusChangeListener);
+        view.setNextFocusDownId(getNextFocusDownId());
     }
 
     public void refreshItems(){
@@ -299,5 +300,10 @@ public class WukongGridLayout extends ViewGroup{
     public void setGapLength(int i)
     {
         this.halfGap = (i / 2);
+    }
+
+    /** Where focus goes from this grid's tiles when moving down. */
+    public void setNextfocusDown(int id) {
+        setNextFocusDownId(id);
     }
 }

@@ -1,0 +1,32 @@
+package com.draribex.tvfit.activity;
+
+import com.draribex.tvfit.R;
+import com.draribex.tvfit.model.VideoPage;
+import com.torvizo.net.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the recommended albums while the search text is empty.
+ */
+class RecommendListener extends JsonResponseHandler {
+    final SearchActivity activity;
+
+    RecommendListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, JSONObject json, boolean fromCache) {
+        activity.appInfo = VideoPage.parse(json);
+        if (activity.showResults("", activity.appInfo.items)) {
+            activity.titleText.setText(R.string.def_txt_search_recommend);
+            activity.hintText.setText("");
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String error) {
+        activity.hintText.setText(R.string.def_txt_search_failed);
+    }
+}
