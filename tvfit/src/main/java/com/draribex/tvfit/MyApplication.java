@@ -66,7 +66,13 @@ public class MyApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5000, 30 * 1000))
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5000, 30 * 1000) {
+                    // Images on the app's placeholder hosts are fetched where the HTTP client's setting points.
+                    @Override
+                    protected java.io.InputStream getStreamFromNetwork(String imageUri, Object extra) throws java.io.IOException {
+                        return super.getStreamFromNetwork(com.torvizo.http.HttpClient.resolve(imageUri), extra);
+                    }
+                })
                 .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(ramMaxSize))
                 .memoryCacheSize(ramMaxSize)
                 .discCache(new UnlimitedDiskCache(file))

@@ -119,7 +119,7 @@ public class TvHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), caller, requestCode));
     }
 
     private void finish(Entry e) {

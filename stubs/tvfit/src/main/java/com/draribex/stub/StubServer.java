@@ -145,19 +145,19 @@ public class StubServer {
                         found.add(a);
                     }
                 }
-                return page(found, 1, null).put("key", q.get("key"));
+                return page(found, 1, found.size(), null).put("key", q.get("key"));
             }
             case "/jspt/search/tuijian": {
                 List<JSONObject> all = allAlbums();
                 all.sort((x, y) -> Long.compare(Long.parseLong(y.optString("plays")), Long.parseLong(x.optString("plays"))));
-                return page(all, 1, null);
+                return page(all, 1, all.size(), null);
             }
             case "/jspt/dingzhi/get": {
                 List<JSONObject> all = allAlbums();
                 String answers = q.getOrDefault("a1", "") + q.getOrDefault("a2", "") + q.getOrDefault("a3", "");
                 Collections.rotate(all, Math.floorMod(answers.hashCode(), all.size()));
                 int page = Integer.parseInt(q.getOrDefault("page", "1"));
-                return page(all, page, new JSONObject().put("type", "album").put("value", all.get(0).getString("pos")));
+                return page(all, page, 12, new JSONObject().put("type", "album").put("value", all.get(0).getString("pos")));
             }
             case "/jspt/shipin/sprp":
             case "/jspt/shipin/errp":
@@ -182,13 +182,13 @@ public class StubServer {
         return all;
     }
 
-    /** Page n (from 1) of 12 albums, with the page to ask for next (1 again after the last). */
-    private static JSONObject page(List<JSONObject> albums, int n, JSONObject link) throws JSONException {
+    /** Page n (from 1) of the albums, size a page, with the page to ask for next (1 again after the last). */
+    private static JSONObject page(List<JSONObject> albums, int n, int size, JSONObject link) throws JSONException {
         JSONArray items = new JSONArray();
-        for (int i = (n - 1) * 12; i >= 0 && i < Math.min(albums.size(), n * 12); i++) {
+        for (int i = (n - 1) * size; i >= 0 && i < Math.min(albums.size(), n * size); i++) {
             items.put(albums.get(i));
         }
-        JSONObject data = new JSONObject().put("page", String.valueOf(n * 12 < albums.size() ? n + 1 : 1)).put("items", items);
+        JSONObject data = new JSONObject().put("page", String.valueOf(n * size < albums.size() ? n + 1 : 1)).put("items", items);
         return new JSONObject().put("data", link == null ? data : data.put("link", link));
     }
 
