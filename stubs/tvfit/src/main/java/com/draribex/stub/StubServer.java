@@ -159,6 +159,27 @@ public class StubServer {
                 int page = Integer.parseInt(q.getOrDefault("page", "1"));
                 return page(all, page, 12, new JSONObject().put("type", "album").put("value", all.get(0).getString("pos")));
             }
+            case "/jspt/shipin/tuijian":
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONArray albums = categories.getJSONObject(i).getJSONArray("albums");
+                    for (int j = 0; j < albums.length(); j++) {
+                        JSONArray videos = albums.getJSONObject(j).getJSONArray("videos");
+                        JSONArray others = new JSONArray();
+                        boolean found = false;
+                        for (int k = 0; k < videos.length(); k++) {
+                            JSONObject v = videos.getJSONObject(k);
+                            found |= v.getString("vid").equals(q.get("vid"));
+                            if (!v.getString("vid").equals(q.get("vid"))) {
+                                others.put(new JSONObject(v.toString()).put("pic", base + "/img/" + categories.getJSONObject(i).getString("img_dic")
+                                        + "/" + albums.getJSONObject(j).getString("pos") + "/" + v.getString("pic")));
+                            }
+                        }
+                        if (found) {
+                            return new JSONObject().put("data", new JSONObject().put("items", others));
+                        }
+                    }
+                }
+                return null;
             case "/jspt/shipin/sprp":
             case "/jspt/shipin/errp":
                 return new JSONObject().put("code", 0);

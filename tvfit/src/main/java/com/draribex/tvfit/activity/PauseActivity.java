@@ -9,8 +9,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.HorizontalAdapter;
 import com.draribex.tvfit.data.VideoFetcher;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.helper.DataHelper;
-import com.draribex.tvfit.util.DisplayOptionsUtil;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
 import com.umeng.a.b_2;
@@ -43,8 +43,8 @@ public class PauseActivity extends Activity implements View.OnClickListener{
 		adapter = new HorizontalAdapter(this);
 		horizontalLayout.setAdapter(adapter);
 		((ImageView) findViewById(R.id.name)).setOnClickListener(this);
-		displayOptions = DisplayOptionsUtil
-				.getDisplayOptions(R.drawable.image_placeholder);
+		displayOptions = ImageUtils
+				.createDisplayOptions(R.drawable.image_placeholder);
 		// Started last, so every field above is already set whenever the callback reaches this
 		// activity.
 		VideoFetcher.getInstance().fetch(videoId, callback, this);

@@ -10,8 +10,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.HorizontalAdapter;
 import com.draribex.tvfit.data.VideoFetcher;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.helper.DataHelper;
-import com.draribex.tvfit.util.DisplayOptionsUtil;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
 import com.umeng.a.b_2;
@@ -45,8 +45,8 @@ public class QuitVideoActivity extends Activity implements View.OnClickListener{
 		horizontalLayout.setAdapter(adapter);
 		confirm.setOnClickListener(this);
 		cancel.setOnClickListener(this);
-		displayOptions = DisplayOptionsUtil
-				.getDisplayOptions(R.drawable.image_placeholder);
+		displayOptions = ImageUtils
+				.createDisplayOptions(R.drawable.image_placeholder);
 
 		// Started after all fields are set, so they are in place whenever the callback reaches
 		// this activity.

@@ -1,6 +1,7 @@
 package com.draribex.tvfit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,33 @@ public class GenerationBScreensTest {
         quit.findViewById(R.id.tv_fit_main_dialog_quit).performClick();
         assertTrue(quit.isFinishing());
         assertEquals(1, shadowOf(quit).getResultCode());
+    }
+    @Test
+    public void pauseScreenListsRecommendationsAndCloses() {
+        Activity pause = host.launch(PauseActivity.class, new Intent().putExtra("vid", "v300_2"));
+        host.settle(800);
+        assertTrue(requested("/jspt/shipin/tuijian?vid=v300_2&"));
+        assertEquals(2, ((ViewGroup) pause.findViewById(R.id.pause_horizontal_list_container)).getChildCount());
+        assertTrue(host.texts().contains("晨间瑜伽 第1节"));
+        pause.findViewById(R.id.name).performClick();
+        assertTrue(pause.isFinishing());
+    }
+
+    @Test
+    public void quitVideoScreenAnswersConfirmOrCancel() {
+        Activity quit = host.launch(QuitVideoActivity.class, new Intent().putExtra("vid", "v300_1"));
+        host.settle(800);
+        assertTrue(host.texts().contains("晨间瑜伽 第3节"));
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertFalse(quit.isFinishing());
+        quit.findViewById(R.id.quit_video_confirm).performClick();
+        assertEquals(1, shadowOf(quit).getResultCode());
+        assertTrue(quit.isFinishing());
+        host.settle(100);
+
+        Activity cancel = host.launch(QuitVideoActivity.class, new Intent().putExtra("vid", "v300_1"));
+        cancel.findViewById(R.id.quit_video_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
+        assertTrue(cancel.isFinishing());
     }
 }
