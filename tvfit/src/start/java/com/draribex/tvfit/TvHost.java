@@ -126,7 +126,7 @@ public class TvHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), caller, requestCode));
+        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
     }
 
     private void finish(Entry e) {

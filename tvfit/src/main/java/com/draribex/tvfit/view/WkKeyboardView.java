@@ -36,6 +36,7 @@ public class WkKeyboardView extends LinearLayout implements View.OnClickListener
             for (int i = 0; i < row.length(); i++) {
                 TextView key = new TextView(getContext(), null, 0, R.style.TextButton);
                 key.setMinWidth(0);
+                key.setPadding(0, 0, 0, 0);
                 key.setText(String.valueOf(row.charAt(i)));
                 addKey(line, key);
             }

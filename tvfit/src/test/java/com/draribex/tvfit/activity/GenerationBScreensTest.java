@@ -58,7 +58,7 @@ public class GenerationBScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", ((TextView) results.findViewById(R.id.pageIndicator)).getText().toString());
         assertEquals(12, ((ViewGroup) pager.getChildAt(0)).getChildCount());
-        assertTrue(host.texts().contains("燃脂操"));
+        assertTrue(host.texts().contains("瘦腰"));
         assertEquals(View.VISIBLE, results.findViewById(R.id.next_button).getVisibility());
 
         pager.setCurrentItem(1);
