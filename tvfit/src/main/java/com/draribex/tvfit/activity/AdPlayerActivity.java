@@ -11,15 +11,16 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.bus.BusProvider;
+import com.draribex.tvfit.client.ClientHolder;
 import com.draribex.tvfit.dialog.ErrorDialog;
-import com.draribex.tvfit.dialog.OnPauseDialogListener;
+import com.draribex.tvfit.dialog.PauseCallback;
 import com.draribex.tvfit.dialog.PauseDialogFragment;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.util.Constants;
 import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.UiUtils;
-import com.wkplayer.playerv3.BasePlayerActivity;
+import com.lanbezo.fitCommon.BasePlayerActivity;
 
 /**
  * Full-screen player for a single ad video. It lays a loading overlay over the base player and
@@ -36,18 +37,18 @@ public class AdPlayerActivity extends BasePlayerActivity {
 
 	private AlbumItem adInfo;
 
-	private OnPauseDialogListener pauseListener = new AdPauseDialogListener(this);
+	private PauseCallback pauseListener = new AdPauseDialogListener(this);
 
 	private long lastBackTime;
 	private boolean backPressArmed = true;
 
 	@Override
-	public void onCreateOverlay(ViewGroup parent) {
+	public void setupRoot(ViewGroup parent) {
 		View content = View.inflate(this, R.layout.layout_ad_player, null);
 		adLayout = content.findViewById(R.id.ad_layout);
 		adImage = (ImageView) content.findViewById(R.id.ad_image);
 		final ImageView logoView = (ImageView) content.findViewById(R.id.player_logo);
-		ImageLoader.getInstance().displayImage(Constants.PLAYER_LOGO_URL, logoView, UiUtils.getDisplayOptions(R.drawable.scene_video_logo));
+		ImageLoader.getInstance().displayImage(Constants.PLAYER_LOGO_URL, logoView, ImageUtils.createDisplayOptions(R.drawable.scene_video_logo));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		parent.addView(content, params);
@@ -73,7 +74,8 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		// adVid goes to playVideo and, later, to the pause dialog.
 		this.adVid = intent.getStringExtra("adVid");
 		String videoPath = intent.getStringExtra("ad_url");
-		playVideo(videoPath,"",null,adVid);
+		setupPlayer();
+		playUrl(videoPath);
 	}
 
 	/**
@@ -100,7 +102,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	}
 
 	@Override
-	public void onPlayError(String message) {
+	public void onPlaybackError() {
 		// 仅在页面可见时弹出错误提示
 		if (resumed) {
 			setAdVisible(false);
@@ -111,55 +113,59 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	}
 
 	@Override
-	public void onPlayPause() {
+	public void onLoadingStart() {
 		setAdVisible(false);
 		PauseDialogFragment dialog = PauseDialogFragment.newInstance(adVid, "ad_pause");
 		dialog.setListener(pauseListener);
-		dialog.show(getSupportFragmentManager(), "pause");
+		dialog.show(getFragmentManager(), "pause");
 	}
 
 	@Override
-	public void onPlayResume() {
+	public void onLoadingEnd() {
 
 	}
 
 	@Override
-	public void onPlayComplete() {
+	public void onPlaybackComplete() {
 		finish();
 	}
 
 	@Override
-	public void onSeekStart() {
+	public void onRewindStart() {
 
 	}
 
 	@Override
-	public void onSeekComplete() {
+	public void onRewindEnd() {
 
 	}
 
 	@Override
-	public void onPlayStop() {
+	public void onFfwdStart() {
 
 	}
 
 	@Override
+	public void onFfwdEnd() {
+
+	}
+
 	public void onPlayRelease() {
 
 	}
 
 	@Override
-	public void onBufferingStart() {
+	public void onBufferStart() {
 		setAdVisible(true);
 	}
 
 	@Override
-	public void onBufferingEnd() {
+	public void onBufferEnd() {
 		setAdVisible(false);
 	}
 
 	@Override
-	public void onPlayStateChanged() {
+	public void onProgressTick() {
 		// The overlay shows whenever the player is not playing. Nothing happens while videoView is
 		// null.
 		if (videoView != null) {
@@ -179,7 +185,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		PageTracker.onPageEnd(this);
 		resumed = false;
 		com.umeng.a.b_2.a(this);
-		BusProvider.getInstance().unregister(this);
+		ClientHolder.getClient().unregister(this);
 		// The overlay is hidden while paused. Only onStart, buffering start or a non-playing state
 		// shows it again, so a resume on its own leaves it hidden.
 		setAdVisible(false);
@@ -191,7 +197,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		PageTracker.onPageStart(this, "播放页");
 		resumed = true;
 		com.umeng.a.b_2.b(this);
-		BusProvider.getInstance().register(this);
+		ClientHolder.getClient().register(this);
 	}
 
 	@Override
@@ -199,7 +205,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		super.onStart();
 		// With animations disabled, the layout's own background is kept.
 		if (UiUtils.isAnimationEnabled(this)) {
-			AnimationDrawable bg = UiUtils.getLoadingAnimation(this);
+			AnimationDrawable bg = ImageUtils.createAnimation(this);
 			if (adImage != null)
 				adImage.setBackgroundDrawable(bg);
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.draribex.stub.StubServer;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.TvHost;
+import com.draribex.tvfit.dialog.ErrorDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The newer screens, each started with the extras it reads, as another app would start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +171,37 @@ public class GenerationBScreensTest {
         cancel.findViewById(R.id.quit_video_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
         assertTrue(cancel.isFinishing());
+    }
+    @Test
+    public void adPlaysPausesFailsAndLeavesOnSecondBack() {
+        AdPlayerActivity ad = (AdPlayerActivity) host.launch(AdPlayerActivity.class, new Intent().putExtra("adVid", "ad1")
+                .putExtra("ad_url", stub.baseUrl() + "/video/ad1.mp4"));
+        host.settle(800);
+        assertTrue(requested("/img/player_logo.png"));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_layout).getVisibility());
+
+        ad.onInfo(null, 2073, 0);
+        host.settle(100);
+        Dialog pause = ((DialogFragment) ad.getFragmentManager().findFragmentByTag("pause")).getDialog();
+        assertTrue(pause.isShowing());
+        pause.findViewById(R.id.exit).performClick();
+        host.settle(100);
+        assertFalse(pause.isShowing());
+
+        ad.onPlaybackError();
+        host.settle(100);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof ErrorDialog && error.isShowing());
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertFalse(error.isShowing());
+        assertTrue(ad.isFinishing());
+
+        AdPlayerActivity again = (AdPlayerActivity) host.launch(AdPlayerActivity.class, new Intent().putExtra("adVid", "ad1")
+                .putExtra("ad_url", stub.baseUrl() + "/video/ad1.mp4"));
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertEquals(again.getString(R.string.quit_full_screen), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertTrue(again.isFinishing());
     }
 }
