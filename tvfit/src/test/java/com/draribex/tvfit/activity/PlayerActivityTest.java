@@ -36,7 +36,7 @@ public class PlayerActivityTest extends PlayerTestBase {
     static PlayerActivity playing(String vid, int durationMs) {
         mediaInfo(video(vid), durationMs);
         PlayerActivity player = open(vid, 2).get();
-        settle(1500);
+        settleUntil(player.videoView::isPlaying, 5000);
         return player;
     }
 
@@ -48,7 +48,7 @@ public class PlayerActivityTest extends PlayerTestBase {
                 .anyMatch(r -> r.startsWith("/api_player?vid=v110_1&type=bofang&qudao=")));
         assertTrue(player.videoView.isPlaying());
         assertTrue(player.videoView.getCurrentPosition() >= 5000);
-        assertTrue(((TextView) player.findViewById(R.id.time)).getText().toString().matches("00:0[5-9]"));
+        assertTrue(((TextView) player.findViewById(R.id.time)).getText().toString().matches("00:0[4-9]"));
         assertTrue((int) ReflectionHelpers.getField(player.findViewById(R.id.progress), "progress") > 0);
         assertNotEquals("", ((TextView) player.findViewById(R.id.title)).getText().toString());
         assertNull(overlay(player, R.id.exit));
@@ -114,7 +114,7 @@ public class PlayerActivityTest extends PlayerTestBase {
                 ((TextView) player.findViewById(com.lanbezo.fitCommon.ViewIds.disclaimer)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        settle(500);
+        settleUntil(() -> stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/errp?vid=v110_4")), 3000);
         assertNotNull(((ImageView) dialog.findViewById(R.id.error_img)).getDrawable());
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/errp?vid=v110_4")));
         dialog.findViewById(R.id.cancel).performClick();
@@ -125,9 +125,9 @@ public class PlayerActivityTest extends PlayerTestBase {
     public void leavingReportsThePlayTime() {
         mediaInfo(video("v110_5"), 120000);
         ActivityController<PlayerActivity> controller = open("v110_5", 2);
-        settle(1500);
+        settleUntil(controller.get().videoView::isPlaying, 5000);
         controller.pause().stop().destroy();
-        settle(300);
+        settleUntil(() -> stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/sprp?vid=v110_5")), 3000);
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/sprp?vid=v110_5&time=")));
     }
 

@@ -44,7 +44,7 @@ public class PlayerDownloadTest extends PlayerTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video(vid)), info);
         mediaInfo(localFile(vid).getAbsolutePath(), 120000);
         PlayerActivity player = open(vid, 2).get();
-        settle(1500);
+        settleUntil(player.videoView::isPlaying, 5000);
         idle(21);
         return player;
     }
@@ -62,7 +62,7 @@ public class PlayerDownloadTest extends PlayerTestBase {
         overlay(player, R.id.download).performClick();
         assertNull(overlay(player, R.id.download));
         assertNotNull(overlay(player, R.id.percent_text));
-        settle(300);
+        settleUntil(() -> overlay(player, R.id.percent_text) == null, 5000);
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/api_player?vid=v102_1&type=xiazai")));
         assertTrue(stub.requests().contains("/video/v102_1.mp4"));
         // done: the file is on the device, the budget was taken, the done overlay shows for 2 s
@@ -94,7 +94,7 @@ public class PlayerDownloadTest extends PlayerTestBase {
         prefs.edit().putLong("fileSpace", 1 << 30).apply();
         PlayerActivity player = stalling("missing_1");
         overlay(player, R.id.download).performClick();
-        settle(1500);
+        settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals(player.getString(R.string.download_video_fail), ShadowToast.getTextOfLatestToast());
         assertNull(overlay(player, R.id.percent_text));
         assertFalse(localFile("missing_1").exists());
@@ -106,7 +106,7 @@ public class PlayerDownloadTest extends PlayerTestBase {
         prefs.edit().putLong("fileSpace", 1000).apply();
         PlayerActivity player = stalling("v102_4");
         overlay(player, R.id.download).performClick();
-        settle(1500);
+        settleUntil(() -> localFile("v102_4").exists(), 5000);
         assertNotNull(overlay(player, R.id.download));
         assertEquals(4096, localFile("v102_4").length());
     }
@@ -115,7 +115,7 @@ public class PlayerDownloadTest extends PlayerTestBase {
     public void downloadedVideoPlaysFromTheDevice() {
         prefs.edit().putLong("fileSpace", 1 << 30).apply();
         overlay(stalling("v102_5"), R.id.download).performClick();
-        settle(1500);
+        settleUntil(() -> localFile("v102_5").exists(), 5000);
         int before = stub.requests().size();
         mediaInfo(localFile("v102_5").getAbsolutePath(), 120000);
         PlayerActivity player = open("v102_5", 0).get();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for the player: the stub server, the device's media info for its videos, the
@@ -107,6 +108,13 @@ public abstract class PlayerTestBase {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Lets the stub answer until the condition holds (at most this long). */
+    static void settleUntil(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 10) {
+            settle(10);
         }
     }
 
