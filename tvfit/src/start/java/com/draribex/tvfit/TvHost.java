@@ -8,12 +8,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import com.draribex.tvfit.service.DownloadVideoService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +47,22 @@ import java.util.List;
  */
 public class TvHost {
     private final Deque<Entry> stack = new ArrayDeque<>();
+
+    /** Length of every video the device's player is given. */
+    public static final int VIDEO_MS = 120000;
+
+    /**
+     * The device: its clock shows today, its media player can play the stub's videos and the
+     * downloaded files, and the app's services are there to bind to.
+     */
+    public TvHost() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadVideoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                Robolectric.buildService(DownloadVideoService.class, intent).create().get().onBind(intent));
+    }
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -132,6 +156,21 @@ public class TvHost {
         View decor = entry.controller.get().getWindow().getDecorView();
         for (int i = 0; i < 100 && !decor.isAttachedToWindow(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
+        createSurfaces(decor);
+    }
+
+    /** The display gives each video surface its buffer, which opens the player waiting on it. */
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
