@@ -10,15 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.draribex.tvfit.activity.AlbumDetailsActivity;
 import com.draribex.tvfit.activity.PlayerActivity;
 import com.draribex.tvfit.download.FileUtils;
+import com.draribex.tvfit.view.BaseWukongImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,11 +33,14 @@ public class PlayerFromStartTest extends TvfitTestBase {
     private PlayerActivity playFirstVideo() {
         host.launch(AlbumDetailsActivity.class, new Intent().putExtra("pos", "110").putExtra("type", "index")
                 .putExtra("name", "最火广场舞合集").putExtra("key", "8"));
-        // until the first video of the row has the focus
-        for (int i = 0; i < 80 && !host.texts().contains("最火广场舞合集 第2节"); i++) {
+        for (int i = 0; i < 80 && !shows("最火广场舞合集 第1节"); i++) {
             host.settle(100);
         }
         host.settle(1000);
+        // the row may hold the focus as a whole: the remote moves it onto the first video
+        if (!(host.top().getWindow().getDecorView().findFocus() instanceof BaseWukongImageView)) {
+            press(KEYCODE_DPAD_RIGHT);
+        }
         press(KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 50 && !(host.top() instanceof PlayerActivity && ((PlayerActivity) host.top()).videoView.isPlaying()); i++) {
             host.settle(100);
@@ -62,6 +69,8 @@ public class PlayerFromStartTest extends TvfitTestBase {
             }
             return info;
         });
+        // the budget the home screen books from the free space
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putLong("fileSpace", 1 << 30).apply();
         PlayerActivity player = playFirstVideo();
         String vid = player.getIntent().getStringExtra("com.torvizo.player.videoid");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
@@ -71,5 +80,23 @@ public class PlayerFromStartTest extends TvfitTestBase {
         assertEquals(4096, file.length());
         host.settle(2500);
         assertTrue(player.videoView.isPlaying());
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), source(player));
+
+        // back on the album screen the video shows as downloaded, and opens on the device's file
+        press(KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        assertTrue(host.top() instanceof AlbumDetailsActivity);
+        assertTrue(shows(player.getString(R.string.downloaded)));
+        int requests = stub.requests().size();
+        press(KEYCODE_DPAD_CENTER);
+        host.settle(500);
+        PlayerActivity again = (PlayerActivity) host.top();
+        assertEquals(0, again.getIntent().getIntExtra("videoStatus", -1));
+        assertEquals(DataSource.toDataSource(file.getAbsolutePath()), source(again));
+        assertFalse(stub.requests().subList(requests, stub.requests().size()).stream().anyMatch(r -> r.startsWith("/api_player")));
+    }
+
+    private static DataSource source(PlayerActivity player) {
+        MediaPlayer mp = ReflectionHelpers.getField(player.videoView, "mediaPlayer");
+        return shadowOf(mp).getDataSource();
     }
 }
