@@ -81,11 +81,11 @@ public class UpHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Lets the given time pass (ms), with the network answering in real time meanwhile. */
+    /** Lets the given time pass (ms), in real time too: the network and the app's Rx timers run on it. */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             try {
-                Thread.sleep(15);
+                Thread.sleep(45);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
