@@ -3,14 +3,18 @@ package com.seldetec.up;
 import android.app.Application;
 
 import com.lanbezo.lc.DensityUtil;
+import com.obsalia.channel.UpdateProcess;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.UserPayInfoTracker;
 import com.seldetec.common.router.LessonRouter;
+import com.seldetec.up.download.RouterRegistrar;
 import com.seldetec.up.stats.TalkingDataAnalytics;
+import com.spinytech.macore.router.b_2;
 
 /**
- * The app's start: points the API client at its server, starts analytics and the pay tracker.
+ * The app's start: points the API client at its server, registers the router's providers, starts
+ * analytics and the pay tracker.
  * The server comes from the system properties up.api.scheme, up.api.host and up.api.port
  * (default http://localhost:8080), so a run can point it at a server on this machine.
  */
@@ -31,6 +35,8 @@ public class UpApplication extends Application implements ApplicationHooks.SdkCa
         LessonRouter.init(this);
         TalkingDataAnalytics.getInstance().init(this, TALKING_DATA_APP_ID);
         registerActivityLifecycleCallbacks(TalkingDataAnalytics.getInstance().getLifecycleCallbacks());
+        new RouterRegistrar().a(this);
+        b_2.a(this).a("provider_update", new UpdateProcess());
         UserPayInfoTracker payTracker = new UserPayInfoTracker();
         registerActivityLifecycleCallbacks(payTracker);
         registerComponentCallbacks(payTracker);

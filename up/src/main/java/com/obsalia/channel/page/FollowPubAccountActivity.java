@@ -82,7 +82,7 @@ public class FollowPubAccountActivity extends Activity {
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(FollowPubAccountActivity.this)
                             .load(url)
-                            .a()
+                            .centerCrop()
                             .into(qrCodeView);
                     iconView.setVisibility(View.VISIBLE);
                     qrLoaded = true;
@@ -154,7 +154,7 @@ public class FollowPubAccountActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final FollowPubAccountActivity activity = activityRef.get();
+            final FollowPubAccountActivity activity = weakReference.get();
             if (activity == null) return;
             if (273 == msg.what) {
                 ApiClient.getWechatUser(activity, new JsonCallback() {

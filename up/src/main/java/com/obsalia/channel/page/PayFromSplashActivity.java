@@ -29,6 +29,8 @@ import com.seldetec.res.AppResources;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
+import image.transform.glide.crop.CircleCropTransform;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +167,7 @@ public class PayFromSplashActivity extends BaseActivity {
             if (!TextUtils.isEmpty(tipTitle) && !TextUtils.isEmpty(tipDesc) && !TextUtils.isEmpty(tipImage)) {
                 titleView.setText(tipTitle);
                 descView.setText(tipDesc);
-                Glide.with(this).load(tipImage).d(AppResources.Drawable.icon_red_bag).into(activityImage);
+                Glide.with(this).load(tipImage).error(AppResources.Drawable.icon_red_bag).into(activityImage);
             }
             // Uses the server background when given, with pay_list_page_bg as the fallback.
             if (! TextUtils.isEmpty(bgUrl))
@@ -207,8 +209,8 @@ public class PayFromSplashActivity extends BaseActivity {
         packageLayout = (LinearLayout) findViewById(AppResources.Id.pay_model_select_layout);
         ImageView userImage = (ImageView) findViewById(AppResources.Id.pay_package_user_icon);
         TextView userName = (TextView) findViewById(AppResources.Id.pay_package_user_name);
-        Glide.with(this).load(UserInfo.getAvatar(this)).d(AppResources.Drawable.avatar_02)
-                .a(new com.bumptech.glide.load.g[]{new a.a.a.a.a_2(this)}).into(userImage);
+        Glide.with(this).load(UserInfo.getAvatar(this)).error(AppResources.Drawable.avatar_02)
+                .bitmapTransform(new CircleCropTransform(this)).into(userImage);
         String nickName = UserInfo.getNickname(this);
         // Nicknames longer than 8 characters are cut to 8 plus "...". A 10-character name shows
         // its first 8 characters.

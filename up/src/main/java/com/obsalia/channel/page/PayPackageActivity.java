@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.obsalia.channel.api.ServerApi;
 import com.obsalia.channel.log.Logger;
 import com.obsalia.channel.model.PayProduct;
@@ -24,13 +23,13 @@ import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
 import com.seldetec.common.data.EventTracker;
 import com.seldetec.common.data.UserInfo;
-import com.seldetec.common.network.api.JsonCallback;
+import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.widget.FocusHighlighter;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
-import image.effect.transform.crop.CircleCropTransform;
+import image.transform.glide.crop.CircleCropTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +214,7 @@ public class PayPackageActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(tipsTitle)&&!TextUtils.isEmpty(tipsDesc)&&!TextUtils.isEmpty(tipsImage)) {
 			titleView.setText(tipsTitle);
 			descView.setText(tipsDesc);
-			Glide.with(this).load(tipsImage).d(R.drawable.icon_red_bag).into(activityImage);
+			Glide.with(this).load(tipsImage).error(R.drawable.icon_red_bag).into(activityImage);
 		}
 		//用户支付套餐包页面的背景图
 		if(!TextUtils.isEmpty(bgUrl)){
@@ -272,8 +271,8 @@ public class PayPackageActivity extends BaseActivity {
 		TextView userName = (TextView) findViewById(R.id.pay_package_user_name);
 		Glide.with(this)
 				.load(UserInfo.getAvatarUrl(this))
-				.d(R.drawable.avatar_02)
-				.a(new Transformation[]{new CircleCropTransform(this)})
+				.error(R.drawable.avatar_02)
+				.bitmapTransform(new CircleCropTransform(this))
 				.into(userIcon);
 		String userNa = UserInfo.getUserName(this);
 		// Names longer than 8 characters are cut to 8 and get "...", so "abcdefghij" becomes

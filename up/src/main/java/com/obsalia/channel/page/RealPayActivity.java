@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.obsalia.channel.api.ServerApi;
 import com.obsalia.channel.log.Logger;
 import com.obsalia.channel.model.PayProduct;
@@ -26,11 +25,11 @@ import com.seldetec.app.R;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.data.EventTracker;
 import com.seldetec.common.data.UserInfo;
-import com.seldetec.common.network.api.JsonCallback;
+import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 
-import image.effect.transform.crop.CircleCropTransform;
+import image.transform.glide.crop.CircleCropTransform;
 
 import org.json.JSONObject;
 
@@ -241,8 +240,8 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		}
 		Glide.with(this)
 		.load(UserInfo.getAvatarUrl(this))
-		.d(R.drawable.avatar_02)
-		.a(new Transformation[]{new CircleCropTransform(this)})
+		.error(R.drawable.avatar_02)
+		.bitmapTransform(new CircleCropTransform(this))
 		.into(userIcon);
 
 		String userNa = UserInfo.getUserName(this);

@@ -46,10 +46,10 @@ public class WeChatLuckyMoneyActivity extends SimpleBaseActivity {
 		}
 		Glide.with(this)
 				.load(packageUrl)
-				.b()
-				.a(0.6f)
-				.d(R.drawable.wc_lm_bg)
-				.a(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
+				.crossFade()
+				.thumbnail(0.6f)
+				.error(R.drawable.wc_lm_bg)
+				.override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this))
 				.into(ImageLoader.createTarget(imageView));
 
 	}

@@ -46,4 +46,8 @@ public class QrCodeLoader {
             }
         }.executeParallel(qrcode);
     }
+
+    public static void show(Context ctx, ImageView target, String qrcode, @DrawableRes int logo) {
+        loadQrCode(ctx, target, qrcode, logo);
+    }
 }

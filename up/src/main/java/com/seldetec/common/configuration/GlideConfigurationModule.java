@@ -13,6 +13,8 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.seldetec.up.R;
 
 import java.io.InputStream;
 
@@ -29,6 +31,8 @@ public class GlideConfigurationModule implements GlideModule {
      */
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
+        // Glide keeps its request under its own tag id, as the pages tag their views with their items.
+        ViewTarget.setTagId(R.id.glide_tag);
         // If the service is unavailable, the builder keeps Glide's default decode format.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.seldetec.up.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.spinytech.macore.e;
 import com.spinytech.macore.router.b_2;
@@ -117,9 +118,9 @@ public class LessonRouter {
         activity.startActivity(intent);
     }
 
-    // Login: from_page tells the login page where to go after it
+    // Login: the request code tells the login page where to go after it
     public static void openLogin(Activity activity, String fromPage) {
-        start(activity, LOGIN, 273, "from_page", fromPage);
+        startLogin(activity, 273);
     }
 
     public static void openLoginPage(Activity activity, String fromPage) {
@@ -134,8 +135,11 @@ public class LessonRouter {
         openLogin(activity, fromPage);
     }
 
+    /** The WeChat login (action_login); the code is its request code and tells it where to go after. */
     public static void startLogin(Activity activity, int requestCode) {
-        start(activity, LOGIN, requestCode, "from_page", String.valueOf(requestCode));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("act_request_code", String.valueOf(requestCode));
+        action(activity, "action_login", params);
     }
 
     public static void route(Context context, int requestCode) {
@@ -218,6 +222,16 @@ public class LessonRouter {
         Intent intent = new Intent().setClassName(application, SUBJECT).putExtra("class_id", classId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(application.getPackageManager()) != null) application.startActivity(intent);
+    }
+
+    /** Shows the privacy policy ("kye_type_pricacy") or the service agreement. */
+    public static void showAgreement(Context context, String key) {
+        boolean privacy = "kye_type_pricacy".equals(key);
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(privacy ? R.string.privacy_title : R.string.agreement_title)
+                .setMessage(R.string.privacy_text)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     /**
