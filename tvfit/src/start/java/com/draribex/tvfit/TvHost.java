@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.draribex.stub.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -79,6 +81,10 @@ public class TvHost {
             passed = now;
             follow();
         }
+        if (top() != null) {
+            // A frame of the window in front, as the screen would draw it: scrolls in progress move on.
+            render(frontWindow());
+        }
     }
 
     /** Starts what the app asked to start and closes what it finished. */
@@ -126,12 +132,17 @@ public class TvHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode);
-        stack.push(entry);
         // The window's first frame, which attaches its views, comes before any answer from the network.
-        View decor = entry.controller.get().getWindow().getDecorView();
-        for (int i = 0; i < 100 && !decor.isAttachedToWindow(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        StubServer.holdAnswers();
+        try {
+            Entry entry = new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode);
+            stack.push(entry);
+            View decor = entry.controller.get().getWindow().getDecorView();
+            for (int i = 0; i < 100 && !decor.isAttachedToWindow(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            }
+        } finally {
+            StubServer.releaseAnswers();
         }
     }
 
@@ -216,12 +227,15 @@ public class TvHost {
         }
     }
 
+    private static Bitmap render(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws the window in front into a PNG file. */
     public void snapshot(File file) throws IOException {
-        View root = frontWindow();
-        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = render(frontWindow());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

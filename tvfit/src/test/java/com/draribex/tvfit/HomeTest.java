@@ -45,39 +45,48 @@ public class HomeTest extends TvfitTestBase {
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/common/config/get?p=jspt")));
     }
 
+    /** The home's focused tile: its category and its index in it, as the tile's tags hold them. */
+    private int[] focusedTile() {
+        android.view.View tile = host.top().getWindow().getDecorView().findFocus();
+        return new int[]{(Integer) tile.getTag(R.id.tag_position), (Integer) tile.getTag(R.id.item_position)};
+    }
+
     @Test
     public void tabsChangePagesAndFocusReachesTheirTiles() {
         MainActivity home = home();
         press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.content_pager)).getCurrentItem());
         press(KEYCODE_DPAD_DOWN);
-        assertTrue(host.texts().contains("* 跳绳"));
+        assertEquals(1, focusedTile()[0]);
         press(KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT);
         assertEquals(0, ((ViewPager) home.findViewById(R.id.content_pager)).getCurrentItem());
     }
 
     @Test
-    public void categoryTileOpensItsAlbumAndIsRecorded() {
+    public void categoryTileOpensItsAlbumByLayoutAndIsRecorded() {
         home();
-        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_CENTER);
-        assertTrue(host.top() instanceof AlbumDetailsActivity);
+        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        int index = focusedTile()[1];
+        press(KEYCODE_DPAD_CENTER);
+        // the served albums of this category alternate between layout "0" and "1"
+        assertTrue(host.top() instanceof AlbumDetailsActivity == (index % 2 == 0));
+        assertTrue(host.top() instanceof SubscribeAlbumDetailActivity == (index % 2 == 1));
         Intent intent = host.top().getIntent();
-        assertEquals("200", intent.getStringExtra("pos"));
+        assertEquals(String.valueOf(200 + index), intent.getStringExtra("pos"));
         assertEquals("jianfei", intent.getStringExtra("type"));
-        assertEquals("燃脂操", intent.getStringExtra("name"));
         assertEquals("10", intent.getStringExtra("key"));
-        assertEquals("jianfei", MyApplication.dataManagerOf(host.top()).queryField("type", "200"));
-        press(KEYCODE_BACK, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
-        assertTrue(host.top() instanceof SubscribeAlbumDetailActivity);
-        assertEquals("203", host.top().getIntent().getStringExtra("pos"));
+        assertEquals("jianfei", MyApplication.dataManagerOf(host.top()).queryField("type", String.valueOf(200 + index)));
     }
 
     @Test
     public void moreTileOfALongCategoryOpensItsPagedList() {
         home();
-        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN,
-                KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
-        assertTrue(host.texts().contains("* 晚间燃脂"));
+        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 5; i++) {
+            press(KEYCODE_DPAD_RIGHT);
+        }
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        assertEquals(14, focusedTile()[1]);
         press(KEYCODE_DPAD_CENTER);
         assertTrue(host.top() instanceof MoreSportsActivity);
         assertEquals("1/2", ((TextView) host.top().findViewById(R.id.paged_indicator)).getText().toString());

@@ -25,12 +25,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class StubServer {
-    /** Every answer takes this long, as over a real network: screens are on show before their data comes. */
-    private static final long LATENCY_MS = 400;
+    /** Held while the host brings up a screen: answers wait, so that a screen is on show before its data comes. */
+    private static final ReentrantReadWriteLock GATE = new ReentrantReadWriteLock();
     private final HttpServer server;
     private final JSONObject data;
     private final String base;
@@ -66,12 +67,24 @@ public class StubServer {
         return new ArrayList<>(requests);
     }
 
+    public static void holdAnswers() {
+        GATE.writeLock().lock();
+    }
+
+    public static void releaseAnswers() {
+        GATE.writeLock().unlock();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        GATE.readLock().lock();
         try {
-            Thread.sleep(LATENCY_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            answer(exchange);
+        } finally {
+            GATE.readLock().unlock();
         }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? path : path + "?" + query);
