@@ -6,6 +6,7 @@ import com.lanbezo.lc.DensityUtil;
 import com.obsalia.channel.UpdateProcess;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.async.ApplicationHooks;
+import com.seldetec.common.async.ServiceInitializer;
 import com.seldetec.common.async.UserPayInfoTracker;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.download.RouterRegistrar;
@@ -33,6 +34,7 @@ public class UpApplication extends Application implements ApplicationHooks.SdkCa
         ApiClient.initialize(config);
         ApiClient.init(this, APP_FROM);
         LessonRouter.init(this);
+        ServiceInitializer.getInstance().init(this);
         TalkingDataAnalytics.getInstance().init(this, TALKING_DATA_APP_ID);
         registerActivityLifecycleCallbacks(TalkingDataAnalytics.getInstance().getLifecycleCallbacks());
         new RouterRegistrar().a(this);

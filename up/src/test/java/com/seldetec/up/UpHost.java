@@ -69,6 +69,8 @@ public class UpHost {
 
     public UpHost() {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The device has 400 MB free for course downloads.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -98,11 +100,10 @@ public class UpHost {
     private void follow() {
         Activity top = top();
         if (top == null) return;
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-        if (started != null || plain != null) {
-            Intent intent = started != null ? started.intent : plain;
-            int requestCode = started != null ? started.requestCode : -1;
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null) {
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            int requestCode = started != null && started.intent.filterEquals(intent) ? started.requestCode : -1;
             if (intent.getComponent() == null) {
                 System.out.println("   (outside the app: " + intent + ")");
                 return;

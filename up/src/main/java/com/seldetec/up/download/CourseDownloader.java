@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.seldetec.common.account.UserInfo;
-import com.seldetec.common.net.callback.CallCallback;
+import com.seldetec.common.api.callback.CallCallback;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.FileUtil;
 import com.seldetec.common.async.ServiceInitializer;

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.Transformation;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.FileUtil;
@@ -45,7 +44,7 @@ import com.seldetec.common.route.LessonRouter;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
-import com.seldetec.up.ShadowOverlayFactory;
+import com.seldetec.common.async.ShadowOverlayUtil;
 import com.seldetec.up.ViewAnimUtils;
 import com.seldetec.up.common.api.ApiRequests;
 import com.seldetec.up.common.user.UserPrefs;
@@ -134,7 +133,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void handleMessage(Message msg) {
-            VideoDetailsFragment fragment = (VideoDetailsFragment) reference.get();
+            VideoDetailsFragment fragment = (VideoDetailsFragment) weakReference.get();
             if (fragment != null) {
                 switch (msg.what) {
 
@@ -180,8 +179,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         backgroundView = v.findViewById(R.id.video_details_bg);
 
-        // The cached cover comes from a previous bindLesson for the same key. An empty result
+        // The cached cover comes from a previous bindLesson for the same lesson. An empty result
         // falls back to the bundled background.
+        lessonId = getActivity().getIntent().getStringExtra("lesson_id");
         coverUrl = (String) PreferenceUtil.getPreference(getActivity(), lessonId, "");
 
         if (!TextUtils.isEmpty(coverUrl)) {
@@ -189,9 +189,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             // cover.
             int width = MemoryWatcher.limitSize(ScreenUtils.getScreenWidth(getActivity()));
             int height = MemoryWatcher.limitSize(ScreenUtils.getScreenHeight(getActivity()));
-            Glide.with(getActivity()).a(coverUrl).b()
-                    .a(Priority.HIGH).a(width, height).b(R.drawable.bg).d(R.drawable.bg)
-                    .c(R.drawable.bg).a(R.anim.anim_alpha_in).a(ImageLoader.target(backgroundView));
+            Glide.with(getActivity()).load(coverUrl).crossFade()
+                    .priority(Priority.HIGH).override(width, height).placeholder(R.drawable.bg).error(R.drawable.bg)
+                    .fallback(R.drawable.bg).animate(R.anim.anim_alpha_in).into(ImageLoader.target(backgroundView));
         } else {
             ImageLoader.loadResource(getActivity(), R.drawable.bg, backgroundView);
         }
@@ -379,8 +379,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 // recommended lesson's details.
                 RecommendModel model = data.getParcelableExtra("recommend_model");
                 getActivity().finish();
-                DetailsActivity.launch(getActivity(), String.valueOf(model.id), model.name, model.coverUrl,
-                        model.openFrom);
+                DetailsActivity.launch(getActivity(), String.valueOf(model.lessonId), model.lessonTitle, model.image,
+                        "player_recommend");
             } else if (resultCode == 701) {
                 // A failure here is ignored. The upgrade dialog appears only when playFinisDialog
                 // has a non-empty img.
@@ -416,26 +416,26 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         lesson = new LessonDetail(jsonObj);
         stepsAdapter.notifyDataSetChanged();
         TalkingDataAnalytics.getInstance().trackEvent(
-                "details_lesson_name", lesson.name);
+                "details_lesson_name", lesson.lessonName);
 
         // The cover URL is stored under the lesson id only when it is new. onCreateView can then
         // show it as the background before the next detail response arrives.
-        if (!TextUtils.isEmpty(lesson.coverUrl) && !lesson.coverUrl.equals(coverUrl) && getActivity() != null) {
-            PreferenceUtil.putPreference(getActivity(), lessonId, lesson.coverUrl);
+        if (!TextUtils.isEmpty(lesson.bgImage) && !lesson.bgImage.equals(coverUrl) && getActivity() != null) {
+            PreferenceUtil.putPreference(getActivity(), lessonId, lesson.bgImage);
         }
 
         bindDetail(lesson);
 
         // Falls back to the "several mins" text when no duration is sent.
         String learningTimeString = getString(R.string.several_mins);
-        if (lesson != null && !TextUtils.isEmpty(lesson.learningDuration)) {
-            learningTimeString = lesson.learningDuration;
+        if (lesson != null && !TextUtils.isEmpty(lesson.learningModeTime)) {
+            learningTimeString = lesson.learningModeTime;
         }
         learningModeText.setTexts(learningTimeString, getString(R.string.learning_mode_focused));
 
         String trainingTimeString = getString(R.string.several_mins);
-        if (lesson != null && !TextUtils.isEmpty(lesson.trainingDuration)) {
-            trainingTimeString = lesson.trainingDuration;
+        if (lesson != null && !TextUtils.isEmpty(lesson.trainingModeTime)) {
+            trainingTimeString = lesson.trainingModeTime;
         }
         trainingModeText.setTexts(trainingTimeString, getString(R.string.training_mode_focused));
         trainingModeText.setNormalText(getString(R.string.training_mode));
@@ -444,7 +444,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     private CourseDownloader previewDownloader;
 
     private void loadPreviewVideo() {
-        final String previewKey = lesson.previewKey;
+        final String previewKey = lesson.lessonClips;
         previewDownloader = CourseDownloader.create(getActivity(),
                 new CourseDownloader.DownloadListener() {
 
@@ -490,7 +490,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         // One entry maps the cache key to the preview URL. onFinish reads the file back by that
         // key.
         Map<String, String> params = new HashMap<String, String>();
-        params.put(previewKey, lesson.previewUrl);
+        params.put(previewKey, lesson.clipsMd5);
         previewDownloader.download(params);
     }
 
@@ -522,8 +522,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
     private void bindDetail(LessonDetail detail) {
         if (detail != null) {
-            if (titleView != null && !TextUtils.isEmpty(detail.name)) {
-                titleView.setText(detail.name);
+            if (titleView != null && !TextUtils.isEmpty(detail.lessonName)) {
+                titleView.setText(detail.lessonName);
             }
             if (intensityProgress != null) {
                 intensityProgress.setCurrentNodeNum(detail.intensity);
@@ -532,13 +532,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             if (difficultyView != null && !TextUtils.isEmpty(detail.difficulty)) {
                 difficultyView.setText(detail.difficulty);
             }
-            if (descView != null && !TextUtils.isEmpty(detail.description)) {
-                descView.setText(detail.description);
+            if (descView != null && !TextUtils.isEmpty(detail.lessonDesc)) {
+                descView.setText(detail.lessonDesc);
             }
-            if (stepsTitleView != null && detail.actions != null) {
+            if (stepsTitleView != null && detail.lessons != null) {
 
                 stepsTitleView.setText(getString(R.string.exercises,
-                        String.valueOf(detail.actions.size())));
+                        String.valueOf(detail.lessons.size())));
 
             }
 
@@ -631,9 +631,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         downloadMode = type;
         String downloadUrl;
         if (type == 1) {
-            downloadUrl = lesson.learningUrl;
+            downloadUrl = lesson.learningMode;
         } else {
-            downloadUrl = lesson.trainingUrl;
+            downloadUrl = lesson.trainingMode;
         }
         if (TextUtils.isEmpty(downloadUrl)){
             Toast.makeText(getActivity(), R.string.download_url_empty, Toast.LENGTH_SHORT).show();
@@ -680,7 +680,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             EventTracker.getInstance().track("0p");
                             break;
                     }
-                    TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.id, type,
+                    TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.lessonId, type,
                             System.currentTimeMillis() - downloadStartTime, "success");
                     DbHelper.saveHistory(getActivity(),
                             lesson.getLessonHistory(type, 0));
@@ -700,7 +700,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 }
                 markDownloadDone(type);
                 showErrorDialog(message);
-                TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.id, type,
+                TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.lessonId, type,
                         System.currentTimeMillis() - downloadStartTime, "download_failed");
             }
         });
@@ -716,7 +716,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 }
                 markDownloadDone(type);
                 showErrorDialog("");
-                TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.id, type,
+                TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.lessonId, type,
                         System.currentTimeMillis() - downloadStartTime, "fetch_course_failed");
             }
 
@@ -806,7 +806,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             picView.setScaleType(ImageView.ScaleType.FIT_XY);
             ShadowOverlayHelper.Options options = ShadowOverlayHelper.Options.DEFAULT;
             options.roundedCornerRadius(3);
-            ShadowOverlayContainer container = ShadowOverlayFactory.createShadowOverlay(getActivity(), options);
+            ShadowOverlayContainer container = ShadowOverlayUtil.createShadowOverlay(getActivity(), options);
             View focusView;
             // Without a shadow container, the bare ImageView becomes the focus and click target.
             // In that case it gets no key listener.
@@ -836,12 +836,12 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             StepViewHolder vh = (StepViewHolder) holder;
             // Binding before the lesson loads, or past the end of the action list, leaves the item
             // empty.
-            if (lesson == null || lesson.actions == null || lesson.actions.size() <= position) {
+            if (lesson == null || lesson.lessons == null || lesson.lessons.size() <= position) {
                 return;
             }
-            LessonActionItem article = lesson.actions.get(position);
+            LessonActionItem article = lesson.lessons.get(position);
             if (article != null) {
-                vh.titleView.setText(article.title);
+                vh.titleView.setText(article.name);
                 vh.timeView.setText(article.duration);
                 ImageView iv = (ImageView) vh.picHolder.findViewById(R.id.item_pic);
 
@@ -851,10 +851,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             .getDrawable(R.drawable.loading_failed);
                 }
                 if(getActivity() != null){
-                Glide.with(getActivity()).a(article.imageUrl).a()
-                        .a(new Transformation[]{new RoundedCornersTransformation(getActivity(), 4, 0)})
-                        .a(placeholder)
-                        .a(iv);
+                Glide.with(getActivity()).load(article.image).centerCrop()
+                        .bitmapTransform(new RoundedCornersTransformation(getActivity(), 4, 0))
+                        .placeholder(placeholder)
+                        .into(iv);
                 }
                 // onClick reads this position back to pick the action to open.
                 vh.focusView.setTag(position);
@@ -868,7 +868,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             int i = (Integer) v.getTag();
             TalkingDataAnalytics.getInstance().trackEvent("details", "click_single_action");
 
-            ActionActivity.launch(getActivity(), lesson.actions.get(i), "");
+            ActionActivity.launch(getActivity(), lesson.lessons.get(i), "");
         }
 
         private View.OnKeyListener keyListener = new View.OnKeyListener() {
@@ -885,7 +885,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public int getItemCount() {
             // Zero until bindLesson stores the lesson and calls notifyDataSetChanged.
-            return lesson == null || lesson.actions == null ? 0 : lesson.actions.size();
+            return lesson == null || lesson.lessons == null ? 0 : lesson.lessons.size();
         }
 
         @Override
@@ -957,7 +957,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         releaseResources();
         if (downloading) {
-            TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.id, downloadMode,
+            TalkingDataAnalytics.getInstance().trackDownload(getActivity(), lesson.lessonId, downloadMode,
                     System.currentTimeMillis() - downloadStartTime, "drop");
         }
     }

@@ -1,0 +1,37 @@
+package com.seldetec.up.page.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.seldetec.up.R;
+
+/**
+ * The notice shown when a course is finished: the server's picture; OK closes it.
+ */
+public class UpgradeDialogFactory extends DialogFragment {
+
+    public static UpgradeDialogFactory newInstance() {
+        UpgradeDialogFactory dialog = new UpgradeDialogFactory();
+        dialog.setArguments(new Bundle());
+        return dialog;
+    }
+
+    public UpgradeDialogFactory setImageUrl(String url) {
+        getArguments().putString("img", url);
+        return this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ImageView view = (ImageView) inflater.inflate(R.layout.dialog_tips, container, false);
+        Glide.with(this).load(getArguments().getString("img")).into(view);
+        view.setFocusable(true);
+        view.setOnClickListener(v -> dismissAllowingStateLoss());
+        return view;
+    }
+}
