@@ -30,7 +30,7 @@ public abstract class TickCountdown {
 
     public final synchronized void cancel() {
         mHandler.removeMessages(MSG);
-        onStop();
+        onCancel();
     }
 
     public final synchronized TickCountdown start() {
@@ -50,7 +50,7 @@ public abstract class TickCountdown {
     public synchronized void pause() {
         if (isRunning()) {
             remainingMillis = getRemainingTime();
-            // cancel() also calls onStop, so pausing reports a stop.
+            // cancel() also calls onCancel, so pausing reports a cancel.
             cancel();
         }
     }
@@ -96,7 +96,7 @@ public abstract class TickCountdown {
      */
     public abstract void onFinish();
 
-    public abstract void onStop();
+    public abstract void onCancel();
 
     private static final int MSG = 1;
 
