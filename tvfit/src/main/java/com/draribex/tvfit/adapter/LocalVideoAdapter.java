@@ -64,7 +64,7 @@ public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickLi
         viewfile.setVideoDownloaded(false);
         // Downloads are looked up by Math.abs(vid.hashCode()), so a download must be recorded
         // under that same number.
-        if (!TextUtils.isEmpty(id) && DownloadManager.getInstance(this.context).isDownloaded(Math.abs(id.hashCode()))) {
+        if (!TextUtils.isEmpty(id) && DownloadManager.getInstance().isDownloaded(Math.abs(id.hashCode()), this.context)) {
             viewfile.setVideoDownloaded(true);
         }
         // Integer.valueOf throws on non-numeric plays; the count is shown only above 10000.
