@@ -157,6 +157,8 @@ public class UpHost {
     /** Presses a key of the remote on the window in front, then lets 1 s pass. */
     public void press(int keyCode) {
         Dialog dialog = dialog();
+        // A window that gains focus with nothing focused gives it to its first focusable view.
+        if (frontView().findFocus() == null) frontView().requestFocus(View.FOCUS_DOWN);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : top().dispatchKeyEvent(down);
         if (!handled) moveFocus(keyCode);
@@ -177,6 +179,38 @@ public class UpHost {
         View focused = frontView().findFocus();
         View next = focused != null ? focused.focusSearch(direction) : null;
         if (next != null) next.requestFocus(direction);
+    }
+
+    /** Clicks (as OK on it would) the clickable view around the first shown text that equals the given one. */
+    public void click(String text) {
+        View view = find(frontView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs a new user in, as the WeChat login would have; returns its id. */
+    public static int signIn() {
+        try {
+            org.json.JSONObject user = server().createUser();
+            com.seldetec.common.user.UserInfo.saveUser(RuntimeEnvironment.getApplication(), user);
+            return user.getInt("uid");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts shown in the window in front, the focused view's marked with *. */

@@ -1,0 +1,124 @@
+package com.seldetec.up;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.obsalia.channel.page.PayPackageActivity;
+import com.obsalia.channel.page.WxLoginActivity;
+import com.seldetec.common.user.UserInfo;
+import com.seldetec.up.page.custom.CustomGuideActivity;
+import com.seldetec.up.page.custom.CustomLessonActivity;
+import com.seldetec.up.page.detail.DetailsActivity;
+import com.seldetec.up.page.dialog.BackDialog;
+import com.seldetec.up.page.main.MainActivityNew;
+import com.seldetec.up.page.player.ijk.widget.VideoView;
+import com.seldetec.up.page.tips.TipsDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs of the home (MainActivityNew) on the stub server's rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class HomeTest {
+    @BeforeClass
+    public static void server() {
+        UpHost.server();
+    }
+
+    private static UpHost home() {
+        UpHost host = new UpHost();
+        host.launch(MainActivityNew.class, null);
+        host.settle(2500);
+        return host;
+    }
+
+    @Test
+    public void lessonCardsFollowLockRules() {
+        UpHost host = home();
+        host.click("HIIT 燃脂入门");
+        assertEquals("unlocked opens the details", DetailsActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.click("腹部燃脂");
+        assertEquals("locked and logged out asks to log in", WxLoginActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void unpaidUserGoesToPayAndPaidUserToLesson() {
+        int uid = UpHost.signIn();
+        UpHost host = home();
+        host.click("腹部燃脂");
+        assertEquals(PayPackageActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.click("会员专享：全身燃脂");
+        assertEquals("type 2 unpaid opens the subscription", PayPackageActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        UpHost.server().setPaid(uid, true);
+        host.settle(4000);
+        // The user status on the server (re-read on resume and by the pay tracker) is now paid.
+        assertTrue(UserInfo.isPaid(host.top()));
+        host.click("腹部燃脂");
+        assertEquals(DetailsActivity.class, host.top().getClass());
+        UpHost.server().setPaid(uid, false);
+    }
+
+    @Test
+    public void rowZeroPlaysTheClipAndShowsTheTopLesson() {
+        UpHost host = home();
+        VideoView video = (VideoView) host.top().findViewById(R.id.videoView);
+        assertNotNull(video.getVideoUri());
+        assertTrue(video.getVideoUri().getPath().endsWith(".mp4"));
+        assertTrue(host.texts().contains("* 开始训练"));
+    }
+
+    @Test
+    public void customPlanAsksLoginThenQuestionnaireThenPlan() {
+        UpHost host = home();
+        host.click("定制计划");
+        assertEquals(WxLoginActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        UpHost.signIn();
+        host.click("定制计划");
+        assertEquals(CustomGuideActivity.class, host.top().getClass());
+        host.click("确定");
+        for (String answer : new String[]{"女生", "160-165cm", "50-55kg", "零基础", "塑形"}) host.click(answer);
+        assertEquals(CustomLessonActivity.class, host.top().getClass());
+        assertTrue(host.texts().contains("HIIT 燃脂入门"));
+        assertTrue(UserInfo.isCustomized(host.top()));
+    }
+
+    @Test
+    public void menuShowsTipAndBackAsksBeforeLeaving() {
+        UpHost host = home();
+        host.press(KeyEvent.KEYCODE_MENU);
+        TipsDialog tips = (TipsDialog) host.top().getFragmentManager().findFragmentByTag("tips_dialog");
+        tips.getView().performClick();
+        host.settle(1000);
+        assertEquals("jump type 3 logged out asks to log in", WxLoginActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        MainActivityNew main = (MainActivityNew) host.top();
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertTrue(main.getFragmentManager().findFragmentByTag("back_app") instanceof BackDialog);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newerServerVersionOpensUpdate() throws Exception {
+        UpHost.server().setLatestVersion(2);
+        try {
+            UpHost host = home();
+            host.settle(1500);
+            assertEquals(com.seldetec.up.page.UpdateActivity.class, host.top().getClass());
+            assertTrue(host.texts().contains("发现新版本（2）"));
+        } finally {
+            UpHost.server().setLatestVersion(1);
+        }
+    }
+}
