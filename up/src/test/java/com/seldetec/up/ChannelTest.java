@@ -1,0 +1,110 @@
+package com.seldetec.up;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.obsalia.channel.page.FollowPubAccountActivity;
+import com.obsalia.channel.page.MyActivity;
+import com.obsalia.channel.page.PayPackageActivity;
+import com.obsalia.channel.page.RealPayActivity;
+import com.obsalia.channel.page.WxLoginActivity;
+import com.seldetec.common.router.LessonRouter;
+import com.seldetec.common.user.UserInfo;
+import com.seldetec.res.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in, pay and the other channel pages on the sign-in and billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ChannelTest {
+    @BeforeClass
+    public static void server() {
+        UpHost.server();
+    }
+
+    private static UpHost open(Class<? extends Activity> page) {
+        UpHost host = new UpHost();
+        host.launch(page, null);
+        host.settle(1500);
+        return host;
+    }
+
+    @Test
+    public void wechatLoginDrawsCodeThenSavesUserAndOffersPackages() {
+        UpHost host = open(WxLoginActivity.class);
+        assertNotNull(((ImageView) host.top().findViewById(R.id.weixin_login_rq_code)).getDrawable());
+        host.settle(2500);
+        assertTrue(UserInfo.isLogin(host.top()));
+        assertEquals("a non-member goes on to the packages", PayPackageActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void packageOpensRealPayWhoseCodeLeavesUserUnpaid() {
+        UpHost.signIn();
+        UpHost host = open(PayPackageActivity.class);
+        host.top().findViewById(R.id.pay_package_select_image).performClick();
+        host.settle(1500);
+        assertEquals(RealPayActivity.class, host.top().getClass());
+        assertTrue(host.texts().toString(), host.texts().contains("请使用微信扫码支付"));
+        assertNotNull(((ImageView) host.top().findViewById(com.seldetec.app.R.id.real_pay_qrcode)).getDrawable());
+        host.settle(4000);
+        assertEquals(RealPayActivity.class, host.top().getClass());
+        assertFalse(UserInfo.isPaid(host.top()));
+    }
+
+    @Test
+    public void paymentSeenByTheTrackerClosesThePayPages() {
+        int uid = UpHost.signIn();
+        UpHost host = open(PayPackageActivity.class);
+        host.top().findViewById(R.id.pay_package_select_image).performClick();
+        host.settle(1500);
+        UpHost.server().setPaid(uid, true);
+        try {
+            host.settle(4000);
+            assertEquals("购买成功!", ShadowToast.getTextOfLatestToast());
+            assertTrue(UserInfo.isPaid(RuntimeEnvironment.getApplication()));
+            assertTrue(host.top() == null || !(host.top() instanceof RealPayActivity));
+        } finally {
+            UpHost.server().setPaid(uid, false);
+        }
+    }
+
+    @Test
+    public void upgradeActionPaysTheHigherProduct() {
+        UpHost.signIn();
+        UpHost host = open(MyActivity.class);
+        LessonRouter.openUpgradePage(host.top());
+        host.settle(1500);
+        assertEquals(RealPayActivity.class, host.top().getClass());
+        assertTrue(host.top().getIntent().getBooleanExtra("IS_UPDATE_VIP", false));
+    }
+
+    @Test
+    public void personalCentreShowsUserAndLogsOut() {
+        int uid = UpHost.signIn();
+        UpHost host = open(MyActivity.class);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("用户" + uid, "未开通会员")));
+        host.click("退出登录");
+        assertFalse(UserInfo.isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void followPageShowsCodeAndWaitsForTheFollow() {
+        UpHost host = open(FollowPubAccountActivity.class);
+        host.settle(2500);
+        assertEquals(FollowPubAccountActivity.class, host.top().getClass());
+        assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.follow_unlock_qrcode_icon).getVisibility());
+    }
+}
