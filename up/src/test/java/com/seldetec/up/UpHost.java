@@ -53,11 +53,14 @@ public class UpHost {
         }
     }
 
-    /** The stub server; started and named in up.api.port before the app starts. */
+    /**
+     * The stub server, on the port the build reserved and handed to the app as up.api.port (so any
+     * test may create the app first), else on a free one named in up.api.port before the app starts.
+     */
     public static synchronized UpStubServer server() {
         if (server == null) {
             try {
-                server = new UpStubServer(0);
+                server = new UpStubServer(Integer.getInteger("up.api.port", 0));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -18,8 +18,7 @@ public class DbHelper {
             return false;
         }
         try {
-            SugarRecord.count(LessonHistoryModel.class);
-            return true;
+            return SugarRecord.count(LessonHistoryModel.class) >= 0;
         } catch (Exception e) {
             return false;
         }
