@@ -2,6 +2,7 @@ package com.seldetec.up;
 
 import android.view.KeyEvent;
 
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.page.my.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,12 @@ public class UpStart {
         host.settle(4500);
         show(host, 1, "after the splash");
         int step = 2;
+        String route = System.getProperty("route");
+        if (route != null) {
+            LessonRouter.navigate(host.top(), route, null);
+            host.settle(2000);
+            show(host, step++, route);
+        }
         for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
             if (key.isEmpty()) continue;
             host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
