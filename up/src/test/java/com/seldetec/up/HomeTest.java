@@ -121,4 +121,20 @@ public class HomeTest {
             UpHost.server().setLatestVersion(1);
         }
     }
+
+    @Test
+    public void serverDialogShowsOncePerId() throws Exception {
+        UpHost host = home();
+        org.json.JSONObject dialog = new org.json.JSONObject().put("diaId", "d1").put("name", "vip").put("action", "pay");
+        com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);
+        host.settle(300);
+        assertNotNull(host.dialog());
+        host.dialog().findViewById(R.id.dialog_ok).performClick();
+        host.settle(1000);
+        assertEquals("its pay action opens the packages", PayPackageActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);
+        host.settle(300);
+        assertEquals(null, host.dialog());
+    }
 }

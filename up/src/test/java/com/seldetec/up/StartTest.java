@@ -71,4 +71,17 @@ public class StartTest {
         host.settle(4000);
         assertEquals(MainActivityNew.class, host.top().getClass());
     }
+
+    @Test
+    public void splashAdForGameOpensHomeAndGameGuide() {
+        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "PRIVACY_SERVICES_SHOWED", true);
+        UpHost host = new UpHost();
+        SplashActivity splash = host.launch(SplashActivity.class, null);
+        host.settle(800);
+        // The ad arrived: its picture takes the focus, and OK on it opens the game guide and the home.
+        splash.findViewById(R.id.splash_pic).performClick();
+        host.settle(1500);
+        assertEquals(com.seldetec.up.page.game.GameGuideActivity.class, host.top().getClass());
+        assertTrue(((String) PreferenceUtil.getPreference(splash, "USER_PAY_WECHAT_PACKAGE_BG", "")).endsWith("pay_wechat_bg.png"));
+    }
 }
