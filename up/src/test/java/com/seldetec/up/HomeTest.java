@@ -137,4 +137,22 @@ public class HomeTest {
         host.settle(300);
         assertEquals(null, host.dialog());
     }
+
+    @Test
+    public void goProfileAndSubjectsOpenTheirPages() {
+        com.seldetec.common.async.PreferenceUtil.putPreference(org.robolectric.RuntimeEnvironment.getApplication(),
+                "TOP_LESSON_DETAIL", "{\"lesson_id\":\"101\",\"lesson_name\":\"HIIT 燃脂入门\"}");
+        UpHost host = home();
+        host.click("开始训练");
+        assertEquals("go opens the top lesson", DetailsActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.click("更多");
+        assertEquals(com.seldetec.up.page.subject.SubjectActivity.class, host.top().getClass());
+        assertTrue(host.texts().contains("全部专题"));
+        host.press(KeyEvent.KEYCODE_BACK);
+        MainActivityNew main = (MainActivityNew) host.top();
+        main.findViewById(R.id.main_subject_item_layout).performClick();
+        host.settle(1500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("专题", "腹部燃脂")));
+    }
 }
