@@ -53,11 +53,14 @@ public class UpHost {
         }
     }
 
-    /** The stub server; started and named in up.api.port before the app starts. */
+    /**
+     * The stub server, on the port the build reserved and handed to the app as up.api.port (so any
+     * test may create the app first), else on a free one named in up.api.port before the app starts.
+     */
     public static synchronized UpStubServer server() {
         if (server == null) {
             try {
-                server = new UpStubServer(0);
+                server = new UpStubServer(Integer.getInteger("up.api.port", 0));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -69,6 +72,8 @@ public class UpHost {
 
     public UpHost() {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The device has 400 MB free for course downloads.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -81,11 +86,11 @@ public class UpHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Lets the given time pass (ms), with the network answering in real time meanwhile. */
+    /** Lets the given time pass (ms), in real time too: the network and the app's Rx timers run on it. */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             try {
-                Thread.sleep(15);
+                Thread.sleep(45);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -98,11 +103,10 @@ public class UpHost {
     private void follow() {
         Activity top = top();
         if (top == null) return;
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-        Intent plain = started == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-        if (started != null || plain != null) {
-            Intent intent = started != null ? started.intent : plain;
-            int requestCode = started != null ? started.requestCode : -1;
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null) {
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            int requestCode = started != null && started.intent.filterEquals(intent) ? started.requestCode : -1;
             if (intent.getComponent() == null) {
                 System.out.println("   (outside the app: " + intent + ")");
                 return;
@@ -156,6 +160,8 @@ public class UpHost {
     /** Presses a key of the remote on the window in front, then lets 1 s pass. */
     public void press(int keyCode) {
         Dialog dialog = dialog();
+        // A window that gains focus with nothing focused gives it to its first focusable view.
+        if (frontView().findFocus() == null) frontView().requestFocus(View.FOCUS_DOWN);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode), up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : top().dispatchKeyEvent(down);
         if (!handled) moveFocus(keyCode);
@@ -176,6 +182,38 @@ public class UpHost {
         View focused = frontView().findFocus();
         View next = focused != null ? focused.focusSearch(direction) : null;
         if (next != null) next.requestFocus(direction);
+    }
+
+    /** Clicks (as OK on it would) the clickable view around the first shown text that equals the given one. */
+    public void click(String text) {
+        View view = find(frontView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in " + texts());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs a new user in, as the WeChat login would have; returns its id. */
+    public static int signIn() {
+        try {
+            org.json.JSONObject user = server().createUser();
+            com.seldetec.common.user.UserInfo.saveUser(RuntimeEnvironment.getApplication(), user);
+            return user.getInt("uid");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts shown in the window in front, the focused view's marked with *. */
