@@ -165,10 +165,10 @@ public class TvHost {
             for (int i = 0; i < 100 && !decor.isAttachedToWindow(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             }
+            createSurfaces(decor);
         } finally {
             StubServer.releaseAnswers();
         }
-        createSurfaces(decor);
     }
 
     /** The display gives each video surface its buffer, which opens the player waiting on it. */
