@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.KeyEvent;
@@ -54,11 +53,10 @@ public class TvHost {
     public static final int VIDEO_MS = 120000;
 
     /**
-     * The device: its clock shows today, its media player can play the stub's videos and the
-     * downloaded files, and the app's services are there to bind to.
+     * The device: its media player can play the stub's videos and the downloaded files, and the
+     * app's services are there to bind to.
      */
     public TvHost() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadVideoService.class);
