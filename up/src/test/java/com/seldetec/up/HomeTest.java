@@ -155,4 +155,27 @@ public class HomeTest {
         host.settle(1500);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("专题", "腹部燃脂")));
     }
+
+    @Test
+    public void upgradeDialogOncePerDayWhileUnpaidAndServerQuitDialogOnBack() throws Exception {
+        UpHost.server().setHomeDialog("updateVipDialog", new org.json.JSONObject().put("diaId", "vip-1").put("action", "update"));
+        UpHost.server().setHomeDialog("logoutDialog", new org.json.JSONObject().put("diaId", "quit-1").put("action", "pay"));
+        try {
+            UpHost host = home();
+            assertNotNull("the upgrade offer shows to an unpaid user", host.dialog());
+            host.dialog().findViewById(R.id.dialog_cancel).performClick();
+            host.settle(500);
+            host = home();
+            assertEquals("not twice a day", null, host.dialog());
+            MainActivityNew main = (MainActivityNew) host.top();
+            host.press(KeyEvent.KEYCODE_BACK);
+            assertTrue(main.getFragmentManager().findFragmentByTag("action_dialog") != null);
+            host.dialog().findViewById(R.id.dialog_cancel).performClick();
+            host.settle(500);
+            assertTrue("cancel on the quit offer leaves", main.isFinishing());
+        } finally {
+            UpHost.server().setHomeDialog("updateVipDialog", null);
+            UpHost.server().setHomeDialog("logoutDialog", null);
+        }
+    }
 }
