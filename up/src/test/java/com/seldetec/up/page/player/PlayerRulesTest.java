@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.seldetec.up.R;
+import com.seldetec.up.UpHost;
 import com.seldetec.up.download.TickCountdown;
 import com.seldetec.up.page.player.controller.PlayerController;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
@@ -18,6 +19,7 @@ import com.seldetec.up.page.player.model.segment.IntroSegment;
 import com.seldetec.up.page.player.model.segment.PrepareSegment;
 import com.seldetec.up.page.player.model.segment.RestSegment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.List;
 /** The rules the player rests on: the segment order and the pausable countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
+    /** The app's Application starts with these tests too: it finds the stub server as in the others. */
+    @BeforeClass
+    public static void server() {
+        UpHost.server();
+    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
