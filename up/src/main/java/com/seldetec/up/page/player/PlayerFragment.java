@@ -74,6 +74,16 @@ public class PlayerFragment extends Fragment implements PlayerController.Listene
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen (Home, another app) pauses the course as OK on the remote does.
+        if (controller != null && controller.getCurrentSegment() != null && !controller.isPaused()
+                && !getActivity().isFinishing()) {
+            pause();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (controller != null) {
@@ -92,11 +102,15 @@ public class PlayerFragment extends Fragment implements PlayerController.Listene
         if (v == root && event.getAction() == KeyEvent.ACTION_DOWN && controller != null
                 && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
-            controller.pause();
-            showPanel(R.string.player_paused, R.string.player_continue, lesson.pauseRelations);
+            pause();
             return true;
         }
         return false;
+    }
+
+    private void pause() {
+        controller.pause();
+        showPanel(R.string.player_paused, R.string.player_continue, lesson.pauseRelations);
     }
 
     @Override
