@@ -2,6 +2,7 @@ package com.seldetec.common.async;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,8 +46,13 @@ public class ImageLoader {
         loadDrawable(context, resId, view);
     }
 
+    /** A file: URI (a downloaded picture) loads as a Uri: string models go to the web loader with headers. */
     public static void loadImage(Context context, String url, ImageView view) {
-        Glide.with(context).load(url).into(view);
+        if (url.startsWith("file:")) {
+            Glide.with(context).load(Uri.parse(url)).into(view);
+        } else {
+            Glide.with(context).load(url).into(view);
+        }
     }
 
     public static void load(Context context, String url, ImageView view) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldetec.common.db.DbConfig;
@@ -105,7 +106,9 @@ public class PlayerTest {
         assertFalse(video.isPlaying());
         assertTrue(player.findViewById(R.id.rest_layout).isShown());
         assertEquals("高抬腿", text(player, R.id.rest_title_next_name));
-        advance(host, 10000);
+        host.settle(1000);
+        assertNotNull(((ImageView) player.findViewById(R.id.rest_bg_imageview)).getDrawable());
+        advance(host, 9000);
         assertEquals("高抬腿", text(player, R.id.transition_title_textview));
         advance(host, 5000);
         assertTrue(video.isPlaying());
