@@ -178,7 +178,10 @@ public class GenerationBScreensTest {
                 .putExtra("ad_url", stub.baseUrl() + "/video/ad1.mp4"));
         host.settle(800);
         assertTrue(requested("/img/player_logo.png"));
-        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_layout).getVisibility());
+        // the device plays the ad: the progress tick after its start hides the loading layout
+        host.settle(1200);
+        assertTrue(ad.videoView.isPlaying());
+        assertEquals(View.GONE, ad.findViewById(R.id.ad_layout).getVisibility());
 
         ad.onInfo(null, 2073, 0);
         host.settle(100);
