@@ -1,5 +1,6 @@
 package com.seldetec.up.common;
 
+import android.app.Activity;
 import android.content.Context;
 import androidx.leanback.widget.Presenter;
 import android.view.LayoutInflater;
@@ -7,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.up.R;
+import com.seldetec.up.common.user.UserPrefs;
 import com.seldetec.up.common.model.IntHolder;
 import com.seldetec.up.common.widget.FocusIndicateFrameLayout;
 import com.lanbezo.lc.DensityUtil;
@@ -66,6 +70,16 @@ public class LoginPresenter extends Presenter {
             params.height = height;
 
             view.setLayoutParams(params);
+        }
+    }
+
+    /** Shows the logged-in user's avatar on the card, the default picture while logged out. */
+    public void refreshUser(Activity activity) {
+        if (logoImage == null) return;
+        if (UserPrefs.isLoggedIn(activity)) {
+            Glide.with(activity).load(UserInfo.getAvatarUrl(activity)).error(R.drawable.avatar_02).into(logoImage);
+        } else {
+            logoImage.setImageResource(R.drawable.avatar_default);
         }
     }
 

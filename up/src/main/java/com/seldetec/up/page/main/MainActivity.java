@@ -47,6 +47,10 @@ public class MainActivity extends BaseActivity{
         initView();
     }
 
+    /** The screen is the layout's browse fragment, which builds its own rows. */
+    private void initView() {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -26,7 +26,6 @@ import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.page.BaseFragment;
 import com.seldetec.common.router.EventLogger;
 import com.seldetec.common.util.EventTracker;
 import com.seldetec.common.util.UserInfo;
@@ -39,7 +38,7 @@ import com.seldetec.up.common.LoginPresenter;
 import com.seldetec.up.common.SubjectPresenter;
 import com.seldetec.up.common.TopCardPresenter;
 import com.seldetec.up.common.api.ApiRequests;
-import com.seldetec.up.common.model.Classification;
+import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.up.common.model.HomeData;
 import com.seldetec.up.common.model.IntHolder;
 import com.seldetec.up.common.model.PopupConfig;
@@ -71,7 +70,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	private PopupConfig homeTips;
 	private HomeData homeData;
 
-	private WkCardView.OnFocusListener focusImageListener = new WkCardView.OnFocusListener() {
+	private WkCardView.OnFocusedListener focusImageListener = new WkCardView.OnFocusedListener() {
 		@Override
 		public void onFocused(String imageUrl) {
 			EventTracker.getInstance().trackEvent("0d");
@@ -80,16 +79,22 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	};
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Every ListRow gets an AutoRowsFragment from this factory, which is why getRowsFragment()
-		// is cast to AutoRowsFragment throughout.
+		// is cast to AutoRowsFragment throughout. Leanback creates the rows fragment with the view,
+		// from the first row while headers may still show, so the rows come before the view.
 		getMainFragmentRegistry().registerFragment(ListRow.class, new AutoRowsFactory());
-		setHeadersState(BrowseFragment.HEADERS_DISABLED);
 		// Rows are set up before the handler exists; onFocusChanged ignores calls until the
 		// handler is assigned.
 		setupRows();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		setHeadersState(BrowseFragment.HEADERS_DISABLED);
 		handler = new MainHandler(this);
 		setupItemClickListener();
 		profilePresenter = new LoginPresenter();
@@ -362,7 +367,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		buildSubjectRow();
 		if (homeData != null) {
 			for (int index = 0; index < homeData.classifications.size(); index++) {
-				Classification classification = homeData.classifications.get(index);
+				ClassGroup classification = homeData.classifications.get(index);
 				if (classification != null) {
 					CardPresenter cardPresenter = new CardPresenter();
 					cardPresenter.setFocusListener(focusImageListener);
@@ -379,7 +384,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 					}
 					// The header id is the classification index. Skipped null classifications
 					// leave gaps in the ids.
-					HeaderItem header = new HeaderItem(index, homeData.classifications.get(index).name);
+					HeaderItem header = new HeaderItem(index, homeData.classifications.get(index).title);
 					rowsAdapter.add(new ListRow(header, adapter));
 
 				}
@@ -476,7 +481,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	private final class RowItemClickListener implements OnItemViewClickedListener {
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
-								  RowPresenter.ViewHolder rowViewHolder, Object row) {
+								  RowPresenter.ViewHolder rowViewHolder, Row row) {
 			handleItemClick(itemViewHolder, item, rowViewHolder, (Row) row);
 		}
 

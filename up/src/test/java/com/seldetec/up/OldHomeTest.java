@@ -1,0 +1,88 @@
+package com.seldetec.up;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.obsalia.channel.page.WxLoginActivity;
+import com.seldetec.up.page.detail.DetailsActivity;
+import com.seldetec.up.page.dialog.BackDialog;
+import com.seldetec.up.page.main.MainActivity;
+import com.seldetec.up.page.subject.SubjectActivity;
+import com.seldetec.up.page.tips.TipsDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The jobs of the older home (MainActivity, /app/main, with MainFragment's browse rows) on the stub server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class OldHomeTest {
+    @BeforeClass
+    public static void server() {
+        UpHost.server();
+    }
+
+    private static UpHost home() {
+        UpHost host = new UpHost();
+        host.launch(MainActivity.class, null);
+        host.settle(2500);
+        return host;
+    }
+
+    @Test
+    public void rowsShowHistoryLessonsAndLogin() {
+        UpHost host = home();
+        assertTrue(host.texts().contains("* 开始训练"));
+        for (int i = 0; i < 5; i++) host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("拉伸放松", "睡前拉伸", "登录")));
+    }
+
+    @Test
+    public void itemClicksOpenLessonLoginHistoryAndSubject() {
+        UpHost host = home();
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.click("HIIT 燃脂入门");
+        assertEquals("unlocked lesson", DetailsActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.click("腹部燃脂");
+        assertEquals("locked and logged out", WxLoginActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 3; i++) host.press(KeyEvent.KEYCODE_DPAD_UP);
+        host.click("开始训练");
+        assertEquals("history lesson", DetailsActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("subject", SubjectActivity.class, host.top().getClass());
+        host.press(KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 6; i++) host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("personal centre, logged out", WxLoginActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void menuOpensTheTipAfterLogin() {
+        UpHost host = home();
+        UpHost.signIn();
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.click("HIIT 燃脂入门");
+        // Back on the home, the login seen on resume loads the tip; its banner shows 1.5 s later.
+        host.press(KeyEvent.KEYCODE_BACK);
+        host.settle(2000);
+        host.press(KeyEvent.KEYCODE_MENU);
+        assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        UpHost host = home();
+        MainActivity main = (MainActivity) host.top();
+        host.press(KeyEvent.KEYCODE_BACK);
+        assertTrue(main.getFragmentManager().findFragmentByTag("back_app") instanceof BackDialog);
+    }
+}
