@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.draribex.tvfit.service.DownloadVideoService;
@@ -52,16 +53,26 @@ public class TvHost {
     /** Length of every video the device's player is given. */
     public static final int VIDEO_MS = 120000;
 
+    /** Free bytes of the device's storage. */
+    public static final long FREE_BYTES = 8L << 30;
+
     /**
-     * The device: its media player can play the stub's videos and the downloaded files, and the
-     * app's services are there to bind to.
+     * The device: its media player can play the stub's videos and the downloaded files, its
+     * storage has room, and the app's services are there to bind to.
      */
     public TvHost() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        freeSpace(FREE_BYTES);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadVideoService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
                 Robolectric.buildService(DownloadVideoService.class, intent).create().get().onBind(intent));
+    }
+
+    /** The free bytes the device's storage reports, in whole blocks. */
+    public static void freeSpace(long bytes) {
+        int blocks = (int) (bytes / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
     }
 
     private static class Entry {
@@ -106,6 +117,22 @@ public class TvHost {
         if (top() != null) {
             // A frame of the window in front, as the screen would draw it: scrolls in progress move on.
             render(frontWindow());
+        }
+    }
+
+    /**
+     * Lets this many milliseconds pass on the device at once, as when the user waits: the main
+     * looper runs ahead in steps of 100 ms, with a little real time in each for the network.
+     */
+    public void pass(long millis) {
+        for (long t = 0; t < millis && top() != null; t += 100) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+            follow();
         }
     }
 

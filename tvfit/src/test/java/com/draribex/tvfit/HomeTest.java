@@ -97,7 +97,7 @@ public class HomeTest extends TvfitTestBase {
     public void firstPageTileOpensTheAlbumOfCategoryZero() {
         home();
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        assertTrue(host.top() instanceof SubscribeAlbumDetailActivity);
+        assertTrue(host.top() instanceof AlbumDetailsActivity);
         assertEquals("102", host.top().getIntent().getStringExtra("pos"));
         assertEquals("index", host.top().getIntent().getStringExtra("type"));
     }

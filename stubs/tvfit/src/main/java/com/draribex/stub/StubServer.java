@@ -90,7 +90,8 @@ public class StubServer {
         requests.add(query == null ? path : path + "?" + query);
         Map<String, String> q = parse(query);
         try {
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.endsWith(".jpg")) {
+                // the image host's pictures (covers of the seeded history) sit under other paths
                 send(exchange, 200, "image/png", png(path.hashCode()));
             } else if (path.startsWith("/video/missing")) {
                 // a video whose file is gone from the server, for the download's failure path
@@ -102,7 +103,7 @@ public class StubServer {
             } else if (path.equals("/tips.html")) {
                 send(exchange, 200, "text/html", tips().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api_player")) {
-                JSONArray urls = new JSONArray().put(base + "/video/" + q.get("vid") + ".mp4");
+                JSONArray urls = streams(q.get("vid"));
                 Object answer = "xiazai".equals(q.get("type")) ? new JSONObject().put("data", urls) : urls;
                 send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -209,6 +210,24 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** The video's streams: those its data names (none where its stream is gone), else its file here. */
+    private JSONArray streams(String vid) throws JSONException {
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONArray albums = categories.getJSONObject(i).getJSONArray("albums");
+            for (int j = 0; j < albums.length(); j++) {
+                JSONArray videos = albums.getJSONObject(j).getJSONArray("videos");
+                for (int k = 0; k < videos.length(); k++) {
+                    JSONObject v = videos.getJSONObject(k);
+                    if (v.getString("vid").equals(vid) && v.has("streams")) {
+                        return v.getJSONArray("streams");
+                    }
+                }
+            }
+        }
+        return new JSONArray().put(base + "/video/" + vid + ".mp4");
     }
 
     /** Every album of every category, as a list item with its category's type and a full cover address. */

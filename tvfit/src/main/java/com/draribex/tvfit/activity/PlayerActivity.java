@@ -93,6 +93,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	private String videoTitle;
 
 	DownloadPromptDialog rewardDialog;
+	private PauseOverlay pauseOverlay;
 
 	private DownloadStatusEvent downloadInfo;
 	DownloadingOverlay downloadingDialog;
@@ -203,15 +204,19 @@ public class PlayerActivity extends BasePlayerActivity {
 		// Overlays and dialogs open only while the screen is resumed, so none appear over a paused
 		// screen.
 		if (resumed) {
-			PauseOverlay pause = new PauseOverlay(this);
-			pause.setListener(new PlayerBackListener(this));
-			pause.show();
+			pauseOverlay = new PauseOverlay(this);
+			pauseOverlay.setListener(new PlayerBackListener(this));
+			pauseOverlay.show();
 		}
 	}
 
 	@Override
 	public void onLoadingEnd() {
 		startProgressUpdates();
+		// Playback goes on (continue on the quit dialog or the overlay): the pause overlay goes.
+		if (pauseOverlay != null) {
+			pauseOverlay.dismiss();
+		}
 	}
 
 	@Override

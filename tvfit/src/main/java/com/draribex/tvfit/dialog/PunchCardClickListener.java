@@ -1,5 +1,6 @@
 package com.draribex.tvfit.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,14 +15,15 @@ class PunchCardClickListener implements View.OnClickListener {
    }
 
    /**
-    * Dismisses without calling the close callback, then opens the punch-card screen and logs the
-    * choice
+    * Dismisses without calling the close callback, then opens the punch-card screen in the
+    * finished player's place and logs the choice
     */
    @Override
    public void onClick(View view) {
       this.dialog.dismiss();
       Intent intent = new Intent(this.dialog.context, PunchCardActivity.class);
       this.dialog.context.startActivity(intent);
+      ((Activity) this.dialog.context).finish();
       b_2.a(this.dialog.context, "punchCard_dialog_punchCard");
    }
 }

@@ -210,13 +210,13 @@ public class WuKongCalendarView extends View {
 		// 写字
 		float top = (3.0f / 4) * config.headerHeight;
 		for (int i = 0; i < config.weekdayLabels.length; i++) {
-			float left = i * config.columnWidth + (config.columnWidth - config.labelPaint.measureText(config.weekdayLabels[i])) / 2.0f;
-			canvas.drawText(config.weekdayLabels[i], left, top, config.labelPaint);
-
-			//header color
+			//header color, under its label
 			config.highlightPaint.setColor(config.accentColor);
 			float offset = i * config.columnWidth;
 			canvas.drawRect(config.strokeWidth + offset, 0, config.columnWidth * (i+1) - config.strokeWidth, config.headerHeight, config.highlightPaint);
+
+			float left = i * config.columnWidth + (config.columnWidth - config.labelPaint.measureText(config.weekdayLabels[i])) / 2.0f;
+			canvas.drawText(config.weekdayLabels[i], left, top, config.labelPaint);
 		}
 		// 按月的日期分配
 		computeCalendar();

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.dialog.ErrorDialog;
 import com.lanbezo.fitCommon.MediaControllerView;
 
 import org.junit.Test;
@@ -93,6 +94,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         overlay(player, R.id.go_on_text).performClick();
         assertNull(overlay(player, R.id.go_on_text));
         assertTrue(player.videoView.isPlaying());
+        assertNull(overlay(player, R.id.exit));
 
         player.onBackPressed();
         overlay(player, R.id.rl).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -122,6 +124,14 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
+    public void emptyStreamListEndsInErrorDialogAndReport() {
+        PlayerActivity player = open("v111_2", 2).get();
+        settleUntil(() -> stub.requests().stream().anyMatch(r -> r.startsWith("/jspt/shipin/errp?vid=v111_2")), 3000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(player.videoView.isPlaying());
+    }
+
+    @Test
     public void leavingReportsThePlayTime() {
         mediaInfo(video("v110_5"), 120000);
         ActivityController<PlayerActivity> controller = open("v110_5", 2);
@@ -141,6 +151,7 @@ public class PlayerActivityTest extends PlayerTestBase {
         dialog.findViewById(R.id.punch_card_bt).performClick();
         assertEquals(PunchCardActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isFinishing());
 
         // later plays of the day only finish, and Back on the offer finishes too
         PlayerActivity second = playing("v110_7", 3000);
