@@ -181,7 +181,7 @@ public class TvHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
-        // The window's first frame, which attaches its views, comes before any answer from the network.
+        // The window's first frame, which attaches and draws its views, comes before any answer from the network.
         StubServer.holdAnswers();
         try {
             Entry entry = new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode);
@@ -191,6 +191,7 @@ public class TvHost {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             }
             createSurfaces(decor);
+            render(decor);
         } finally {
             StubServer.releaseAnswers();
         }
