@@ -20,6 +20,7 @@ import java.io.File;
  * the keys named in the system property "keys" go to the window in front one by one, and after each
  * the screen on top, the texts of the window in front and a PNG under target/start-up/ show what the
  * app shows; with -Dlog the log of the app is printed too. The property "route" (e.g. /app/main) opens that page after the splash instead.
+ * The pseudo-key LAUNCH starts the app again (SplashActivity), as the launcher would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -47,13 +48,23 @@ public class UpStart {
         }
         for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
             if (key.isEmpty()) continue;
-            host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+            if ("LAUNCH".equals(key)) {
+                // A second start, as the launcher would: the preferences of the first are kept.
+                host.launch(SplashActivity.class, null);
+                host.settle(1500);
+            } else if (host.top() != null) {
+                host.press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+            }
             host.settle(500);
             show(host, step++, key);
         }
     }
 
     private static void show(UpHost host, int step, String label) throws Exception {
+        if (host.top() == null) {
+            System.out.println("== " + label + ": no screen is left (the app has left)");
+            return;
+        }
         File png = new File("target/start-up/step" + step + ".png");
         host.snapshot(png);
         System.out.println("== " + label + ": " + host.top().getClass().getSimpleName()

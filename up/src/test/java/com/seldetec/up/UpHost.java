@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,6 +127,11 @@ public class UpHost {
             Entry done = stack.pop();
             ShadowActivity finished = shadowOf(done.controller.get());
             done.controller.pause().stop().destroy();
+            // The app ended its process (the home's exit): none of its screens is left.
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                ShadowProcess.clearKilledProcesses();
+                stack.clear();
+            }
             if (stack.isEmpty()) return;
             Activity below = top();
             if (done.requestCode >= 0) {
@@ -139,17 +147,23 @@ public class UpHost {
         }
     }
 
-    /** The dialog in front of the top screen, if one shows. */
+    /** The dialog in front of the top screen (the last shown of its dialogs), if one shows. */
     public Dialog dialog() {
         Activity top = top();
+        Dialog front = null;
         if (top == null) return null;
         for (Fragment fragment : top.getFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 Dialog dialog = ((DialogFragment) fragment).getDialog();
-                if (dialog != null && dialog.isShowing()) return dialog;
+                if (dialog != null && dialog.isShowing()) front = dialog;
             }
         }
-        return null;
+        // Else a plain dialog of the top screen, such as an AlertDialog.
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (front == null && latest != null && latest.isShowing() && ((ContextWrapper) latest.getContext()).getBaseContext() == top) {
+            front = latest;
+        }
+        return front;
     }
 
     public View frontView() {
