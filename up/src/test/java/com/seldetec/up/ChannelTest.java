@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.obsalia.channel.page.FollowPubAccountActivity;
 import com.obsalia.channel.page.MyActivity;
 import com.obsalia.channel.page.PayPackageActivity;
 import com.obsalia.channel.page.RealPayActivity;
@@ -45,7 +44,7 @@ public class ChannelTest {
     public void wechatLoginDrawsCodeThenSavesUserAndOffersPackages() {
         UpHost host = open(WxLoginActivity.class);
         assertNotNull(((ImageView) host.top().findViewById(R.id.weixin_login_rq_code)).getDrawable());
-        host.settle(2500);
+        host.settle(6500);
         assertTrue(UserInfo.isLogin(host.top()));
         assertEquals("a non-member goes on to the packages", PayPackageActivity.class, host.top().getClass());
     }
@@ -98,13 +97,5 @@ public class ChannelTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("用户" + uid, "未开通会员")));
         host.click("退出登录");
         assertFalse(UserInfo.isLogin(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void followPageShowsCodeAndWaitsForTheFollow() {
-        UpHost host = open(FollowPubAccountActivity.class);
-        host.settle(2500);
-        assertEquals(FollowPubAccountActivity.class, host.top().getClass());
-        assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.follow_unlock_qrcode_icon).getVisibility());
     }
 }

@@ -55,6 +55,7 @@ public class OldHomeTest {
         for (int i = 0; i < 3; i++) host.press(KeyEvent.KEYCODE_DPAD_UP);
         host.click("开始训练");
         assertEquals("history lesson", DetailsActivity.class, host.top().getClass());
+        assertTrue("with no history, the default lesson", host.texts().contains("全身激活"));
         host.press(KeyEvent.KEYCODE_BACK);
         host.press(KeyEvent.KEYCODE_DPAD_DOWN);
         host.press(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -43,7 +43,7 @@ public class StartTest {
         host.settle(3000);
         assertEquals(MainActivityNew.class, host.top().getClass());
         assertTrue((Boolean) PreferenceUtil.getPreference(host.top(), "PRIVACY_SERVICES_SHOWED", false));
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("燃脂训练", "HIIT 燃脂入门", "腹部燃脂", "会员专享：全身燃脂")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("燃脂训练", "HIIT 燃脂入门", "腹部燃脂", "关注解锁：全身燃脂")));
         assertEquals("* 开始训练", host.texts().get(2));
     }
 
