@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.obsalia.channel.page.FollowPubAccountActivity;
 import com.obsalia.channel.page.PayPackageActivity;
 import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.common.user.UserInfo;
@@ -56,9 +57,6 @@ public class HomeTest {
         host.click("腹部燃脂");
         assertEquals(PayPackageActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
-        host.click("会员专享：全身燃脂");
-        assertEquals("type 2 unpaid opens the subscription", PayPackageActivity.class, host.top().getClass());
-        host.press(KeyEvent.KEYCODE_BACK);
         UpHost.server().setPaid(uid, true);
         host.settle(4000);
         // The user status on the server (re-read on resume and by the pay tracker) is now paid.
@@ -66,6 +64,17 @@ public class HomeTest {
         host.click("腹部燃脂");
         assertEquals(DetailsActivity.class, host.top().getClass());
         UpHost.server().setPaid(uid, false);
+    }
+
+    @Test
+    public void followOnlyLessonOpensOnceTheAccountIsFollowed() {
+        UpHost host = home();
+        host.click("关注解锁：全身燃脂");
+        assertEquals("unpaid, it asks to follow the account", FollowPubAccountActivity.class, host.top().getClass());
+        // The follow stand-in counts the follow once the code was fetched; the page answers 773.
+        host.settle(3000);
+        assertTrue(UserInfo.isSubscribed(host.top()));
+        assertEquals("the parked lesson opens", DetailsActivity.class, host.top().getClass());
     }
 
     @Test

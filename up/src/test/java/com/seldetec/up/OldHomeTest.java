@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.obsalia.channel.page.FollowPubAccountActivity;
 import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.up.page.detail.DetailsActivity;
 import com.seldetec.up.page.dialog.BackDialog;
@@ -77,6 +78,17 @@ public class OldHomeTest {
         host.settle(2000);
         host.press(KeyEvent.KEYCODE_MENU);
         assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
+    }
+
+    @Test
+    public void followOnlyLessonOpensOnceASignedInUserFollows() {
+        UpHost.signIn();
+        UpHost host = home();
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.click("关注解锁：全身燃脂");
+        assertEquals(FollowPubAccountActivity.class, host.top().getClass());
+        host.settle(3000);
+        assertEquals("the parked lesson opens", DetailsActivity.class, host.top().getClass());
     }
 
     @Test

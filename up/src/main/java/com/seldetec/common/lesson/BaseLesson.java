@@ -29,7 +29,7 @@ public class BaseLesson {
     public String imageUrl;
     public String durationText;
     public String infoText;
-    /** Lesson type: 0 and 1 plain, 2 open to paid or trial users only. */
+    /** Lesson type: 0 and 1 plain, 2 open to paid or trial users and to followers of the WeChat account. */
     public int type;
     public int playType;
     public boolean vip;

@@ -159,12 +159,13 @@ public class LessonRouter {
         openPay(activity, 274, fromPage);
     }
 
+    // Follow the WeChat official account to unlock (the page answers 773 once followed)
     public static void openSubscribe(Activity activity, String fromPage, int requestCode) {
-        openPay(activity, requestCode, fromPage);
+        start(activity, "/user/followpub", requestCode, "from_page", fromPage);
     }
 
     public static void openSubscribeForResult(Activity activity, String fromPage, int requestCode) {
-        openPay(activity, requestCode, fromPage);
+        openSubscribe(activity, fromPage, requestCode);
     }
 
     public static void startPurchase(Activity activity, long lessonId, String fromPage, int requestCode) {

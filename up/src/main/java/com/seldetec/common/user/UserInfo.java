@@ -97,9 +97,9 @@ public class UserInfo {
         return isPaid(context);
     }
 
-    /** "Subscribed" in the pay sense: the subscription (request 772) is bought. */
+    /** Follows the WeChat official account (request 772, the follow page; stored by setSubscribed). */
     public static boolean isSubscribed(Context context) {
-        return isPaid(context);
+        return (Boolean) PreferenceUtil.getPreference(context, "WECHAT_FOLLOWED", false);
     }
 
     /** A running trial: unlocks the lessons marked for trial users (type / lock_mode 2). */
@@ -111,8 +111,9 @@ public class UserInfo {
         return isTrialMode(context);
     }
 
+    /** A running trial, or the followed WeChat account: unlocks the type-2 lessons. */
     public static boolean hasLessonAccess(Context context) {
-        return isTrialMode(context);
+        return isTrialMode(context) || isSubscribed(context);
     }
 
     public static boolean isCustomized(Context context) {
@@ -163,7 +164,6 @@ public class UserInfo {
         PreferenceUtil.putPreference(context, "USER_ORDER_ID", orderId);
     }
 
-    /** Whether the user follows the WeChat official account (not the paid subscription). */
     public static void setSubscribed(Context context, boolean followed) {
         PreferenceUtil.putPreference(context, "WECHAT_FOLLOWED", followed);
     }

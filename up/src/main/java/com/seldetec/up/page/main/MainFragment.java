@@ -235,7 +235,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		if (data instanceof BaseLesson) {
 			switch (action) {
 				case 772:
-					if (UserInfo.isPayed(getActivity())) {
+					if (UserInfo.isLoggedIn(getActivity()) && UserInfo.isSubscribed(getActivity())) {
 						refreshHistoryRow();
 						loadHomeTips();
 						openLessonSelected((BaseLesson) data, "ACT_RESULT_REQUEST_SUBSCRIBE");
