@@ -106,9 +106,9 @@ public class HomeTest {
     public void menuShowsTipAndBackAsksBeforeLeaving() {
         UpHost host = home();
         host.press(KeyEvent.KEYCODE_MENU);
-        TipsDialog tips = (TipsDialog) host.top().getFragmentManager().findFragmentByTag("tips_dialog");
-        tips.getView().performClick();
-        host.settle(1000);
+        assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
+        assertEquals("the tip's picture at its size", 640, host.dialog().findViewById(R.id.dialog_bg).getWidth());
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("jump type 3 logged out asks to log in", WxLoginActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
         MainActivityNew main = (MainActivityNew) host.top();
@@ -137,9 +137,8 @@ public class HomeTest {
         org.json.JSONObject dialog = new org.json.JSONObject().put("diaId", "d1").put("name", "vip").put("action", "pay");
         com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);
         host.settle(300);
-        assertNotNull(host.dialog());
-        host.dialog().findViewById(R.id.dialog_ok).performClick();
-        host.settle(1000);
+        assertEquals("its picture at its size", 640, host.dialog().findViewById(R.id.dialog_bg).getWidth());
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("its pay action opens the packages", PayPackageActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
         com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);

@@ -28,10 +28,11 @@ public class UpgradeDialogFactory extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView view = (ImageView) inflater.inflate(R.layout.dialog_tips, container, false);
-        Glide.with(this).load(getArguments().getString("img")).into(view);
-        view.setFocusable(true);
-        view.setOnClickListener(v -> dismissAllowingStateLoss());
+        View view = inflater.inflate(R.layout.dialog_tips, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
+        Glide.with(this).load(getArguments().getString("img")).into(imageView);
+        imageView.setFocusable(true);
+        imageView.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
     }
 }

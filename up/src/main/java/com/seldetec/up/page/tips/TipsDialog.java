@@ -39,7 +39,8 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         jumpType = getArguments().getString("jump_type");
         jumpParams = getArguments().getParcelable("jump_parameter");
-        ImageView imageView = (ImageView) inflater.inflate(R.layout.dialog_tips, container, false);
+        View view = inflater.inflate(R.layout.dialog_tips, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
         imageView.setFocusable(true);
         imageView.setOnClickListener(this);
         Glide.with(this).load(getArguments().getString("dialog_bg")).into(imageView);
@@ -48,7 +49,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
             imageView.postDelayed(this::dismissAllowingStateLoss, duration * 1000L);
         }
         StatisticsTracker.getInstance().onEvent("page_create", "main_tips");
-        return imageView;
+        return view;
     }
 
     @Override

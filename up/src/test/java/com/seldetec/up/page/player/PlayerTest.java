@@ -2,6 +2,7 @@ package com.seldetec.up.page.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,9 @@ public class PlayerTest {
         // Result 701 reaches the details, which show the play-finish dialog from the prompt answer.
         host.settle(1500);
         assertTrue(host.top() instanceof DetailsActivity);
-        assertNotNull(host.top().getFragmentManager().findFragmentByTag("notify_upgrade"));
+        assertEquals("its picture at its size", 640, host.dialog().findViewById(R.id.dialog_bg).getWidth());
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull("OK closes it", host.dialog());
         LessonHistoryModel history = DBUtils.getLessonHistoryModelById(host.top(), "101");
         assertEquals(100, history.progress);
         assertEquals(1, history.playMode);
