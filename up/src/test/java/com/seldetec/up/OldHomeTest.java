@@ -68,14 +68,9 @@ public class OldHomeTest {
     }
 
     @Test
-    public void menuOpensTheTipAfterLogin() {
+    public void menuOpensTheTipOnFirstVisit() {
         UpHost host = home();
-        UpHost.signIn();
-        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        host.click("HIIT 燃脂入门");
-        // Back on the home, the login seen on resume loads the tip; its banner shows 1.5 s later.
-        host.press(KeyEvent.KEYCODE_BACK);
-        host.settle(2000);
+        // The login state seen on the first resume loads the tip; its banner shows 1.5 s later.
         host.press(KeyEvent.KEYCODE_MENU);
         assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
     }

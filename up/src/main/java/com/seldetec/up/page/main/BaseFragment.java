@@ -10,8 +10,8 @@ import com.seldetec.common.util.UserInfo;
 /**
  * Base of the older home's browse fragment: a lesson parked with requestLoginForLesson comes back
  * through onEventAction(code, lesson) when the page opened under that code answers (the host hands
- * its results on to the fragment); a change of the login state seen on resume comes to
- * onLoginStateChanged (0 logged out, 1 logged in).
+ * its results on to the fragment); the login state seen on the first resume, and each change of it
+ * seen on a later one, comes to onLoginStateChanged (0 logged out, 1 logged in; -1 before the first).
  */
 public class BaseFragment extends BrowseFragment {
     private int pendingCode = -1;
@@ -38,7 +38,7 @@ public class BaseFragment extends BrowseFragment {
     public void onResume() {
         super.onResume();
         int state = UserInfo.isLoggedIn(getActivity()) ? 1 : 0;
-        if (loginState != -1 && state != loginState) {
+        if (state != loginState) {
             onLoginStateChanged(loginState, state);
         }
         loginState = state;
