@@ -80,8 +80,9 @@ public class HomeTest {
     @Test
     public void rowZeroPlaysTheClipAndShowsTheTopLesson() {
         UpHost host = home();
+        host.settle(500);
         VideoView video = (VideoView) host.top().findViewById(R.id.videoView);
-        assertNotNull(video.getVideoUri());
+        assertTrue("3 s after the home shows, the clip plays", video.isPlaying());
         assertTrue(video.getVideoUri().getPath().endsWith(".mp4"));
         assertTrue(host.texts().contains("* 开始训练"));
     }

@@ -215,9 +215,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
                 }
             }
         } else if (parent instanceof HorizontalGridView
-                && parent.getId() == R.id.main_lesson_item_recyclerview) {
-            // Unlike the subject row, there is no focused-child check here; any selection pauses
-            // the video and hides the overlay.
+                && parent.getId() == R.id.main_lesson_item_recyclerview && parent.getFocusedChild() != null) {
+            // As in the subject row, only a selection with a focused child pauses the video and
+            // hides the overlay (not the one leanback sends while laying out the row's first card).
             pauseVideo();
             if (overlayShown) {
                 setOverlayVisible(false);

@@ -1,6 +1,7 @@
 package com.seldetec.up.page.player.ijk.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +13,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The video surface over the ijk player. No video engine runs here (the player is a stand-in): a
- * source is "prepared" as soon as it is set, and playing only keeps the state.
+ * source is "prepared" as soon as it is set, and a playing clip shows as one plain colour.
  */
 public class VideoView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -54,10 +55,17 @@ public class VideoView extends View {
 
     public void start() {
         playing = player != null;
+        invalidate();
     }
 
     public void pause() {
         playing = false;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (playing) canvas.drawColor(0xFF1E4D4A);
     }
 
     public boolean isPlaying() {
