@@ -98,4 +98,12 @@ public class ChannelTest {
         host.click("退出登录");
         assertFalse(UserInfo.isLogin(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void agreementLinkShowsTheAgreementText() {
+        UpHost host = open(WxLoginActivity.class);
+        host.top().findViewById(R.id.txt_services).performClick();
+        assertEquals(host.top().getString(R.string.service_agreement_text),
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
 }

@@ -230,7 +230,7 @@ public class LessonRouter {
         boolean privacy = "kye_type_pricacy".equals(key);
         new android.app.AlertDialog.Builder(context)
                 .setTitle(privacy ? R.string.privacy_title : R.string.agreement_title)
-                .setMessage(R.string.privacy_text)
+                .setMessage(privacy ? R.string.privacy_text : R.string.service_agreement_text)
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }
