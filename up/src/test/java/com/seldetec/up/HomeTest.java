@@ -163,6 +163,10 @@ public class HomeTest {
         main.findViewById(R.id.main_subject_item_layout).performClick();
         host.settle(1500);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("专题", "腹部燃脂")));
+        host.press(KeyEvent.KEYCODE_BACK);
+        ((android.view.ViewGroup) main.findViewById(R.id.main_subject_item_recyclerview)).getChildAt(1).performClick();
+        assertEquals("the web subject's page goes to the device", android.content.Intent.ACTION_VIEW,
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test

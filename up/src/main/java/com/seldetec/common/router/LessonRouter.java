@@ -203,8 +203,11 @@ public class LessonRouter {
 
     // Subjects: a web subject opens its page, a subject its lessons, "more" all subjects
     public static void openSubject(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(application.getPackageManager()) != null) application.startActivity(intent);
+        try {
+            application.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w("LessonRouter", "nothing opens " + url);
+        }
     }
 
     public static void openUrl(String url) {
