@@ -150,8 +150,8 @@ public class UpHost {
     /** The dialog in front of the top screen (the last shown of its dialogs), if one shows. */
     public Dialog dialog() {
         Activity top = top();
-        Dialog front = null;
         if (top == null) return null;
+        Dialog front = null;
         for (Fragment fragment : top.getFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 Dialog dialog = ((DialogFragment) fragment).getDialog();
