@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.obsalia.channel.page.FollowPubAccountActivity;
 import com.obsalia.channel.page.PayPackageActivity;
 import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.common.user.UserInfo;
@@ -56,9 +57,6 @@ public class HomeTest {
         host.click("腹部燃脂");
         assertEquals(PayPackageActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
-        host.click("会员专享：全身燃脂");
-        assertEquals("type 2 unpaid opens the subscription", PayPackageActivity.class, host.top().getClass());
-        host.press(KeyEvent.KEYCODE_BACK);
         UpHost.server().setPaid(uid, true);
         host.settle(4000);
         // The user status on the server (re-read on resume and by the pay tracker) is now paid.
@@ -69,10 +67,22 @@ public class HomeTest {
     }
 
     @Test
+    public void followOnlyLessonOpensOnceTheAccountIsFollowed() {
+        UpHost host = home();
+        host.click("关注解锁：全身燃脂");
+        assertEquals("unpaid, it asks to follow the account", FollowPubAccountActivity.class, host.top().getClass());
+        // The follow stand-in counts the follow once the code was fetched; the page answers 773.
+        host.settle(3000);
+        assertTrue(UserInfo.isSubscribed(host.top()));
+        assertEquals("the parked lesson opens", DetailsActivity.class, host.top().getClass());
+    }
+
+    @Test
     public void rowZeroPlaysTheClipAndShowsTheTopLesson() {
         UpHost host = home();
+        host.settle(500);
         VideoView video = (VideoView) host.top().findViewById(R.id.videoView);
-        assertNotNull(video.getVideoUri());
+        assertTrue("3 s after the home shows, the clip plays", video.isPlaying());
         assertTrue(video.getVideoUri().getPath().endsWith(".mp4"));
         assertTrue(host.texts().contains("* 开始训练"));
     }
@@ -97,9 +107,9 @@ public class HomeTest {
     public void menuShowsTipAndBackAsksBeforeLeaving() {
         UpHost host = home();
         host.press(KeyEvent.KEYCODE_MENU);
-        TipsDialog tips = (TipsDialog) host.top().getFragmentManager().findFragmentByTag("tips_dialog");
-        tips.getView().performClick();
-        host.settle(1000);
+        assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
+        assertEquals("the tip's picture at its size", 640, host.dialog().findViewById(R.id.dialog_bg).getWidth());
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("jump type 3 logged out asks to log in", WxLoginActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
         MainActivityNew main = (MainActivityNew) host.top();
@@ -128,9 +138,8 @@ public class HomeTest {
         org.json.JSONObject dialog = new org.json.JSONObject().put("diaId", "d1").put("name", "vip").put("action", "pay");
         com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);
         host.settle(300);
-        assertNotNull(host.dialog());
-        host.dialog().findViewById(R.id.dialog_ok).performClick();
-        host.settle(1000);
+        assertEquals("its picture at its size", 640, host.dialog().findViewById(R.id.dialog_bg).getWidth());
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("its pay action opens the packages", PayPackageActivity.class, host.top().getClass());
         host.press(KeyEvent.KEYCODE_BACK);
         com.seldetec.up.dialog.ActionDialogHelper.showActionDialog(host.top(), dialog);
@@ -154,6 +163,10 @@ public class HomeTest {
         main.findViewById(R.id.main_subject_item_layout).performClick();
         host.settle(1500);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("专题", "腹部燃脂")));
+        host.press(KeyEvent.KEYCODE_BACK);
+        ((android.view.ViewGroup) main.findViewById(R.id.main_subject_item_recyclerview)).getChildAt(1).performClick();
+        assertEquals("the web subject's page goes to the device", android.content.Intent.ACTION_VIEW,
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test

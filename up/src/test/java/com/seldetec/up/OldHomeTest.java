@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.obsalia.channel.page.FollowPubAccountActivity;
 import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.up.page.detail.DetailsActivity;
 import com.seldetec.up.page.dialog.BackDialog;
@@ -55,6 +56,7 @@ public class OldHomeTest {
         for (int i = 0; i < 3; i++) host.press(KeyEvent.KEYCODE_DPAD_UP);
         host.click("开始训练");
         assertEquals("history lesson", DetailsActivity.class, host.top().getClass());
+        assertTrue("with no history, the default lesson", host.texts().contains("全身激活"));
         host.press(KeyEvent.KEYCODE_BACK);
         host.press(KeyEvent.KEYCODE_DPAD_DOWN);
         host.press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -66,16 +68,22 @@ public class OldHomeTest {
     }
 
     @Test
-    public void menuOpensTheTipAfterLogin() {
+    public void menuOpensTheTipOnFirstVisit() {
         UpHost host = home();
-        UpHost.signIn();
-        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        host.click("HIIT 燃脂入门");
-        // Back on the home, the login seen on resume loads the tip; its banner shows 1.5 s later.
-        host.press(KeyEvent.KEYCODE_BACK);
-        host.settle(2000);
+        // The login state seen on the first resume loads the tip; its banner shows 1.5 s later.
         host.press(KeyEvent.KEYCODE_MENU);
         assertTrue(host.top().getFragmentManager().findFragmentByTag("tips_dialog") instanceof TipsDialog);
+    }
+
+    @Test
+    public void followOnlyLessonOpensOnceASignedInUserFollows() {
+        UpHost.signIn();
+        UpHost host = home();
+        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.click("关注解锁：全身燃脂");
+        assertEquals(FollowPubAccountActivity.class, host.top().getClass());
+        host.settle(3000);
+        assertEquals("the parked lesson opens", DetailsActivity.class, host.top().getClass());
     }
 
     @Test

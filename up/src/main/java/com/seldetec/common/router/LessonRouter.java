@@ -159,12 +159,13 @@ public class LessonRouter {
         openPay(activity, 274, fromPage);
     }
 
+    // Follow the WeChat official account to unlock (the page answers 773 once followed)
     public static void openSubscribe(Activity activity, String fromPage, int requestCode) {
-        openPay(activity, requestCode, fromPage);
+        start(activity, "/user/followpub", requestCode, "from_page", fromPage);
     }
 
     public static void openSubscribeForResult(Activity activity, String fromPage, int requestCode) {
-        openPay(activity, requestCode, fromPage);
+        openSubscribe(activity, fromPage, requestCode);
     }
 
     public static void startPurchase(Activity activity, long lessonId, String fromPage, int requestCode) {
@@ -202,8 +203,11 @@ public class LessonRouter {
 
     // Subjects: a web subject opens its page, a subject its lessons, "more" all subjects
     public static void openSubject(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(application.getPackageManager()) != null) application.startActivity(intent);
+        try {
+            application.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.w("LessonRouter", "nothing opens " + url);
+        }
     }
 
     public static void openUrl(String url) {
@@ -229,7 +233,7 @@ public class LessonRouter {
         boolean privacy = "kye_type_pricacy".equals(key);
         new android.app.AlertDialog.Builder(context)
                 .setTitle(privacy ? R.string.privacy_title : R.string.agreement_title)
-                .setMessage(R.string.privacy_text)
+                .setMessage(privacy ? R.string.privacy_text : R.string.service_agreement_text)
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }
