@@ -30,8 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+/** The player library reads the device's clock, as the start has it (see TvfitStart). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", instrumentedPackages = "com.lanbezo.fitCommon")
 public class PlayerActivityTest extends PlayerTestBase {
 
     static PlayerActivity playing(String vid, int durationMs) {
@@ -143,11 +144,12 @@ public class PlayerActivityTest extends PlayerTestBase {
 
     @Test
     public void firstCompletionOfTheDayOffersThePunchCard() {
-        PlayerActivity player = playing("v110_6", 3000);
-        idle(3);
+        PlayerActivity player = playing("v110_6", 120000);
+        idle(121);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.tip2)).getText().toString().contains("0"));
+        // the minutes played, from the time the video played for
+        assertTrue(((TextView) dialog.findViewById(R.id.tip2)).getText().toString().contains("2 分钟"));
         dialog.findViewById(R.id.punch_card_bt).performClick();
         assertEquals(PunchCardActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
