@@ -27,13 +27,9 @@ import java.io.File;
  * Options: "activity" (with "extras", name=value pairs split by commas) starts that screen after
  * the splash, as another app would; the pseudo-key WAITn lets n seconds pass; "slow" makes
  * online streams stall as on a slow network; "lowspace" leaves the storage almost full.
- * As on a device, the wall clock that the player library times play with (System.currentTimeMillis,
- * which Robolectric routes to the device's clock in the packages it instruments) moves with the
- * time let pass. The screens' package stays as it is: instrumented, Otto would find its
- * subscriber methods twice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", instrumentedPackages = "com.lanbezo.fitCommon")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvfitStart {
     @Test

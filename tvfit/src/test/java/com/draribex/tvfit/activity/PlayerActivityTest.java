@@ -30,9 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The player library reads the device's clock, as the start has it (see TvfitStart). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", instrumentedPackages = "com.lanbezo.fitCommon")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PlayerActivityTest extends PlayerTestBase {
 
     static PlayerActivity playing(String vid, int durationMs) {
