@@ -7,10 +7,12 @@ import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -25,6 +27,12 @@ import com.draribex.tvfit.activity.SubscribeAlbumDetailActivity;
 import com.draribex.tvfit.widget.PagerTabStrip;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
 
 /** The home screen: filled from the server, and each of its tiles, cards and keys. */
 public class HomeTest extends TvfitTestBase {
@@ -43,6 +51,19 @@ public class HomeTest extends TvfitTestBase {
         assertTrue(host.texts().contains("* 最火广场舞合集"));
         assertTrue(String.valueOf(host.texts()).contains("800800800"));
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("/common/config/get?p=jspt")));
+    }
+
+    @Test
+    public void splashLeftBeforeItsTimeOpensHomeOnlyOnceBack() {
+        ActivityController<ShowActivity> splash = Robolectric.buildActivity(ShowActivity.class).setup();
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertNull(app.getNextStartedActivity());
+        splash.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     /** The home's focused tile: its category and its index in it, as the tile's tags hold them. */

@@ -25,6 +25,7 @@ class AlbumDetailsLoadCallback extends JsonResponseHandler {
     }
     @Override
     public void onFailure(int statusCode, String headers) {
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override

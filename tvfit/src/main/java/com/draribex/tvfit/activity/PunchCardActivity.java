@@ -159,6 +159,11 @@ public class PunchCardActivity extends Activity {
 		instance.setTime(new Date());
 		instance.add(Calendar.DATE, -1);
 		int day = instance.get(Calendar.DATE);
+		// A last check-in later in the month than yesterday lies in the month before, whose days
+		// count too: from the 30th of a 30-day month to a yesterday of the 2nd is 2 days.
+		Calendar monthBefore = (Calendar) instance.clone();
+		monthBefore.add(Calendar.MONTH, -1);
+		int gap = day - lastPunchDay + (lastPunchDay > day ? monthBefore.getActualMaximum(Calendar.DATE) : 0);
 		int dayCount = (int) prefs.getInt("dayCount", 1);
 
 		editor = prefs.edit();
@@ -181,7 +186,7 @@ public class PunchCardActivity extends Activity {
 				tip = loginText.replace("1", String.valueOf(dayCount));
 			}
 
-		} else if ((day - lastPunchDay) >= 5) {
+		} else if (gap >= 5) {
 			tip = outFiveDaysText;
 		} else {
 			dayCount = 1;

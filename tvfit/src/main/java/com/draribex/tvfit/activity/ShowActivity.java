@@ -57,7 +57,7 @@ public class ShowActivity extends Activity {
 
     /**
      * Posts LAUNCH_MAIN_ACTIVITY with a 3000 ms delay; SplashHandler then finishes this screen and
-     * opens MainActivity. It runs on every onResume, so each resume posts another message.
+     * opens MainActivity. It runs on every onResume; onPause removes the message again.
      */
     private void scheduleFinish() {
         if (finishHandler != null) {
@@ -129,6 +129,7 @@ public class ShowActivity extends Activity {
         super.onPause();
         PushUtils.unregisterPush(this);
         b_2.a(this);
+        finishHandler.removeMessages(SplashHandler.LAUNCH_MAIN_ACTIVITY);
         // Listeners are removed before cancel(), because cancel() also delivers onAnimationEnd,
         // which would finish the splash and open the main screen.
         if (animatorSet != null) {

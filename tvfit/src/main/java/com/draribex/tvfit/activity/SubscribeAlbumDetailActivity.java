@@ -83,7 +83,8 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
             String videoPos = event.position;
             switch (status) {
                 case 0: {
-                    if (!TextUtils.isEmpty(videoPos) && videoPos.equals(this.position)) {
+                    // The grid is built only once the album has arrived.
+                    if (!TextUtils.isEmpty(videoPos) && videoPos.equals(this.position) && pagerAdapter != null) {
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }

@@ -78,6 +78,8 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 		// NumberFormatException. The description is only set above 10000.
 		if(!TextUtils.isEmpty(albumStr) && Integer.valueOf(item.plays) > 10000){
 			imageView.setOtherDes(String.format(albumNumber,albumStr));
+		} else {
+			imageView.setOtherDes(null);
 		}
 		// Uses the same page * 12 offset as recordPlay, so the cover shown matches the one saved.
 		String imgURL = albumInfo.getSmallVideoPath(page * 12 + position);

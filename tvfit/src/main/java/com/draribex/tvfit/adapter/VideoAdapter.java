@@ -84,6 +84,8 @@ public class VideoAdapter extends BaseListAdapter implements
 		// only above 10000.
 		if(!TextUtils.isEmpty(albumStr) && Integer.valueOf(video.plays) > 10000){
 			imageView.setOtherDes(String.format(albumNumber,albumStr));
+		} else {
+			imageView.setOtherDes(null);
 		}
 		imageView.setAlbumTitle(video.name);
 		imageView.loadCover(videoSeries.imgUrl + "/" + videoSeries.imgDir + "/" + video.pic, options);

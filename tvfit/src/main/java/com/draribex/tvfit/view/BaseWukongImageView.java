@@ -233,12 +233,14 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		
 	}
 	/**
-	 * Non-empty text leaves visibility unchanged. showFocusedInfo decides visibility on focus.
+	 * Non-empty text leaves visibility unchanged. showFocusedInfo decides visibility on focus. An
+	 * empty one clears and hides the view, so a reused tile keeps no earlier text.
 	 */
 	public void setOtherDes(String string) {
 		if(!TextUtils.isEmpty(string)){
 			otherDes.setText(string);
 		}else{
+			otherDes.setText(string);
 			otherDes.setVisibility(View.GONE);
 		}
 	}

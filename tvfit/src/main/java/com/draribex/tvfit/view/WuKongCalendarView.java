@@ -13,6 +13,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.activity.PunchCardActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -235,8 +236,7 @@ public class WuKongCalendarView extends View {
 		}
 
 		String[] punchedDayArray = null;
-		// A leading cell is stamped unless there is no last-month record or its day equals the
-		// last entry of that record.
+		// A leading cell is stamped when its day is in the last-month record.
 		if (lastMonthPunchedDays != null) {
 			markedDays = lastMonthPunchedDays.split(",");
 		}
@@ -251,7 +251,7 @@ public class WuKongCalendarView extends View {
 			int color = getResources().getColor(R.color.day_text);
 			if (isBeforeMonth(i)) {
 				int labelColor = config.todayColor;
-				if (markedDays == null || markedDays[markedDays.length - 1].equals(String.valueOf(dayNumbers[i]))) {
+				if (markedDays == null || !Arrays.asList(markedDays).contains(String.valueOf(dayNumbers[i]))) {
 					drawCellLabel(canvas, i, config.hint);
 					drawTextWithColor(canvas, i, "" + dayNumbers[i], labelColor);
 				} else {

@@ -27,7 +27,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     }
 
     public WukongHorizontalLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
         // Unlike the grid, the gap here is also passed through LayoutCalculator.scaleFloat.
         float i = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));

@@ -16,12 +16,12 @@ public class WukongLayout extends RelativeLayout
     }
 
     public WukongLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public WukongLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor scales the padding.
+        // Layouts inflated from XML come here too, so their padding is scaled like their children.
         LayoutCalculator.scaleViewPadding(this);
     }
 

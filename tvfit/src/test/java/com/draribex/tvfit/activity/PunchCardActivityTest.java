@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -60,6 +65,40 @@ public class PunchCardActivityTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Leaves this month's list empty and stores the list of the month before. */
+    private void punchedLastMonthOnly(String days) {
+        Calendar before = Calendar.getInstance();
+        before.set(Calendar.DATE, 0);
+        SimpleDateFormat month = new SimpleDateFormat(app.getString(R.string.punch_date_fromat));
+        prefs.edit().remove(month.format(Calendar.getInstance().getTime())).putString(month.format(before.getTime()), days).apply();
+    }
+
+    @Test
+    public void firstVisitOfAMonthAfterALongBreakKeepsTheCount() {
+        // the last check-in on this day of the month before (its 1st where that month is shorter)
+        Calendar before = Calendar.getInstance();
+        before.set(Calendar.DATE, 0);
+        punchedLastMonthOnly(String.valueOf(today > before.get(Calendar.DATE) ? 1 : today));
+        PunchCardActivity activity = Robolectric.buildActivity(PunchCardActivity.class).setup().get();
+        assertEquals(app.getString(R.string.punch_out_five_days), ((TextView) activity.findViewById(R.id.tip_text)).getText().toString());
+        assertEquals(3, prefs.getInt("dayCount", 0));
+    }
+
+    @Test
+    public void calendarStampsOnlyTheRecordedDaysOfTheMonthBefore() {
+        // its 1st never shows in the first row, which holds its last days
+        punchedLastMonthOnly("1");
+        PunchCardActivity activity = Robolectric.buildActivity(PunchCardActivity.class).setup().get();
+        List<Float> stamps = new ArrayList<>();
+        activity.calendarView.draw(new Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                stamps.add(top);
+            }
+        });
+        assertEquals(0, stamps.size());
     }
 
     @Test
