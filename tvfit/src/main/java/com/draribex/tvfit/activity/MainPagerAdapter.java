@@ -136,6 +136,8 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
         views.set(position, view);
 
         BasePageLayout itemListView = (BasePageLayout) view.getTag();
+        // A page built before comes back into pageViews, so later refreshes bind it again.
+        pageViews.put(position, itemListView);
         // Items are bound on every attach because destroyItem unbinds them.
         itemListView.bindItems();
         container.addView(view);

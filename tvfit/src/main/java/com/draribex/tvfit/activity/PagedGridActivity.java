@@ -37,9 +37,9 @@ public abstract class PagedGridActivity extends Activity {
     public FrameLayout contentLayout;
 
     public void updatePageIndicator() {
-        // Only the previous arrow changes here: it shows when there is more than one page.
-        if (pageCount > 1) prevArrow.setVisibility(View.VISIBLE);
-        else prevArrow.setVisibility(View.GONE);
+        // Only the next arrow changes here: it shows when there is more than one page.
+        if (pageCount > 1) nextArrow.setVisibility(View.VISIBLE);
+        else nextArrow.setVisibility(View.GONE);
 
         pageIndicator.setText(String.format(getString(R.string.pager),
                 currentPage, pageCount));

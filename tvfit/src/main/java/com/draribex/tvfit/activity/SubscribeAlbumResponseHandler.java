@@ -19,7 +19,7 @@ class SubscribeAlbumResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, String headers) {
-
+        activity.contentLayout.setVisibility(View.GONE);
     }
 
     @Override

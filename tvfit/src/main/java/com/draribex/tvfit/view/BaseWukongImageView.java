@@ -208,14 +208,15 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		}
 	}
 	/**
-	 * An empty title hides the view. A later non-empty title sets the text but does not make the
-	 * view visible again.
+	 * An empty title hides the view. A later non-empty title sets the text and shows the view
+	 * again.
 	 */
 	public void setAlbumTitle(String string) {
 		if (TextUtils.isEmpty(string)){
 			albumTitle.setVisibility(View.GONE);
 		}else{
 			albumTitle.setText(string);
+			albumTitle.setVisibility(View.VISIBLE);
 		}
 		
 	}

@@ -43,6 +43,7 @@ public class WukongGridLayout extends ViewGroup{
                 R.styleable.BasePageLayout);
         float n = typedArray.getDimension(
                 R.styleable.BasePageLayout_gapLength, 0.0F);
+        typedArray.recycle();
         // Odd gaps lose a pixel to int truncation, e.g. a 21px gapLength gives halfGap 10, a 20px
         // gap between children.
         this.halfGap = ((int) (n / 2.0F));

@@ -83,8 +83,8 @@ public class WukongProgressBar extends View {
         Paint paint = this.progressPaint;
         // The track is drawn until progress reaches 360.
         if (this.progress < 360) {
-            paint.setAlpha(127);
             paint.setColor(this.trackColor);
+            paint.setAlpha(127);
             canvas.drawArc(this.progressRect, 135.0F, 270.0F, false, paint);
         }
 
