@@ -208,14 +208,15 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		}
 	}
 	/**
-	 * An empty title hides the view. A later non-empty title sets the text but does not make the
-	 * view visible again.
+	 * An empty title hides the view. A later non-empty title sets the text and shows the view
+	 * again.
 	 */
 	public void setAlbumTitle(String string) {
 		if (TextUtils.isEmpty(string)){
 			albumTitle.setVisibility(View.GONE);
 		}else{
 			albumTitle.setText(string);
+			albumTitle.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -233,12 +234,14 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		
 	}
 	/**
-	 * Non-empty text leaves visibility unchanged. showFocusedInfo decides visibility on focus.
+	 * Non-empty text leaves visibility unchanged. showFocusedInfo decides visibility on focus. An
+	 * empty one clears and hides the view, so a reused tile keeps no earlier text.
 	 */
 	public void setOtherDes(String string) {
 		if(!TextUtils.isEmpty(string)){
 			otherDes.setText(string);
 		}else{
+			otherDes.setText(string);
 			otherDes.setVisibility(View.GONE);
 		}
 	}
