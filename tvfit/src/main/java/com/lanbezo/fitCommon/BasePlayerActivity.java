@@ -268,8 +268,8 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         Log.i("playerdev", "onRestoreInstanceState");
         // Seeks only for a non-zero value, since 0 means nothing was saved or play was at the
-        // start.
-        int savedPosition = savedInstanceState.getInt("com.torvizo.player.playing_progress", 0);
+        // start. Kept in the field, which onResume seeks to.
+        savedPosition = savedInstanceState.getInt("com.torvizo.player.playing_progress", 0);
         if (savedPosition != 0 && videoView != null) {
             videoView.seekTo(savedPosition);
         }

@@ -306,10 +306,11 @@ public class MediaControllerView extends FrameLayout {
             position = this.mediaPlayer.getCurrentPosition();
             int duration = this.mediaPlayer.getDuration();
             if (this.progressBar != null) {
-                if (duration > 0) {
+                if (duration >= 1000) {
                     long positionSeconds = (position / 1000);
                     long durationSeconds = (duration / 1000);
-                    // Whole seconds only: 30500 of 120000 ms -> 30*1000/120 = 250.
+                    // Whole seconds only: 30500 of 120000 ms -> 30*1000/120 = 250. A clip under a
+                    // second has no whole second, so its bar stays where it is.
                     long progress = (1000L * positionSeconds / durationSeconds);
                     this.progressBar.setProgress((int) progress);
                 }

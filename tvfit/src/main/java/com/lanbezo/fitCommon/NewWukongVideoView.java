@@ -154,9 +154,10 @@ public class NewWukongVideoView extends SurfaceView implements PlaybackControl {
 			mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
 			bufferPercentage = 0;
 			
-			headers = new HashMap();
+			// The caller's headers go along with keep-alive; the caller's map stays as it was.
+			headers = headers == null ? new HashMap() : new HashMap(headers);
 			headers.put("Connection", "keep-alive");
-			mediaPlayer.setDataSource(context, videoUri);
+			mediaPlayer.setDataSource(context, videoUri, headers);
 
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -30,6 +30,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     String logTag = "VideoView";
 
     private Uri videoUri;
+    private Map headers;
 
     private Vector playQueue;
 
@@ -149,7 +150,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
             this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
             // Reset so that a new source does not report the previous source's buffering.
             this.bufferPercentage = 0;
-            this.mediaPlayer.setDataSource(this.mContext, this.videoUri);
+            this.mediaPlayer.setDataSource(this.mContext, this.videoUri, this.headers);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
             this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setScreenOnWhilePlaying(true);
@@ -238,6 +239,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
      */
     public void setVideoUriWithHeaders(Uri paramUri, Map paramMap) {
         this.videoUri = paramUri;
+        this.headers = paramMap;
         this.seekWhenPrepared = 0;
         openVideo();
         requestLayout();

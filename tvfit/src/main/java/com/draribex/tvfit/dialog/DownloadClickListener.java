@@ -13,14 +13,16 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With unloaded set and lowMemory clear, a click does nothing; only back closes that
-        // variant.
+        // With unloaded set and lowMemory clear, the button only acknowledges: it closes the
+        // overlay.
         if (dialog.lowMemory) {
             dialog.download();
             b_2.a(dialog.context, "downloadVideo_low_memory_download");
         } else if (!dialog.unloaded) {
             b_2.a(dialog.context, "downloadVideo_unload_download");
             dialog.download();
+        } else {
+            dialog.dismiss();
         }
     }
 }

@@ -19,15 +19,15 @@ class QuitVideoClickListener implements View.OnClickListener {
    public void onClick(View view) {
       if(view.getId() == 2131230842) {
          this.dialog.dismiss();
-         if(this.dialog.callback != null) {
-            this.dialog.callback.onContinue();
+         if(this.dialog.listener != null) {
+            this.dialog.listener.onContinue();
          }
 
          b_2.a(this.dialog.context, "quit_video_dialog_continue");
       } else if(view.getId() == 2131230843) {
          this.dialog.dismiss();
-         if(this.dialog.callback != null) {
-            this.dialog.callback.onQuit();
+         if(this.dialog.listener != null) {
+            this.dialog.listener.onQuit();
          }
 
          b_2.a(this.dialog.context, "quit_video_dialog_quit");

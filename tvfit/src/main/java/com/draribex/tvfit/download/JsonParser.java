@@ -48,8 +48,7 @@ public class JsonParser {
                         videoInfo.pic = optString(videoJson, "pic");
                         videoInfo.plays = optString(videoJson, "plays");
                         videoInfo.vid = optString(videoJson, "vid");
-                        int vid = Math.abs(videoInfo.vid.hashCode());
-                        if (DownloadManager.getInstance().isDownloaded(vid, context)) {
+                        if (videoInfo.vid != null && DownloadManager.getInstance().isDownloaded(Math.abs(videoInfo.vid.hashCode()), context)) {
                             videoInfo.cacheState = 0;
                         }
                         albumData.videos.add(videoInfo);

@@ -46,21 +46,24 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 		}
 		if (savePending) {
 			savePending = false;
-			// Books the first reported totalSize and keeps it in lastProgress. Example: a budget
-			// of 500 and a first total of 120 store 380.
+			// Books the first reported totalSize and keeps it in lastProgress. Reads the current
+			// value so bookings by other tasks are kept. Example: a budget of 500 and a first
+			// total of 120 store 380.
 			service.preferences.edit()
-					.putLong("fileSpace", fileSpace - totalSize).apply();
+					.putLong("fileSpace", service.preferences.getLong("fileSpace", 0) - totalSize).apply();
 			this.lastProgress = totalSize;
 		}
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, File response) {
-		// The rename result is not checked, and response still names the temp path afterwards, so
-		// onSuccess receives that path.
-		response.renameTo(targetFile);
+		// A failed rename fails the download; otherwise the listener gets the renamed file.
+		if (!response.renameTo(targetFile)) {
+			onFailure(statusCode, headers, null, response);
+			return;
+		}
 		if (service.listener != null) {
-			service.listener.onSuccess(response, task);
+			service.listener.onSuccess(targetFile, task);
 		}
 	}
 

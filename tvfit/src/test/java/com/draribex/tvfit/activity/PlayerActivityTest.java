@@ -178,6 +178,13 @@ public class PlayerActivityTest extends PlayerTestBase {
     }
 
     @Test
+    public void controllerShowsForAClipUnderASecond() {
+        PlayerActivity player = playing("v110_11", 800);
+        player.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNotNull(overlay(player, com.lanbezo.fitCommon.ViewIds.mediacontroller_progress));
+    }
+
+    @Test
     public void powerKeyClosesThePlayerInTheMainChannel() {
         Context app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();

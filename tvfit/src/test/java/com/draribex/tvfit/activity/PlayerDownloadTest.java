@@ -10,14 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.dialog.DownloadPromptDialog;
+import com.draribex.tvfit.download.DownloadCallback;
 import com.draribex.tvfit.download.FileUtils;
+import com.draribex.tvfit.model.DownloadStatusEvent;
+import com.draribex.tvfit.service.DownloadVideoService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -109,6 +118,47 @@ public class PlayerDownloadTest extends PlayerTestBase {
         settleUntil(() -> localFile("v102_4").exists(), 5000);
         assertNotNull(overlay(player, R.id.download));
         assertEquals(4096, localFile("v102_4").length());
+    }
+
+    @Test
+    public void twoDownloadsAtOnceBookBothAndHandOnTheirFiles() {
+        prefs.edit().putLong("fileSpace", 1 << 30).apply();
+        DownloadVideoService service = Robolectric.buildService(DownloadVideoService.class).create().get();
+        List<File> done = new ArrayList<>();
+        service.setListener(new DownloadCallback() {
+            public void onPrepare() {}
+            public void onProgress(int current, int total, DownloadStatusEvent task, boolean retry) {}
+            public void onStart(DownloadStatusEvent task) {}
+            public void onSuccess(File file, DownloadStatusEvent task) { done.add(file); }
+            public void onFailure(DownloadStatusEvent task) {}
+        });
+        service.startDownload(new DownloadStatusEvent("a", 1, video("v102_6"), "v102_6", "110"));
+        service.startDownload(new DownloadStatusEvent("b", 1, video("v102_7"), "v102_7", "110"));
+        settleUntil(() -> done.size() == 2, 10000);
+        assertEquals(done.toString(), 2, done.size());
+        assertEquals((1 << 30) - 2 * 4096, prefs.getLong("fileSpace", 0));
+        assertTrue(done.contains(localFile("v102_6")) && done.contains(localFile("v102_7")));
+        assertTrue(localFile("v102_6").exists());
+    }
+
+    @Test
+    public void alreadyHaveVersionNoticeClosesOnItsButton() {
+        PlayerActivity player = open("v102_8", 2).get();
+        new DownloadPromptDialog(player, false, true, null).show();
+        overlay(player, R.id.download).performClick();
+        assertNull(overlay(player, R.id.download));
+    }
+
+    @Test
+    public void recreatedPlayerGoesOnFromItsSavedProgress() throws Exception {
+        localFile("v102_9").getParentFile().mkdirs();
+        Files.write(localFile("v102_9").toPath(), new byte[4096]);
+        mediaInfo(localFile("v102_9").getAbsolutePath(), 120000);
+        Bundle saved = new Bundle();
+        saved.putInt("com.torvizo.player.playing_progress", 30000);
+        PlayerActivity player = open("v102_9", 0, saved).get();
+        settleUntil(player.videoView::isPlaying, 5000);
+        assertTrue(player.videoView.getCurrentPosition() >= 30000);
     }
 
     @Test

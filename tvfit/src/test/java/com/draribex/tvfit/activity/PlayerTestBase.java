@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
@@ -78,6 +79,11 @@ public abstract class PlayerTestBase {
 
     /** Opens the player with the extras a video tile puts, and creates its surface. */
     static ActivityController<PlayerActivity> open(String vid, int videoStatus) {
+        return open(vid, videoStatus, null);
+    }
+
+    /** The same, as the system recreates the player with its saved state. */
+    static ActivityController<PlayerActivity> open(String vid, int videoStatus, Bundle saved) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("com.torvizo.player.stream_api", stub.baseUrl() + "/api_player")
                 .putExtra("com.torvizo.player.videoid", vid)
@@ -85,7 +91,8 @@ public abstract class PlayerTestBase {
                 .putExtra("com.wukongtc.player.calorie", "8")
                 .putExtra("pos", "110")
                 .putExtra("videoStatus", videoStatus);
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+        controller = saved == null ? controller.setup() : controller.setup(saved);
         opened.add(controller);
         WukongVideoView view = controller.get().videoView;
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
