@@ -255,6 +255,7 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
         super.onPause();
         // Closes any open buffering span when the screen pauses.
         bufferTotal = TimeUtils.accumulate(bufferTotal, bufferStart);
+        bufferStart = 0;
         paused = true;
         if (videoView != null && videoView.isInPlaybackState()) {
             // Kept for onResume, and only taken while the view is in a playback state.

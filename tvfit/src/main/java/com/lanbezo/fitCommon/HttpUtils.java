@@ -67,6 +67,9 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // closes this call's connections, whatever the answer
+            httpClient.getConnectionManager().shutdown();
         }
         return apiText;
     }

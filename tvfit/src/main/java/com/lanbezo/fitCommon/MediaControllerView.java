@@ -293,6 +293,10 @@ public class MediaControllerView extends FrameLayout {
             this.layoutParams.x = location[0] + (this.anchorView.getWidth() - this.layoutParams.width) / 2;
             int top = location[1];
             this.layoutParams.y = top + this.anchorView.getHeight() - this.decorView.getMeasuredHeight();
+            // A shown controller moves with its anchor; showFor adds it with these params.
+            if (this.shown) {
+                this.windowManager.updateViewLayout(this.decorView, this.layoutParams);
+            }
         }
 
     }

@@ -18,7 +18,7 @@ class RewindFfwdListener implements RewindFfwdCallback
   @Override
   public void onRewindEnd() {
     Log.v("mandy", "onRewEnd");
-    activity.rewindTime = TimeUtils.addElapsed(activity.rewindTime, activity.rewindStartTime);
+    activity.rewindTime = TimeUtils.accumulate(activity.rewindTime, activity.rewindStartTime);
     activity.rewindStartTime = 0l;
     activity.onRewindEnd();
   }
@@ -26,7 +26,7 @@ class RewindFfwdListener implements RewindFfwdCallback
   @Override
   public void onFastForwardEnd() {
     Log.v("mandy", "onFfwdEnd");
-    activity.fastForwardTime = TimeUtils.addElapsed(activity.fastForwardTime, activity.fastForwardStartTime);
+    activity.fastForwardTime = TimeUtils.accumulate(activity.fastForwardTime, activity.fastForwardStartTime);
     activity.fastForwardStartTime = 0l;
     activity.onFastForwardEnd();
   }

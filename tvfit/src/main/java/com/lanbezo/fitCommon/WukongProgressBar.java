@@ -80,6 +80,7 @@ public class WukongProgressBar extends View
 		arcSize = ta.getInt(1, 0);
 		ringOffset = ta.getInt(3,0);
 		padding = ta.getInt(2, 0);
+		ta.recycle();
 		initPaints();
 	}
 	

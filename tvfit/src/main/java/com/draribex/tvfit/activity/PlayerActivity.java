@@ -514,7 +514,7 @@ public class PlayerActivity extends BasePlayerActivity {
 			int duration = videoView.getDuration();
 			if (duration != 0) {
 				// The bar runs from 0 to 360: 300,000 ms of 600,000 gives 180.
-				long i = (pos * 360) / duration;
+				long i = (pos * 360L) / duration;
 				if(progressBarFull !=null)progressBarFull.setProgress((int) i);
 				if(progressBar !=null)progressBar.setProgress((int) i);
 			}

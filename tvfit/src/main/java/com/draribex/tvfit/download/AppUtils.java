@@ -42,7 +42,7 @@ public class AppUtils {
             String[] lines = str.split(System.getProperty("line.separator"));
             for (String line : lines) {
 
-                if (qudao.toLowerCase().trim().equals(line)){
+                if (qudao.toLowerCase().trim().equals(line.toLowerCase().trim())){
                     ret = true;
                 }
             }

@@ -30,7 +30,7 @@ class DownloadProgressListener implements DownloadCallback {
     public void onProgress(int currentLength, int fullLength, final DownloadTask task, boolean autoRetry) {
         if (!autoRetry && !dialogShown) {
             try {
-                new DownloadDialog(DownloadManager.appContext, true, false, task).show();
+                new DownloadDialog(connection.manager.service, true, false, task).show();
                 this.autoRetry = autoRetry;
                 dialogShown = true;
                 task.status = 2;
@@ -38,30 +38,30 @@ class DownloadProgressListener implements DownloadCallback {
 
             }
         }
-        task.progress = (currentLength / 1024 * 100) / (fullLength / 1024);
+        task.progress = fullLength > 0 ? (int) (100L * currentLength / fullLength) : 0;
         task.status = 1;
         ClientHolder.getClient().updateTask(task);
     }
 
     @Override
     public void onStart(DownloadTask task) {
-        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_startDownloadVideo", task.title);
+        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_startDownloadVideo", task.title);
     }
 
     @Override
     public void onSuccess(File targetFile, final DownloadTask task) {
         task.status = 0;
-        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_Success", task.title);
+        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Success", task.title);
         ClientHolder.getClient().updateTask(task);
     }
 
     @Override
     public void onFailure(final DownloadTask task) {
         if (autoRetry) {
-            Toast.makeText(DownloadManager.appContext, DownloadManager.appContext.getResources().getString(R.string.error_download_retry), Toast.LENGTH_LONG).show();
+            Toast.makeText(connection.manager.service, connection.manager.service.getResources().getString(R.string.error_download_retry), Toast.LENGTH_LONG).show();
             task.status = 3;
         }
-        com.umeng.a.b_2.a(DownloadManager.appContext, "downloadVideo_Failure", task.title);
+        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Failure", task.title);
         ClientHolder.getClient().updateTask(task);
     }
 }
