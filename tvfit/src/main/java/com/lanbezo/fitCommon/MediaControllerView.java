@@ -293,6 +293,10 @@ public class MediaControllerView extends FrameLayout {
             this.layoutParams.x = location[0] + (this.anchorView.getWidth() - this.layoutParams.width) / 2;
             int top = location[1];
             this.layoutParams.y = top + this.anchorView.getHeight() - this.decorView.getMeasuredHeight();
+            // A shown controller moves with its anchor; showFor adds it with these params.
+            if (this.shown) {
+                this.windowManager.updateViewLayout(this.decorView, this.layoutParams);
+            }
         }
 
     }
@@ -306,10 +310,11 @@ public class MediaControllerView extends FrameLayout {
             position = this.mediaPlayer.getCurrentPosition();
             int duration = this.mediaPlayer.getDuration();
             if (this.progressBar != null) {
-                if (duration > 0) {
+                if (duration >= 1000) {
                     long positionSeconds = (position / 1000);
                     long durationSeconds = (duration / 1000);
-                    // Whole seconds only: 30500 of 120000 ms -> 30*1000/120 = 250.
+                    // Whole seconds only: 30500 of 120000 ms -> 30*1000/120 = 250. A clip under a
+                    // second has no whole second, so its bar stays where it is.
                     long progress = (1000L * positionSeconds / durationSeconds);
                     this.progressBar.setProgress((int) progress);
                 }
