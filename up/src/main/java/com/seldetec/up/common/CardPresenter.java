@@ -30,7 +30,8 @@ public class CardPresenter extends Presenter {
      */
     private static Queue<ViewGroup> recycledCards;
     /**
-     * Never reset, so once the pooled cards run out, every later holder is inflated on demand.
+     * Reset only by releasePool, so once the pooled cards run out, every later holder of that
+     * screen is inflated on demand.
      */
     private static boolean poolFilled = false;
     private WkCardView.OnFocusedListener focusListener;
@@ -93,6 +94,15 @@ public class CardPresenter extends Presenter {
             }
             poolFilled = true;
         }
+    }
+
+    /**
+     * Drops the unused pooled cards when their screen goes, so they do not keep its context alive
+     * and the next screen fills a pool of its own.
+     */
+    public static void releasePool() {
+        recycledCards = null;
+        poolFilled = false;
     }
 
     /**

@@ -19,12 +19,12 @@ import com.lanbezo.lc.DensityUtil;
 public class LoginPresenter extends Presenter {
 
     /**
-     * Shows the indicator only while the card has focus.
+     * Shows the card's own indicator only while the card has focus.
      */
     private FocusIndicateFrameLayout.FocusChangeListener focusChangeListener = new FocusIndicateFrameLayout.FocusChangeListener() {
         @Override
         public void onFocusChanged(View rootView, boolean focused) {
-            indicator.setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
+            rootView.findViewById(R.id.indicator).setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
         }
     };
 
@@ -92,7 +92,7 @@ public class LoginPresenter extends Presenter {
 
         IntHolder intHolder = (IntHolder) data;
         if (viewHolder.view != null) {
-            logoImage.setImageResource(intHolder.value);
+            ((ImageView) viewHolder.view.findViewById(R.id.login_presenter_logo)).setImageResource(intHolder.value);
         }
     }
 }

@@ -259,6 +259,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		CardPresenter.releasePool();
 	}
 
 	/**
