@@ -120,6 +120,13 @@ public class HomeTest {
     }
 
     @Test
+    public void classGroupWithoutLessonsParsesEmpty() throws Exception {
+        com.seldetec.up.common.model.HomeData home = new com.seldetec.up.common.model.HomeData(
+                new org.json.JSONObject("{\"classification\":[{\"class_id\":\"9\",\"class_title\":\"新课\"}]}"));
+        assertEquals(0, home.classifications.get(0).lessons.size());
+    }
+
+    @Test
     public void newerServerVersionOpensUpdate() throws Exception {
         UpHost.server().setLatestVersion(2);
         try {

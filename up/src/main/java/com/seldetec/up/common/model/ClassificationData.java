@@ -75,9 +75,9 @@ public class ClassificationData {
             lessons = new ArrayList<>();
             title = json.optString("class_title");
             classId = json.optString("class_id");
-            // Each group is expected to carry a "lessons" array.
+            // A group without a "lessons" array has no lessons.
             JSONArray items = json.optJSONArray("lessons");
-            for (int i = 0; i < items.length(); i++) {
+            for (int i = 0; items != null && i < items.length(); i++) {
                 LessonItem item = new LessonItem(items.optJSONObject(i));
                 lessons.add(item);
             }
