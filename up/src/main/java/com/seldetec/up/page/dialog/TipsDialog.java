@@ -88,10 +88,12 @@ public class TipsDialog extends Activity implements View.OnClickListener {
         dialogBg = getIntent().getStringExtra("dialog_bg");
         jumpType = getIntent().getStringExtra("jump_type");
         jumpParameter = getIntent().getParcelableExtra("jump_parameter");
-        // The image is the only click target, so it must take focus and clicks in touch mode too.
+        // The image is the only click target, so it must take focus and clicks in touch mode too;
+        // it holds the focus from the start, so the first tap already clicks.
         imageView.setClickable(true);
         imageView.setFocusable(true);
         imageView.setFocusableInTouchMode(true);
+        imageView.requestFocus();
         imageView.setOnClickListener(this);
         Glide.with(this).load(dialogBg).into(imageView);
         StatisticsTracker.getInstance().onEvent("page_create",
