@@ -223,9 +223,11 @@ public class MainHomeTipsController {
     }
 
     /**
-     * Does not reset enabled. With tipView null, updateTipView skips its view work.
+     * Also disables, so a reply that comes later is dropped. With tipView null, updateTipView
+     * skips its view work.
      */
     public void release() {
+        enabled = false;
         activity = null;
         tipView = null;
         tipModel = null;

@@ -271,11 +271,12 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         }
 
         // On first run the raw video is copied in the background and the URI is set when the copy
-        // finishes. Later runs reset the URI only if a path was already recorded.
+        // finishes; copies run one after another, so a later one finds the whole file. Later runs
+        // reset the URI only if a path was already recorded.
         File localFile = AppUtils.getCacheFile(activity, "my_video_file.mp4");
         if (localFile != null && !localFile.exists()) {
             new CopyVideoTask().executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR);
+                    AsyncTask.SERIAL_EXECUTOR);
         } else if (localFile != null && localFile.exists()) {
             if (!TextUtils.isEmpty(videoPath)) {
                 videoView.setVideoURI(Uri.parse(videoPath));
