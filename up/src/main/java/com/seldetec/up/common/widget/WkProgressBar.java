@@ -116,6 +116,7 @@ public class WkProgressBar extends View {
                 // Up to a third filled uses the first color alone; up to two thirds blends two
                 // colors, beyond that all three.
                 if (progress <= 1 / 3f) {
+                    paint.setShader(null);
                     paint.setColor(colors[0]);
                 } else {
                     int colorNum = progress <= 2 / 3f ? 2 : 3;
@@ -134,7 +135,7 @@ public class WkProgressBar extends View {
                     }
                     mposition[mposition.length - 1] = 1;
 
-                    LinearGradient mLinearGradient = new LinearGradient(3, 3, (this.width - 3) * progress, height - 3, mColor, null, Shader.TileMode.MIRROR);
+                    LinearGradient mLinearGradient = new LinearGradient(3, 3, (this.width - 3) * progress, height - 3, mColor, mposition, Shader.TileMode.MIRROR);
                     paint.setShader(mLinearGradient);
                 }
             }
