@@ -72,7 +72,8 @@ public class TalkingDataAnalytics extends ApplicationHooks {
                 TCAgent.setGlobalKV("user_id", userId);
 
                 String token = UserInfo.getAccessToken(context);
-                TCAgent.onLogin(String.valueOf(userId), TDAccount.AccountType.REGISTERED, token);
+                // Reported only when the user was not logged in at the last update.
+                if (!loggedIn) TCAgent.onLogin(String.valueOf(userId), TDAccount.AccountType.REGISTERED, token);
             } else {
                 TCAgent.removeGlobalKV("user_id");
                 Log.i("TDLog", "TalkingData remove configUserData ,Key = " + "user_id");

@@ -54,8 +54,8 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // A new check is posted on every resume and never removed, so each return to this screen
-        // schedules another check 3000 ms later.
+        // A new check is posted on every resume and removed again on pause, so each return to
+        // this screen schedules one check 3000 ms later.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         AnalyticsHelper.getInstance().onPageEnd(this, "主页");
     }
 

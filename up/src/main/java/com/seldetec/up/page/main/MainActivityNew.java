@@ -416,7 +416,7 @@ public class MainActivityNew extends BaseActivity2 {
                 if (adapter != null) {
                     if (loggedIn != UserInfo.isLoggedIn(MainActivityNew.this)
                             || paid != UserInfo.isPaid(MainActivityNew.this)) {
-                        int count = adapter.getItemCount() - 1;
+                        int count = adapter.getItemCount() - 2;
                         adapter.notifyItemRangeChanged(2, count);
                         loggedIn = UserInfo.isLoggedIn(MainActivityNew.this);
                         paid = UserInfo.isPaid(MainActivityNew.this);

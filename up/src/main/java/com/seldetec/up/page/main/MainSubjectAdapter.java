@@ -64,12 +64,12 @@ public class MainSubjectAdapter extends RecyclerView.Adapter {
         Activity activity = getActivity();
         switch (viewType) {
             case 0:
-                // With a null parent, the layout params of the item's root are not applied.
-                View item0 = inflater.inflate(R.layout.layout_main_subject_item, null);
+                // Inflated against the parent, so the layout params of the item's root apply.
+                View item0 = inflater.inflate(R.layout.layout_main_subject_item, parent, false);
                 holder = new BaseViewHolder(activity, item0);
                 break;
             case 1:
-                View item1 = inflater.inflate(R.layout.layout_main_subject_more_item, null);
+                View item1 = inflater.inflate(R.layout.layout_main_subject_more_item, parent, false);
                 holder = new BaseViewHolder(activity, item1);
                 break;
         }
