@@ -65,6 +65,18 @@ public class ChannelPagesTest {
     }
 
     @Test
+    public void vipMealActionWithoutAPackageOpensNoPayPage() {
+        UpHost host = new UpHost();
+        host.launch(MainActivityNew.class, null);
+        host.settle(1500);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("FROM_PAGE", "vip_meal");
+        b_2.a(RuntimeEnvironment.getApplication()).a(host.top(), "provider_main", "action_vip_meal", params);
+        host.settle(1500);
+        assertEquals(MainActivityNew.class, host.top().getClass());
+    }
+
+    @Test
     public void upgradeIsOfferedOnlyWhenTheServiceHasOneAndDownloads() {
         UpHost host = new UpHost();
         host.launch(MainActivityNew.class, null);

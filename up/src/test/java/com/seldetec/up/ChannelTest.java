@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.obsalia.channel.model.PayProduct;
 import com.obsalia.channel.page.MyActivity;
 import com.obsalia.channel.page.PayPackageActivity;
 import com.obsalia.channel.page.RealPayActivity;
@@ -15,10 +20,16 @@ import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
+import com.spinytech.macore.router.b_2;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,6 +99,46 @@ public class ChannelTest {
         host.settle(1500);
         assertEquals(RealPayActivity.class, host.top().getClass());
         assertTrue(host.top().getIntent().getBooleanExtra("IS_UPDATE_VIP", false));
+    }
+
+    @Test
+    public void upgradeActionFromTheApplicationOpensRealPay() {
+        UpHost.signIn();
+        UpHost host = open(MyActivity.class);
+        b_2.a(RuntimeEnvironment.getApplication()).a(RuntimeEnvironment.getApplication(), "provider_main", "action_upgrade_pay", null);
+        host.settle(1500);
+        assertEquals(RealPayActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void switchingPayTypeBeforeTheCodeComesTakesOnlyTheChosenTypesReply() throws Exception {
+        UpHost.signIn();
+        List<String> orders = new ArrayList<>();
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener saved = (changed, key) -> {
+            if ("USER_ORDER_ID".equals(key)) orders.add(changed.getString(key, ""));
+        };
+        preferences.registerOnSharedPreferenceChangeListener(saved);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealPayActivity.class).putExtra("OBJ_PAY_MODEL",
+                new PayProduct(new JSONObject().put("id", "1").put("name", "月度会员").put("price", 19.9)));
+        RealPayActivity page = Robolectric.buildActivity(RealPayActivity.class, intent).create().get();
+        // Alipay is chosen before the WeChat code came.
+        page.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        new UpHost().settle(1500);
+        assertEquals(1, orders.size());
+        preferences.unregisterOnSharedPreferenceChangeListener(saved);
+    }
+
+    @Test
+    public void packagesAnsweredWhileThePageIsAwayAreAskedForAgain() {
+        UpHost.signIn();
+        UpHost host = new UpHost();
+        host.launch(PayPackageActivity.class, null);
+        host.leave();
+        host.settle(1500);
+        host.comeBack();
+        host.settle(1500);
+        assertNotNull(host.top().findViewById(R.id.pay_package_select_image));
     }
 
     @Test

@@ -89,6 +89,16 @@ public class UpHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    /** The top screen goes to the background, as when another app comes in front. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+    }
+
+    /** The top screen comes back to the front. */
+    public void comeBack() {
+        stack.peek().controller.restart().resume();
+    }
+
     /** Lets the given time pass (ms), in real time too: the network and the app's Rx timers run on it. */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {

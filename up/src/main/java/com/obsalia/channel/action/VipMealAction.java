@@ -37,11 +37,13 @@ public class VipMealAction extends d {
         }
 
         String payModelJson = hashMap.get("qr_pay_product_model");
-        try {
-            PayProduct model = new PayProduct(new JSONObject(payModelJson));
-            intent.putExtra("OBJ_PAY_MODEL", model);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (!TextUtils.isEmpty(payModelJson)) {
+            try {
+                PayProduct model = new PayProduct(new JSONObject(payModelJson));
+                intent.putExtra("OBJ_PAY_MODEL", model);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         context.startActivity(intent);

@@ -46,9 +46,10 @@ public class PayPackageActivity extends BaseActivity {
 	
 	/**
 	 * This is true only between onResume and onPause. A product list reply that arrives while it
-	 * is false is dropped, and onResume does not request the list again.
+	 * is false is dropped, and onResume requests the list again.
 	 */
 	private boolean resumed;
+	private boolean reloadProducts;
 	
     private List<PayProduct> products;
 	private String tipsTitle,tipsDesc,tipsImage,bgUrl;
@@ -141,6 +142,10 @@ public class PayPackageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		resumed = true;
+		if (reloadProducts) {
+			reloadProducts = false;
+			loadPayProducts();
+		}
 		//首页来源进行次数统计，从回退弹窗过来则不进行次数统计
 		if(!TextUtils.isEmpty(fromPage)&&fromPage.equals("back_dialog")) {
 			//从首页回退弹窗进来的页面
@@ -168,9 +173,10 @@ public class PayPackageActivity extends BaseActivity {
 			}
 			@Override
 			public void onSuccess(JSONObject result) {
-				// A reply is ignored if the page is not in the foreground or the body is null.
-				// Nothing retries it.
+				// A reply is ignored if the page is not in the foreground or the body is null. One
+				// that came while the page was away is asked for again when the page comes back.
 				if (!resumed || result == null) {
+					reloadProducts = !resumed;
 					return;
 				}
 

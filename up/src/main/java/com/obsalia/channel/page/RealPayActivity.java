@@ -72,7 +72,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		final Intent intent = new Intent(context, RealPayActivity.class);
 		intent.putExtra("OBJ_PAY_MODEL", obj);
 		intent.putExtra("IS_UPDATE_VIP", isUpdateVip);
-		if (context instanceof Activity) {
+		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
@@ -169,8 +169,8 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 	}
 
 	/**
-	 * Both payment requests share this callback. The reply is drawn for the payType current when
-	 * it arrives, not the one that was requested.
+	 * Both payment requests share this callback; requestPayQrcode hands it only the replies for the
+	 * payType still chosen.
 	 */
 	private JsonCallback payCallback = new JsonCallback() {
 		@Override
@@ -210,13 +210,31 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 	};
 
 	private void requestPayQrcode() {
+		// A reply that comes after the user switched to the other type is dropped, so no code shows
+		// under the other label.
+		final int requestedType = payType;
+		JsonCallback callback = new JsonCallback() {
+			@Override
+			public void onFailure(int statusCode, Throwable error) {
+				if (requestedType == payType) {
+					payCallback.onFailure(statusCode, error);
+				}
+			}
+
+			@Override
+			public void onSuccess(JSONObject result) {
+				if (requestedType == payType) {
+					payCallback.onSuccess(result);
+				}
+			}
+		};
 		//目前只处理微信和支付宝
 		if (payType == PAY_TYPE_WCHAT) {
 			Logger.log("requestPayQR wechat pay");
-			ServerApi.wxPay(this, productId, updateVip, payCallback);
+			ServerApi.wxPay(this, productId, updateVip, callback);
 		} else if (payType == PAY_TYPE_ALIPAY) {
 			Logger.log("requestPayQR alipay pay");
-			ServerApi.aliPay(this, productId, updateVip, payCallback);
+			ServerApi.aliPay(this, productId, updateVip, callback);
 		}
 	}
 
