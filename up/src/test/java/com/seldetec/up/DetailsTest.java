@@ -12,12 +12,15 @@ import com.obsalia.channel.page.PayPackageActivity;
 import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
+import com.seldetec.up.download.CourseDownloader;
 import com.seldetec.up.page.InfoActivity;
 import com.seldetec.up.page.action.ActionActivity;
 import com.seldetec.up.page.detail.DetailsActivity;
 import com.seldetec.up.page.game.GameGuideActivity;
 import com.seldetec.up.page.player.PlayerActivity;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
+
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +75,50 @@ public class DetailsTest {
         host.press(KeyEvent.KEYCODE_BACK);
         // Still unpaid: the details close instead of opening the lesson.
         assertTrue(host.top() == null || !(host.top() instanceof DetailsActivity));
+    }
+
+    @Test
+    public void courseDownloadedWhileAwayOpensOnTheNextPress() {
+        UpHost host = details("101");
+        host.top().findViewById(R.id.video_details_mode1).performClick();
+        host.leave();
+        host.settle(3000);
+        host.comeBack();
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.settle(1000);
+        assertEquals(PlayerActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void filesAddedWhileABatchRunsJoinItAndTheNextBatchFinishesToo() {
+        final int[] finished = {0};
+        CourseDownloader downloader = CourseDownloader.create(RuntimeEnvironment.getApplication(), new CourseDownloader.DownloadListener() {
+            @Override
+            public void onFinish() {
+                finished[0]++;
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onError(String errMsg) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
+        String files = UpHost.server().base() + "files/batch/";
+        downloader.download(Map.of(files + "a.mp4", "", files + "b.mp4", "", files + "c.mp4", ""));
+        downloader.download(Map.of(files + "d.mp4", "", files + "e.mp4", ""));
+        new UpHost().settle(1500);
+        assertEquals(1, finished[0]);
+        assertTrue(AppUtils.getCacheFile(RuntimeEnvironment.getApplication(), files + "a.mp4").exists());
+        downloader.download(Map.of(files + "f.mp4", ""));
+        new UpHost().settle(1500);
+        assertEquals(2, finished[0]);
     }
 
     @Test

@@ -81,6 +81,7 @@ public class CourseDownloader {
         if (cancelled) return;
         Context context = contextRef.get();
         if (context == null || map == null || map.size() <= 0) return;
+        int queued = pendingQueue.size();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String url = entry.getKey();
             String checksum = entry.getValue();
@@ -108,8 +109,8 @@ public class CourseDownloader {
                 pendingQueue.add(new DownloadItem(file, url, checksum));
             }
         }
-        // Counts only items queued by this call; the totals are replaced, not added to.
-        totalCount = pendingQueue.size();
+        // The items queued by this call join the batch still running, if any.
+        totalCount += pendingQueue.size() - queued;
         if (totalCount > 0) {
             if (null != listener && !cancelled) {
                 listener.onStart();
@@ -123,8 +124,8 @@ public class CourseDownloader {
     }
 
     private void startWorkers() {
-        // Starts up to 5 requests; each success then starts one more from the queue.
-        for (int i = 0; i < totalCount && i < 5; i++) {
+        // Starts requests until 5 are in flight; each success then starts one more from the queue.
+        for (int i = totalCount - finishedCount - pendingQueue.size(); i < totalCount && i < 5; i++) {
             startNext();
         }
     }

@@ -669,8 +669,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFinish() {
                 // The player is launched only while the fragment is resumed. A finish that arrives
-                // while paused does nothing here, so no history is saved and downloading keeps its
-                // value.
+                // while paused saves no history and only frees the buttons, so a press opens the
+                // downloaded course.
                 if (resumed) {
                     switch (type){
                         case 0:
@@ -690,6 +690,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     // download began.
                     PlayerActivity.launch(getActivity(), type, lesson,
                             playerInfo.getPlayItems(), 600);
+                } else {
+                    markDownloadDone(type);
                 }
             }
 
@@ -751,6 +753,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer that is no course fails like a failed fetch.
+                    onFailure(0, e);
                 }
 
             }
