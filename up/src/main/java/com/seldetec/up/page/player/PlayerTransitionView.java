@@ -198,6 +198,7 @@ public class PlayerTransitionView extends AutoRelativeLayout {
         if (TextUtils.isEmpty(nextName)) {
             restNextName.setVisibility(View.GONE);
         } else {
+            restNextName.setVisibility(View.VISIBLE);
             restNextName.setText(nextName);
         }
 
@@ -310,8 +311,10 @@ public class PlayerTransitionView extends AutoRelativeLayout {
      */
     public void show() {
         // Only an idle view fades in; in states 0 to 3 this does nothing. Removing message 0
-        // cancels a hide still waiting out its 800 ms.
+        // cancels a hide still waiting out its 800 ms, and a fade-out already running is ended
+        // before the new state is set.
         if (state == -1) {
+            hideAnimator.cancel();
             state = 0;
             handler.removeMessages(0);
             clearAnimation();

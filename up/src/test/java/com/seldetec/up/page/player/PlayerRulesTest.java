@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.seldetec.up.R;
@@ -19,6 +20,7 @@ import com.seldetec.up.page.player.model.segment.IntroSegment;
 import com.seldetec.up.page.player.model.segment.PrepareSegment;
 import com.seldetec.up.page.player.model.segment.RestSegment;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,29 @@ public class PlayerRulesTest {
         assertNull(controller.getCurrentSegment());
         assertEquals(100, controller.getProgress());
         assertEquals(1, completed[0]);
+    }
+
+    @Test
+    public void aRestNamesTheNextActionAfterARestThatNamedNone() throws Exception {
+        PlayerTransitionView transition = new PlayerTransitionView(Robolectric.buildActivity(Activity.class).setup().get());
+        transition.showRest(new RestSegment(new JSONObject("{type:rest,duration:1000}")), null, null);
+        transition.showRest(new RestSegment(new JSONObject("{type:rest,duration:1000}")), "B", null);
+        assertEquals(View.VISIBLE, transition.findViewById(R.id.rest_title_next_name).getVisibility());
+    }
+
+    @Test
+    public void aSegmentShownWhileTheFadeOutRunsStaysShown() throws Exception {
+        PlayerTransitionView transition = new PlayerTransitionView(Robolectric.buildActivity(Activity.class).setup().get());
+        RestSegment rest = new RestSegment(new JSONObject("{type:rest,duration:5000}"));
+        transition.showRest(rest, "B", null);
+        idle(500);
+        transition.hide();
+        // The fade-out starts 800 ms after the hide; the next rest comes before its first frame.
+        idle(799);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        transition.showRest(rest, "B", null);
+        idle(500);
+        assertEquals(View.VISIBLE, transition.getVisibility());
     }
 
     @Test
