@@ -24,7 +24,6 @@ import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -139,8 +138,8 @@ public class ApiClient {
     }
 
     /**
-     * Only the first call takes effect, and later configs are ignored. Hashes are passed only when
-     * at least one was added.
+     * Only the first call with a host and scheme takes effect, and later configs are ignored.
+     * Hashes are passed only when at least one was added.
      */
     public static void initialize(RequestConfig requestConfig) {
         if(httpClient == null) {
@@ -152,6 +151,7 @@ public class ApiClient {
             scheme = requestConfig.scheme;
             port = requestConfig.port;
             if(TextUtils.isEmpty(host) || TextUtils.isEmpty(scheme)) {
+                httpClient = null;
                 throw new IllegalStateException("API Uri not initialized");
             }
             httpClient.setCertificateFile(requestConfig.certificateFile);
@@ -315,12 +315,8 @@ public class ApiClient {
         param.put("progress",String.valueOf(progress));
 
 
-        try {
-            JSONObject jsonObject = new JSONObject(param.toString());
-            postJson(context,"api/sync/addhistory", jsonObject.toString(), callback);
-        } catch (JSONException je) {
-
-        }
+        JSONObject jsonObject = new JSONObject(param);
+        postJson(context,"api/sync/addhistory", jsonObject.toString(), callback);
 
 
     }
