@@ -127,8 +127,8 @@ public class FollowPubAccountActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // An in-flight request can still complete after this, which is why its success handler
-        // checks visible.
+        // An in-flight request can still complete after this, which is why its handlers check
+        // visible.
         visible = false;
         if (handler != null) {
             handler.removeMessages(273);
@@ -161,8 +161,10 @@ public class FollowPubAccountActivity extends Activity {
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
                         // A failed request retries after the same 2 s delay, with no limit on
-                        // attempts.
-                        activity.scheduleSubscribeCheck();
+                        // attempts, while the page shows; onResume restarts polling.
+                        if (activity.visible) {
+                            activity.scheduleSubscribeCheck();
+                        }
                     }
 
                     @Override

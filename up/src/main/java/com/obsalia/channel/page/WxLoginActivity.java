@@ -161,7 +161,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
         super.onPause();
         resumed = false;
         // Only the pending delayed check is removed. A request already in flight can still answer,
-        // which is why onSuccess checks resumed.
+        // which is why onSuccess and onFailure check resumed.
         if (pollHandler != null) {
             pollHandler.removeMessages(273);
         }
@@ -203,8 +203,11 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onFailure(int responseCode, Throwable throwable) {
-                            // A failed request retries after the same 2 s delay.
-                            activity.scheduleLoginCheck();
+                            // A failed request retries after the same 2 s delay while the page
+                            // is resumed; onResume restarts polling.
+                            if (activity.resumed) {
+                                activity.scheduleLoginCheck();
+                            }
                         }
 
                         @Override

@@ -124,7 +124,10 @@ public class FileUtil {
             throw new Exception("file not found");
         }
 
-        return md5OfStream(new FileInputStream(file));
+        // Closed here too, as a read error skips md5OfStream's close.
+        try (FileInputStream input = new FileInputStream(file)) {
+            return md5OfStream(input);
+        }
     }
 
     public static String md5OfStream(InputStream input) throws IOException, NoSuchAlgorithmException {

@@ -35,11 +35,12 @@ public abstract class TickCountdown {
 
     public final synchronized TickCountdown start() {
         // A non-positive duration finishes at once and leaves remainingMillis at 0, so resume()
-        // afterwards does nothing.
-        if (millisLeft <= 0) {
+        // afterwards does nothing. A start while running restarts the full duration on one chain.
+        mHandler.removeMessages(MSG);
+        if (totalMillis <= 0) {
             onFinish();
         } else {
-            remainingMillis = millisLeft;
+            remainingMillis = totalMillis;
         }
         if (autoStart) {
             resume();

@@ -67,8 +67,8 @@ public class DBUtils extends DbHelper {
 
     /**
      * Upserts by lesson id. Only valid rows are matched, so an invalidated row with the same id is
-     * left alone and a new row is saved. Returns false only for a failed db check or an empty id;
-     * true even if the update save throws.
+     * left alone and a new row is saved. Returns false for a failed db check, an empty id or a
+     * failed update save.
      */
     public static boolean saveLessonHistory(Context context, LessonHistoryModel model) {
         if (!checkSugarDbIsRight()) {
@@ -91,6 +91,7 @@ public class DBUtils extends DbHelper {
             try {
                 dbModel.save();
             } catch (Exception e) {
+                return false;
             }
         } else {
             // Not wrapped like the update branch, so an exception here reaches the caller.
