@@ -21,6 +21,7 @@ class AppConfigCallback extends JsonCallback{
     @Override
     public void onSuccess(int statusCode, JSONObject response, boolean isCache) {
         ConfigResponse res=JsonParser.parseConfig(response);
+        if (res == null) return;
         owner.hash=res.hash;
         owner.state=res.state;
         owner.qq=res.qq;

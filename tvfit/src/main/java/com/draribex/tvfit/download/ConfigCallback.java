@@ -22,6 +22,7 @@ class ConfigCallback extends JsonResponseHandler {
     public void onSuccess(int i, JSONObject jsonObject, boolean b) {
 
         ConfigResponse response = JsonParser.parseConfig(jsonObject);
+        if (response == null) return;
         ConfigLoader.hash = response.hash;
         ConfigLoader.state = response.state;
         ConfigLoader.qq = response.qq;

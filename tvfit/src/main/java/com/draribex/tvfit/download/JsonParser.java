@@ -158,7 +158,7 @@ public class JsonParser {
                     }
                 }
             } catch (JSONException e) {
-
+                data = null;
             }
 
         }
