@@ -98,7 +98,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public void onPlayStart() {
-		com.umeng.a.b_2.a(this, "play_ad");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "play_ad");
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		super.onPause();
 		PageTracker.onPageEnd(this);
 		resumed = false;
-		com.umeng.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		ClientHolder.getClient().unregister(this);
 		// The overlay is hidden while paused. Only onStart, buffering start or a non-playing state
 		// shows it again, so a resume on its own leaves it hidden.
@@ -196,7 +196,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		super.onResume();
 		PageTracker.onPageStart(this, "播放页");
 		resumed = true;
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		ClientHolder.getClient().register(this);
 	}
 

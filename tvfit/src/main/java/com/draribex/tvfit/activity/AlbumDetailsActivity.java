@@ -17,7 +17,7 @@ import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class AlbumDetailsActivity extends Activity {
 		TextView textView = (TextView) findViewById(R.id.textView_title);
 		textView.setText(albumName);
 
-		b_2.a(this, "album_show", albumName);
+		MobclickAgent.onEvent(this, "album_show", albumName);
 
 		horizontalLayout = (WukongHorizontalLinearLayout) findViewById(R.id.video_container);
 		RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
@@ -71,7 +71,7 @@ public class AlbumDetailsActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         PushUtils.unregisterPush(this);
         // Pairs with the register call in onResume, so this page is registered only while it is in
         // the foreground.
@@ -81,7 +81,7 @@ public class AlbumDetailsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         if (horizontalLayout != null) {
             // Redraws the list each time the page returns to the front.
             horizontalLayout.bindItems();

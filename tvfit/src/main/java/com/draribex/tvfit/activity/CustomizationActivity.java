@@ -20,11 +20,11 @@ import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.dialog.QuestionDialogFragment;
 import com.draribex.tvfit.model.DataRefreshEvent;
 import com.draribex.tvfit.model.VideoPage;
-import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.FocusAnimUtils;
 import com.draribex.tvfit.util.PageTracker;
 import com.draribex.tvfit.util.UiUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class CustomizationActivity extends BaseActivity implements
 		switch (v.getId()) {
 		// 再次定制按钮
 		case R.id.scene_change_question_btn:
-			AppUtils.onEvent(this,
+			MobclickAgent.onEvent(this,
 					"change_customized_course");
 			// The event is logged even when isActive is false and no dialog is shown.
 			if (isActive) {
@@ -145,7 +145,7 @@ public class CustomizationActivity extends BaseActivity implements
 			// Clicks do nothing while customInfo is null, so no page number is stored before data
 			// arrives.
 			if (customInfo != null) {
-				AppUtils.onEvent(this,
+				MobclickAgent.onEvent(this,
 						"change_video");
 				// The page from the last response is saved first, so refreshVideos requests it.
 				// Until then the default "1" is used.
@@ -217,14 +217,14 @@ public class CustomizationActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		PageTracker.onPageEnd(this);
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPause(this);
 		ClientHolder.getClient().unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onResume(this);
 		PageTracker.onPageStart(this, "定制课程");
 		ClientHolder.getClient().register(this);
 	}

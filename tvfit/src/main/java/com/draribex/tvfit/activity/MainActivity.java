@@ -31,7 +31,7 @@ import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.model.HomeData;
 import com.draribex.tvfit.view.BaseWukongImageView;
 import com.draribex.tvfit.widget.PagerTabStrip;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torvizo.sdk.WukongSdk;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
             // Without a "destPage" extra the first page (0) is used.
             destPage = intent.getIntExtra("destPage", 0);
         }
-        b_2.c(this);
+        MobclickAgent.updateOnlineConfig(this);
         WukongSdk.init(this, getString(R.string.wukong_app_key));
         if (AppUtils.isUpdateChannel(AppUtils.getChannel(this), this)) {
             UpdateChecker.check(true, false, this);
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
         }
 
         PushUtils.setAlias(this, "主界面");
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

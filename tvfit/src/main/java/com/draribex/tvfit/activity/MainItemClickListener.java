@@ -6,7 +6,7 @@ import android.view.View;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.model.AlbumItem;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for the home sport record rows.
@@ -26,10 +26,10 @@ class MainItemClickListener implements View.OnClickListener {
         if (v.getId() == R.id.sport_count_record_more) {
             Intent intent = new Intent(activity, MoreSportsHistoryActivity.class);
             activity.startActivity(intent);
-            b_2.a(activity, "main_more_sport");
+            MobclickAgent.onEvent(activity, "main_more_sport");
         } else {
             int pos = (Integer) v.getTag();
-            b_2.a(activity, "main_sport_record",((AlbumItem) activity.sportItems.get(pos)).name);
+            MobclickAgent.onEvent(activity, "main_sport_record",((AlbumItem) activity.sportItems.get(pos)).name);
             // An albumType of "0", with spaces trimmed, opens AlbumDetailsActivity; any other
             // value opens SubscribeAlbumDetailActivity. In both cases type and key are looked up
             // by the item id.

@@ -14,7 +14,7 @@ import com.draribex.tvfit.model.AlbumInfo;
 import com.draribex.tvfit.view.RightWukongImageView;
 import com.draribex.tvfit.widget.BasePageLayout;
 import com.draribex.tvfit.widget.ItemAdapter;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Items of the first home tab: row 0 is the history card, row 1 is the sport record list, and from
@@ -80,7 +80,7 @@ public class MainListAdapter extends ItemAdapter {
                 @Override
                 public void onClick(View view) {
                     activity.startActivity(new Intent(activity, PunchCardActivity.class));
-                    b_2.a(activity, "enter_history_from_home");
+                    MobclickAgent.onEvent(activity, "enter_history_from_home");
                 }
             });
         } else {

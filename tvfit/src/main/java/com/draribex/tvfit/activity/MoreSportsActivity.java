@@ -7,7 +7,7 @@ import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.model.AlbumInfo;
 import com.draribex.tvfit.view.WukongGridLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -47,13 +47,13 @@ public class MoreSportsActivity extends PagedGridActivity {
     protected void onPause() {
         super.onPause();
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         PushUtils.setAlias(this, "更多运动");
     }
 

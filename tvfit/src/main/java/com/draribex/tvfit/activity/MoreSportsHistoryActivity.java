@@ -9,7 +9,7 @@ import com.draribex.tvfit.adapter.AlbumAdapter;
 import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -49,13 +49,13 @@ public class MoreSportsHistoryActivity extends PagedGridActivity {
     protected void onPause() {
         super.onPause();
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         PushUtils.setAlias(this, "运动历史页");
     }
 }

@@ -13,7 +13,7 @@ import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.helper.DataHelper;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torvizo.data.DataCallback;
 
 public class PauseActivity extends Activity implements View.OnClickListener{
@@ -67,12 +67,12 @@ public class PauseActivity extends Activity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		// Paired with the call in onResume; keep both so each resume has a matching pause.
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

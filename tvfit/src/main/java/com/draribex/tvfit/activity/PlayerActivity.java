@@ -47,7 +47,7 @@ import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.download.TimeConverter;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongProgressBar;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -221,7 +221,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public void onPlaybackComplete() {
-		b_2.a(this, "video_play_completion", videoTitle);
+		MobclickAgent.onEvent(this, "video_play_completion", videoTitle);
 		// The punch card is offered only when resumed, on the first play of the day, and before
 		// PunchCardActivity has set "punched". Otherwise the player closes. A negative play time
 		// counts as zero, and 1,500,000 ms passes 25 minutes.
@@ -257,7 +257,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public void onPlaybackError() {
-    b_2.a(this, "onVideoPlayError", videoId + "|" + position + "|" + videoTitle);
+    MobclickAgent.onEvent(this, "onVideoPlayError", videoId + "|" + position + "|" + videoTitle);
 		if (resumed) {
 			setLoading(false);
 			ErrorDialog dialog = new ErrorDialog(PlayerActivity.this, R.style.WukongDialogBase);
@@ -265,7 +265,7 @@ public class PlayerActivity extends BasePlayerActivity {
 			dialog.show();
 		}
 
-		b_2.a(this,"video_play_error1", videoTitle + "|" + videoId);
+		MobclickAgent.onEvent(this,"video_play_error1", videoTitle + "|" + videoId);
 		ApiClient.getInstance().reportError(this, videoId, position);
 	}
 
@@ -362,13 +362,13 @@ public class PlayerActivity extends BasePlayerActivity {
 		setupPlayer();
 
 		startEntryAnimation();
-    b_2.a(this, "video_play", videoTitle);
+    MobclickAgent.onEvent(this, "video_play", videoTitle);
 		downloadHelper = DownloadManager.getInstance();
 		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.download_view_normal_bg)
 				.showImageOnFail(R.drawable.download_view_normal_bg).cacheInMemory(false).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		handler = new PlayerMessageHandler(this);
-		b_2.a(this, "onCreate", videoId + "|" + position + "|" + videoTitle);
+		MobclickAgent.onEvent(this, "onCreate", videoId + "|" + position + "|" + videoTitle);
 	}
 
 	@Override
@@ -386,9 +386,9 @@ public class PlayerActivity extends BasePlayerActivity {
 		// Unregisters and unbinds what onResume registered and bound, keeping both pairs balanced.
 		super.onPause();
 		PushUtils.unregisterPush(PlayerActivity.this);
-    b_2.a(this, "onPause", videoId + "|" + position + "|" + videoTitle);
+    MobclickAgent.onEvent(this, "onPause", videoId + "|" + position + "|" + videoTitle);
 		resumed = false;
-    b_2.a(this);
+    MobclickAgent.onPause(this);
 		DownloadStore.getInstance().removeListener(this);
 		downloadHelper.unbindService(this);
 	}
@@ -396,10 +396,10 @@ public class PlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-    b_2.a(this, "onResume", videoId + "|" + position + "|" + videoTitle);
+    MobclickAgent.onEvent(this, "onResume", videoId + "|" + position + "|" + videoTitle);
 		PushUtils.setAlias(PlayerActivity.this, "播放页");
 		resumed = true;
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		DownloadStore.getInstance().addListener(this);
 		downloadHelper.bindService(this);
 	}
@@ -418,7 +418,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-    b_2.a(this, "onStop", videoId + "|" + position + "|" + videoTitle);
+    MobclickAgent.onEvent(this, "onStop", videoId + "|" + position + "|" + videoTitle);
 		// Play time is reported in seconds.
 		ApiClient.getInstance().reportPlay(this, videoId, getPlayTime() / 1000, position);
 		if(downloadInfo != null){

@@ -25,7 +25,7 @@ import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.view.WuKongCalendarView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -285,7 +285,7 @@ public class PunchCardActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 		PushUtils.unregisterPush(PunchCardActivity.this);
 	}
 
@@ -300,7 +300,7 @@ public class PunchCardActivity extends Activity {
 		}else {
 			stampImage.setVisibility(View.GONE);
 		}
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 		PushUtils.setAlias(this, "打卡页");
 	}
 

@@ -3,7 +3,7 @@ package com.draribex.tvfit.activity;
 import android.app.Activity;
 import android.view.View;
 
-import com.draribex.tvfit.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The quit button of the quit confirmation: result 1 tells the screen below to close too.
@@ -17,7 +17,7 @@ class QuitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUtils.onEvent(activity, "quit_application_exit");
+        MobclickAgent.onEvent(activity, "quit_application_exit");
         activity.setResult(1);
         activity.finish();
     }

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.PushUtils;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Confirmation screen shown before leaving the app; the back key and the back button both just
@@ -19,13 +19,13 @@ public class QuitConfirmActivity extends Activity {
         super.onBackPressed();
         // super.onBackPressed() has already finished the activity, so the exit animation set below
         // applies to this close.
-        b_2.a(this, "quit_application_back");
+        MobclickAgent.onEvent(this, "quit_application_back");
         overridePendingTransition(0,R.anim.anim_alpha_out2);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "quit_application_show");
+        MobclickAgent.onEvent(this, "quit_application_show");
         setContentView(R.layout.exit_dialog);
         final Button backBtn = (Button) findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -33,7 +33,7 @@ public class QuitConfirmActivity extends Activity {
             public void onClick(View v) {
                 setResult(1);
                 finish();
-                b_2.a(QuitConfirmActivity.this, "quit_application_exit");
+                MobclickAgent.onEvent(QuitConfirmActivity.this, "quit_application_exit");
             }
         });
     }
@@ -44,13 +44,13 @@ public class QuitConfirmActivity extends Activity {
         // Paired with setAlias in onResume, so the alias is held only while this screen is in
         // front.
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         // The alias label names this screen; each activity sets its own in onResume.
         PushUtils.setAlias(this, "退出应用页");
     }

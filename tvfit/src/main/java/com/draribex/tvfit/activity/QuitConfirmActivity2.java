@@ -7,9 +7,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.Constants;
 import com.draribex.tvfit.util.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Quit confirmation screen. It logs when it is shown and when it is left with back.
@@ -21,7 +21,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		AppUtils.onEvent(this,
+		MobclickAgent.onEvent(this,
 				"quit_application_back");
 		// Runs after super.onBackPressed, so the closing screen uses zoom_exit and no enter
 		// animation (0).
@@ -31,7 +31,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.onEvent(this,
+		MobclickAgent.onEvent(this,
 				"quit_application_show");
 		setContentView(R.layout.activity_tv_fit_main_dialog);
 
@@ -44,7 +44,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onResume(this);
 		PageTracker.onPageStart(this, "退出应用页");
 	}
 
@@ -52,7 +52,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		PageTracker.onPageEnd(this);
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

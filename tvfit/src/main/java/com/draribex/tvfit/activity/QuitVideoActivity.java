@@ -14,7 +14,7 @@ import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.helper.DataHelper;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torvizo.data.DataCallback;
 
 public class QuitVideoActivity extends Activity implements View.OnClickListener{
@@ -81,12 +81,12 @@ public class QuitVideoActivity extends Activity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		// Paired with the call in onResume; keep both calls in step.
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

@@ -17,7 +17,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.download.PushUtils;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torvizo.net.NetClient;
 
 /**
@@ -128,7 +128,7 @@ public class ShowActivity extends Activity {
     protected void onPause() {
         super.onPause();
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         finishHandler.removeMessages(SplashHandler.LAUNCH_MAIN_ACTIVITY);
         // Listeners are removed before cancel(), because cancel() also delivers onAnimationEnd,
         // which would finish the splash and open the main screen.
@@ -142,7 +142,7 @@ public class ShowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         PushUtils.setAlias(this, "启动页");
         scheduleFinish();
     }

@@ -13,7 +13,7 @@ import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongGridLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
         albumType = intent.getStringExtra("type");
         key=intent.getStringExtra("key");
         titleView.setText(name);
-        b_2.a(this, "subscribed_album_show", name);
+        MobclickAgent.onEvent(this, "subscribed_album_show", name);
         loadAlbumDetails();
     }
 
@@ -58,7 +58,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
     protected void onPause() {
         super.onPause();
         PushUtils.unregisterPush(this);
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         DownloadStore.getInstance().unregister(this);
 
     }
@@ -67,7 +67,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
     protected void onResume() {
         super.onResume();
         PushUtils.setAlias(this, "订阅专辑页");
-        b_2.b(this);
+        MobclickAgent.onResume(this);
         // pagerAdapter stays null until SubscribeAlbumResponseHandler builds it, so a resume
         // before the response skips the refresh.
         if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();

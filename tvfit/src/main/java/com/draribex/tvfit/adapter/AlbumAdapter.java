@@ -15,7 +15,7 @@ import com.draribex.tvfit.activity.MoreSportsHistoryActivity;
 import com.draribex.tvfit.activity.SubscribeAlbumDetailActivity;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.view.RightWukongImageView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class AlbumAdapter extends BaseListAdapter implements
 		AlbumItem item = (AlbumItem) v.getTag();
 		// The click is only logged when the host is MoreSportsHistoryActivity.
 		if (context instanceof MoreSportsHistoryActivity) {
-			b_2.a(context, "history_album_click", item.name);
+			MobclickAgent.onEvent(context, "history_album_click", item.name);
 		}
 		Intent detailIntent;
 		// Only subscribeType "0", after trim, opens AlbumDetailsActivity. A null subscribeType

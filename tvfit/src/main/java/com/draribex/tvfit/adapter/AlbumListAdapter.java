@@ -72,7 +72,7 @@ public class AlbumListAdapter extends BaseGridAdapter implements View.OnClickLis
         AlbumItem item = (AlbumItem) view.getTag();
         // The analytics event is sent only when the list is shown from MoreSportsHistoryActivity.
         if (context instanceof MoreSportsHistoryActivity) {
-            com.umeng.a.b_2.a(context, "history_album_click", item.name);
+            com.umeng.analytics.MobclickAgent.onEvent(context, "history_album_click", item.name);
         }
         Intent intent;
         // A trimmed layout of "0" opens AlbumDetailsActivity; any other value opens

@@ -2,7 +2,7 @@ package com.draribex.tvfit.dialog;
 
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class DownloadClickListener implements View.OnClickListener {
     final DownloadPromptDialog dialog;
@@ -17,9 +17,9 @@ class DownloadClickListener implements View.OnClickListener {
         // overlay.
         if (dialog.lowMemory) {
             dialog.download();
-            b_2.a(dialog.context, "downloadVideo_low_memory_download");
+            MobclickAgent.onEvent(dialog.context, "downloadVideo_low_memory_download");
         } else if (!dialog.unloaded) {
-            b_2.a(dialog.context, "downloadVideo_unload_download");
+            MobclickAgent.onEvent(dialog.context, "downloadVideo_unload_download");
             dialog.download();
         } else {
             dialog.dismiss();

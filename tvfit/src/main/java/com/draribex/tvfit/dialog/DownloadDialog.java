@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.model.DownloadTask;
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Overlay offering a download of the given task. lowMemory picks a button-only layout; otherwise
@@ -118,9 +118,9 @@ public class DownloadDialog extends Dialog {
             // A show event is logged for low memory and for the not-unloaded case; the unloaded
             // case logs none
             if(this.lowMemory) {
-               b_2.a(this.context, "downloadVideo_low_memory_show");
+               MobclickAgent.onEvent(this.context, "downloadVideo_low_memory_show");
             } else if(!this.unloaded) {
-               b_2.a(this.context, "downloadVideo_unload_show");
+               MobclickAgent.onEvent(this.context, "downloadVideo_unload_show");
             }
          } catch (Exception e) {
             this.showing = false;

@@ -3,7 +3,7 @@ package com.draribex.tvfit.dialog;
 import android.view.KeyEvent;
 
 import com.draribex.tvfit.view.KeyDownListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class DownloadKeyListener implements KeyDownListener {
     final DownloadPromptDialog dialog;
@@ -17,9 +17,9 @@ class DownloadKeyListener implements KeyDownListener {
         // Key code 4 is the back key
         if (event.getKeyCode() == 4 && this.dialog.view != null) {
             if (this.dialog.lowMemory) {
-                b_2.a(this.dialog.context, "downloadVideo_low_memory_back");
+                MobclickAgent.onEvent(this.dialog.context, "downloadVideo_low_memory_back");
             } else if (!this.dialog.unloaded) {
-                b_2.a(this.dialog.context, "downloadVideo_unload_back");
+                MobclickAgent.onEvent(this.dialog.context, "downloadVideo_unload_back");
             }
             this.dialog.dismiss();
         }

@@ -11,7 +11,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The download prompt has three variants: low memory, the plain prompt, and, when unloaded is set,
@@ -92,12 +92,12 @@ public class DownloadPromptDialog {
             try {
                 this.windowManager.addView(this.view, layoutParams);
                 this.shown = true;
-                // b_2.a runs for the low-memory and plain variants only, never for the unloaded
+                // The event is sent for the low-memory and plain variants only, never for the unloaded
                 // one.
                 if (this.lowMemory) {
-                    b_2.a(this.context, "downloadVideo_low_memory_show");
+                    MobclickAgent.onEvent(this.context, "downloadVideo_low_memory_show");
                 } else if (!this.unloaded) {
-                    b_2.a(this.context, "downloadVideo_unload_show");
+                    MobclickAgent.onEvent(this.context, "downloadVideo_unload_show");
                 }
             } catch (Exception e) {
                 // If addView fails, shown stays false, so dismiss skips removeView.

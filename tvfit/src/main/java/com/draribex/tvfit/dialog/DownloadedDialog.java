@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Informational overlay with no button; only Back, through its key listener, removes it
@@ -27,7 +27,7 @@ public class DownloadedDialog extends Dialog {
       if(this.context != null) {
          this.view = View.inflate(this.context, 2130903080, null);
          // Logged at construction, so it counts dialogs built whether or not show later succeeds
-         b_2.a(this.context, "downloadVideo_downloaded_show");
+         MobclickAgent.onEvent(this.context, "downloadVideo_downloaded_show");
          ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyDownListen(new DownloadedKeyListener(this));
       }
 

@@ -3,7 +3,7 @@ package com.draribex.tvfit.dialog;
 import android.view.KeyEvent;
 
 import com.draribex.tvfit.view.KeyDownListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class DownloadedKeyListener implements KeyDownListener {
    final DownloadedOverlay dialog;
@@ -20,7 +20,7 @@ class DownloadedKeyListener implements KeyDownListener {
       // Back key
       if(event.getKeyCode() == 4 && this.dialog.view != null) {
          this.dialog.dismiss();
-         b_2.a(this.dialog.context, "downloadVideo_downloaded_back");
+         MobclickAgent.onEvent(this.dialog.context, "downloadVideo_downloaded_back");
       }
 
    }

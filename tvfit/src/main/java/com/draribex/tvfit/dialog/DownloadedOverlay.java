@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * This download-finished overlay is drawn straight into the WindowManager. The shown flag keeps
@@ -28,7 +28,7 @@ public class DownloadedOverlay {
         if (this.context != null) {
             this.view = View.inflate(this.context, R.layout.overlay_downloaded, null);
             // This runs at construction, even if show is never called or fails.
-            b_2.a(this.context, "downloadVideo_downloaded_show");
+            MobclickAgent.onEvent(this.context, "downloadVideo_downloaded_show");
             ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadedKeyListener(this));
         }
     }

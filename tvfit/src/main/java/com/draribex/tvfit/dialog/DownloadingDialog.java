@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Progress overlay updated through setProgress; only Back removes it
@@ -31,7 +31,7 @@ public class DownloadingDialog extends Dialog {
       if(this.context != null) {
          this.view = View.inflate(this.context, 2130903081, null);
          // Logged at construction, not when the overlay actually appears
-         b_2.a(this.context, "downloadVideo_downloading_show");
+         MobclickAgent.onEvent(this.context, "downloadVideo_downloading_show");
          ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyDownListen(new DownloadingKeyListener(this));
          this.progressBar = (ProgressBar)this.view.findViewById(2131230845);
          // A max of 100 makes progress a percentage

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * This download-progress overlay is drawn straight into the WindowManager. The shown flag guards
@@ -31,7 +31,7 @@ public class DownloadingOverlay {
         if (this.context != null) {
             this.view = View.inflate(this.context, R.layout.overlay_downloading, null);
             // This runs at construction, before show.
-            b_2.a(this.context, "downloadVideo_downloading_show");
+            MobclickAgent.onEvent(this.context, "downloadVideo_downloading_show");
             ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadingKeyListener(this));
             this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
             // Max 100 makes setProgress take a percentage: 45 fills the bar to 45%.

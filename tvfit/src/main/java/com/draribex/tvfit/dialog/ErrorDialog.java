@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppConfig;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * This dialog has a cancel button. Closing it with back also calls listener.onQuit.
@@ -49,6 +49,6 @@ public class ErrorDialog extends Dialog {
         }
         ImageLoader.getInstance().displayImage(qrCode, qrImg);
         ((Button) findViewById(R.id.cancel)).setOnClickListener(new ErrorDialogClickListener(this));
-        b_2.a(context, "error_dialog_show");
+        MobclickAgent.onEvent(context, "error_dialog_show");
     }
 }

@@ -2,7 +2,7 @@ package com.draribex.tvfit.dialog;
 
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class ErrorDialogClickListener implements View.OnClickListener {
    final ErrorDialog dialog;
@@ -17,7 +17,7 @@ class ErrorDialogClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       this.dialog.dismiss();
-      b_2.a(this.dialog.context, "error_dialog_quit");
+      MobclickAgent.onEvent(this.dialog.context, "error_dialog_quit");
       if(this.dialog.listener != null) {
          this.dialog.listener.onQuit();
       }

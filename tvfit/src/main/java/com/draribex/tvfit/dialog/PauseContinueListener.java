@@ -2,7 +2,7 @@ package com.draribex.tvfit.dialog;
 
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class PauseContinueListener implements View.OnClickListener {
    final PauseOverlay dialog;
@@ -16,7 +16,7 @@ class PauseContinueListener implements View.OnClickListener {
     */
    @Override
    public void onClick(View view) {
-      b_2.a(this.dialog.context, "pause_dialog_continue_play");
+      MobclickAgent.onEvent(this.dialog.context, "pause_dialog_continue_play");
       this.dialog.dismiss();
       if(this.dialog.listener != null) {
          this.dialog.listener.onContinue();

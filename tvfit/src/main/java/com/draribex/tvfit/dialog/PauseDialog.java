@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Bypasses Dialog's own window: show and dismiss add and remove the inflated view through the
@@ -72,7 +72,7 @@ public class PauseDialog extends Dialog {
          try {
             this.windowManager.addView(this.view, params);
             this.showing = true;
-            b_2.a(this.context, "pause_dialog_show");
+            MobclickAgent.onEvent(this.context, "pause_dialog_show");
          } catch (Exception e) {
             this.showing = false;
          }

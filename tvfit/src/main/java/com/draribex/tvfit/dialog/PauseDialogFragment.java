@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The pause screen as a dialog fragment: continue or Back closes it and tells the listener to go on.
@@ -39,7 +39,7 @@ public class PauseDialogFragment extends DialogFragment implements View.OnClickL
         View exit = view.findViewById(R.id.exit);
         exit.setOnClickListener(this);
         exit.requestFocus();
-        AppUtils.onEvent(getActivity(), getArguments().getString("event"));
+        MobclickAgent.onEvent(getActivity(), getArguments().getString("event"));
         return view;
     }
 

@@ -3,7 +3,7 @@ package com.draribex.tvfit.dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class PauseKeyListener implements View.OnKeyListener {
    final PauseOverlay dialog;
@@ -19,7 +19,7 @@ class PauseKeyListener implements View.OnKeyListener {
       boolean handled;
       // Back key pressed down
       if(keyCode == 4 && event.getAction() == 0) {
-         b_2.a(this.dialog.context, "pause_dialog_back");
+         MobclickAgent.onEvent(this.dialog.context, "pause_dialog_back");
          this.dialog.dismiss();
          if(this.dialog.listener != null) {
             this.dialog.listener.onContinue();

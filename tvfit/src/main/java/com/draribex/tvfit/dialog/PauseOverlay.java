@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * The pause screen is added straight to the WindowManager. The shown flag stops the view from
@@ -55,7 +55,7 @@ public class PauseOverlay {
             try {
                 this.windowManager.addView(this.view, layoutParams);
                 this.shown = true;
-                b_2.a(this.context, "pause_dialog_show");
+                MobclickAgent.onEvent(this.context, "pause_dialog_show");
             } catch (Exception e) {
                 this.shown = false;
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.draribex.tvfit.activity.PunchCardActivity;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class PunchCardClickListener implements View.OnClickListener {
    final PunchCardDialog dialog;
@@ -24,6 +24,6 @@ class PunchCardClickListener implements View.OnClickListener {
       Intent intent = new Intent(this.dialog.context, PunchCardActivity.class);
       this.dialog.context.startActivity(intent);
       ((Activity) this.dialog.context).finish();
-      b_2.a(this.dialog.context, "punchCard_dialog_punchCard");
+      MobclickAgent.onEvent(this.dialog.context, "punchCard_dialog_punchCard");
    }
 }

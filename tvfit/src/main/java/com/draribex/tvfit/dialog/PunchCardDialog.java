@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draribex.tvfit.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class PunchCardDialog extends Dialog {
     Context context;
@@ -27,9 +27,9 @@ public class PunchCardDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        // super dismisses first, then b_2.a and listener.onClose run. The listener may be unset.
+        // super dismisses first, then the event is sent and listener.onClose runs. The listener may be unset.
         super.onBackPressed();
-        b_2.a(this.context, "punchCard_dialog_back");
+        MobclickAgent.onEvent(this.context, "punchCard_dialog_back");
         if (this.listener != null) {
             this.listener.onClose();
         }
@@ -43,7 +43,7 @@ public class PunchCardDialog extends Dialog {
         Button download = (Button) findViewById(R.id.punch_card_bt);
         // The button takes focus so the remote's OK key clicks it.
         download.requestFocus();
-        b_2.a(this.context, "punchCard_dialog_show");
+        MobclickAgent.onEvent(this.context, "punchCard_dialog_show");
         download.setOnClickListener(new PunchCardClickListener(this));
         // days is passed as a String, so punch_card_tip2 needs a string placeholder such as %s; a
         // %d would throw. Html.fromHtml then renders the resource's markup.

@@ -3,7 +3,7 @@ package com.draribex.tvfit.dialog;
 import android.view.View;
 
 import com.draribex.tvfit.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class QuitClickListener implements View.OnClickListener {
     final QuitVideoDialog dialog;
@@ -20,7 +20,7 @@ class QuitClickListener implements View.OnClickListener {
             if (this.dialog.listener != null) {
                 this.dialog.listener.onContinue();
             }
-            b_2.a(this.dialog.context, "quit_video_dialog_continue");
+            MobclickAgent.onEvent(this.dialog.context, "quit_video_dialog_continue");
         } else if (view.getId() == R.id.quit_text) {
             // Drop the exit animation when leaving the video
             if (!(this.dialog.windowManager == null || this.dialog.params == null)) {
@@ -34,7 +34,7 @@ class QuitClickListener implements View.OnClickListener {
             if (this.dialog.listener != null) {
                 this.dialog.listener.onQuit();
             }
-            b_2.a(this.dialog.context, "quit_video_dialog_quit");
+            MobclickAgent.onEvent(this.dialog.context, "quit_video_dialog_quit");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.draribex.tvfit.dialog;
 
 import android.view.View;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class QuitVideoClickListener implements View.OnClickListener {
    final QuitVideoDialog dialog;
@@ -23,14 +23,14 @@ class QuitVideoClickListener implements View.OnClickListener {
             this.dialog.listener.onContinue();
          }
 
-         b_2.a(this.dialog.context, "quit_video_dialog_continue");
+         MobclickAgent.onEvent(this.dialog.context, "quit_video_dialog_continue");
       } else if(view.getId() == 2131230843) {
          this.dialog.dismiss();
          if(this.dialog.listener != null) {
             this.dialog.listener.onQuit();
          }
 
-         b_2.a(this.dialog.context, "quit_video_dialog_quit");
+         MobclickAgent.onEvent(this.dialog.context, "quit_video_dialog_quit");
       }
 
    }

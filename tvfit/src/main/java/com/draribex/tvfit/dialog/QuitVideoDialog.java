@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.view.WukongLayout;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class QuitVideoDialog {
     /**
@@ -63,7 +63,7 @@ public class QuitVideoDialog {
             try {
                 this.windowManager.addView(this.view, this.params);
                 this.shown = true;
-                b_2.a(this.context, "quit_video_dialog_show");
+                MobclickAgent.onEvent(this.context, "quit_video_dialog_show");
             } catch (Exception e) {
                 this.shown = false;
             }

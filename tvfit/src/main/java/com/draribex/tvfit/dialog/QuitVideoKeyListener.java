@@ -3,7 +3,7 @@ package com.draribex.tvfit.dialog;
 import android.view.KeyEvent;
 
 import com.draribex.tvfit.view.KeyDownListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class QuitVideoKeyListener implements KeyDownListener {
    final QuitVideoDialog dialog;
@@ -20,7 +20,7 @@ class QuitVideoKeyListener implements KeyDownListener {
    public void onKeyDown(KeyEvent event) {
       // Back key
       if(event.getKeyCode() == 4) {
-         b_2.a(this.dialog.context, "quit_video_dialog_back");
+         MobclickAgent.onEvent(this.dialog.context, "quit_video_dialog_back");
          if(this.dialog.view != null) {
             this.dialog.dismiss();
          }

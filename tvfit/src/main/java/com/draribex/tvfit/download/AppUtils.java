@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class AppUtils {
     public static String getVersionName(Context context) {
@@ -36,7 +36,7 @@ public class AppUtils {
 
     public static boolean isUpdateChannel(String qudao, Context context) {
         boolean ret = false;
-        String str = b_2.b(context, "UPDATE_CHANNEL");
+        String str = MobclickAgent.getConfigParams(context, "UPDATE_CHANNEL");
 
         if (!TextUtils.isEmpty(str)) {
             String[] lines = str.split(System.getProperty("line.separator"));
@@ -52,7 +52,7 @@ public class AppUtils {
     }
 
     public static String getStringOrDefault(Context context, String name, String defaultValue) {
-        String ret = b_2.b(context, name);
+        String ret = MobclickAgent.getConfigParams(context, name);
         if (!TextUtils.isEmpty(ret)) {
             return ret;
         }

@@ -6,7 +6,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.dialog.DownloadPromptDialog;
 import com.draribex.tvfit.model.DownloadStatusEvent;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -43,13 +43,13 @@ class DownloadListener implements DownloadCallback {
 
     @Override
     public void onStart(DownloadStatusEvent task) {
-        b_2.a(connection.manager.service, "downloadVideo_startDownloadVideo", task.videoId);
+        MobclickAgent.onEvent(connection.manager.service, "downloadVideo_startDownloadVideo", task.videoId);
     }
 
     @Override
     public void onSuccess(File file, DownloadStatusEvent task) {
         task.status = 0;
-        b_2.a(connection.manager.service, "downloadVideo_Success", task.videoId);
+        MobclickAgent.onEvent(connection.manager.service, "downloadVideo_Success", task.videoId);
         DownloadStore.getInstance().update(task);
     }
 
@@ -60,7 +60,7 @@ class DownloadListener implements DownloadCallback {
             Toast.makeText(connection.manager.service, connection.manager.service.getResources().getString(R.string.download_video_fail), Toast.LENGTH_LONG).show();
             task.status = 3;
         }
-        b_2.a(connection.manager.service, "downloadVideo_Failure", task.videoId);
+        MobclickAgent.onEvent(connection.manager.service, "downloadVideo_Failure", task.videoId);
         DownloadStore.getInstance().update(task);
     }
 

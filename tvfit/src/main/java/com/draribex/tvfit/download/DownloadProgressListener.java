@@ -45,13 +45,13 @@ class DownloadProgressListener implements DownloadCallback {
 
     @Override
     public void onStart(DownloadTask task) {
-        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_startDownloadVideo", task.title);
+        com.umeng.analytics.MobclickAgent.onEvent(connection.manager.service, "downloadVideo_startDownloadVideo", task.title);
     }
 
     @Override
     public void onSuccess(File targetFile, final DownloadTask task) {
         task.status = 0;
-        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Success", task.title);
+        com.umeng.analytics.MobclickAgent.onEvent(connection.manager.service, "downloadVideo_Success", task.title);
         ClientHolder.getClient().updateTask(task);
     }
 
@@ -61,7 +61,7 @@ class DownloadProgressListener implements DownloadCallback {
             Toast.makeText(connection.manager.service, connection.manager.service.getResources().getString(R.string.error_download_retry), Toast.LENGTH_LONG).show();
             task.status = 3;
         }
-        com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Failure", task.title);
+        com.umeng.analytics.MobclickAgent.onEvent(connection.manager.service, "downloadVideo_Failure", task.title);
         ClientHolder.getClient().updateTask(task);
     }
 }
