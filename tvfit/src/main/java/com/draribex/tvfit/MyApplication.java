@@ -12,7 +12,7 @@ import com.draribex.tvfit.db.FitDao;
 import com.draribex.tvfit.download.FileUtils;
 import com.draribex.tvfit.download.PushUtils;
 import com.torvizo.net.NetCache;
-import com.torvizo.net.NetClient;
+import com.torvizo.http.HttpClient;
 
 import java.io.File;
 
@@ -53,8 +53,8 @@ public class MyApplication extends Application {
         // The same directory backs both the network cache and the image disk cache below.
         File file = fileUtils.getCacheDir();
         NetCache netCache = new NetCache(file);
-        NetClient.getInstance().setCache(netCache);
-        NetClient.getInstance().setUserAgent("wk/ttjs");
+        HttpClient.getInstance().setCache(netCache);
+        HttpClient.getInstance().setUserAgent("wk/ttjs");
 
         // 1048576 bytes is 1024 * 1024, one MiB. It sizes two cache settings below.
         int ramMaxSize = 1048576;
@@ -70,7 +70,7 @@ public class MyApplication extends Application {
                     // Images on the app's placeholder hosts are fetched where the HTTP client's setting points.
                     @Override
                     protected java.io.InputStream getStreamFromNetwork(String imageUri, Object extra) throws java.io.IOException {
-                        return super.getStreamFromNetwork(com.torvizo.http.HttpClient.resolve(imageUri), extra);
+                        return super.getStreamFromNetwork(HttpClient.resolve(imageUri), extra);
                     }
                 })
                 .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(ramMaxSize))

@@ -16,7 +16,7 @@ public class HttpClient {
     private final AsyncHttpClient client = new AsyncHttpClient();
     NetCache cache;
 
-    protected HttpClient() {
+    private HttpClient() {
     }
 
     public static synchronized HttpClient getInstance() {

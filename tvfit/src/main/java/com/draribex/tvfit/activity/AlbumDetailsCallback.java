@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.JsonParser;
 import com.draribex.tvfit.adapter.LocalVideoAdapter;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fills AlbumDetailsActivity's horizontal list, and its intro text, from the album detail
  * response.
  */
-class AlbumDetailsCallback extends JsonResponseHandler {
+class AlbumDetailsCallback extends JsonCallback {
 
     final AlbumDetailsActivity activity;
 

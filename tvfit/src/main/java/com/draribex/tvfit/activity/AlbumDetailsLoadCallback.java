@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.JsonParser;
 import com.draribex.tvfit.view.VideoListAdapter;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Fills AlbumDetailsActivity once its detail JSON arrives.
  */
-class AlbumDetailsLoadCallback extends JsonResponseHandler {
+class AlbumDetailsLoadCallback extends JsonCallback {
     final AlbumDetailsActivity activity;
     final RelativeLayout loadingLayout;
 

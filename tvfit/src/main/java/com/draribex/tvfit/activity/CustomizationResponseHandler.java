@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.view.WukongGridLayout;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Shows the customised videos in pages of 12, or the empty hint.
  */
-class CustomizationResponseHandler extends JsonResponseHandler {
+class CustomizationResponseHandler extends JsonCallback {
     final CustomizationActivity activity;
 
     CustomizationResponseHandler(CustomizationActivity activity) {

@@ -3,11 +3,11 @@ package com.draribex.tvfit.activity;
 import android.view.View;
 
 import com.draribex.tvfit.download.JsonParser;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
-class MainDataCallback extends JsonResponseHandler {
+class MainDataCallback extends JsonCallback {
 
     final MainActivity activity;
 

@@ -2,14 +2,14 @@ package com.draribex.tvfit.activity;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.model.VideoPage;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Shows the recommended albums while the search text is empty.
  */
-class RecommendListener extends JsonResponseHandler {
+class RecommendListener extends JsonCallback {
     final SearchActivity activity;
 
     RecommendListener(SearchActivity activity) {

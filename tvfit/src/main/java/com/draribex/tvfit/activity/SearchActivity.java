@@ -35,7 +35,7 @@ import com.draribex.tvfit.view.OnKeyClickListener;
 import com.draribex.tvfit.view.WkKeyboardView;
 import com.draribex.tvfit.view.WukongGridLayout;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private CircularProgressImageView progressImage;
 
-	private JsonResponseHandler downloadListener = new RecommendListener(this);
+	private JsonCallback downloadListener = new RecommendListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.download.PushUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.torvizo.net.NetClient;
+import com.torvizo.http.HttpClient;
 
 /**
  * Splash screen: it shows a launch image, then finishes itself and opens MainActivity.
@@ -52,7 +52,7 @@ public class ShowActivity extends Activity {
     }
 
     private void initTracking() {
-        NetClient.getInstance().init();
+        HttpClient.getInstance().init();
     }
 
     /**

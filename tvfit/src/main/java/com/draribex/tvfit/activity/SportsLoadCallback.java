@@ -3,14 +3,14 @@ package com.draribex.tvfit.activity;
 import android.view.View;
 
 import com.draribex.tvfit.download.JsonParser;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Fills MoreSportsActivity once the album list of its category arrives.
  */
-class SportsLoadCallback extends JsonResponseHandler {
+class SportsLoadCallback extends JsonCallback {
     final MoreSportsActivity activity;
 
     SportsLoadCallback(MoreSportsActivity activity) {

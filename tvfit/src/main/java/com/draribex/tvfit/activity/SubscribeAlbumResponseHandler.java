@@ -3,14 +3,14 @@ package com.draribex.tvfit.activity;
 import android.view.View;
 
 import com.draribex.tvfit.download.JsonParser;
-import com.torvizo.net.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Fills SubscribeAlbumDetailActivity once its album JSON arrives.
  */
-class SubscribeAlbumResponseHandler extends JsonResponseHandler {
+class SubscribeAlbumResponseHandler extends JsonCallback {
     final SubscribeAlbumDetailActivity activity;
 
     SubscribeAlbumResponseHandler(SubscribeAlbumDetailActivity activity) {

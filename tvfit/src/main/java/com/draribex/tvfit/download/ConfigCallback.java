@@ -1,11 +1,11 @@
 package com.draribex.tvfit.download;
 
 import com.draribex.tvfit.model.ConfigResponse;
-import com.torvizo.http.JsonResponseHandler;
+import com.torvizo.http.JsonCallback;
 
 import org.json.JSONObject;
 
-class ConfigCallback extends JsonResponseHandler {
+class ConfigCallback extends JsonCallback {
 
     final ConfigLoader owner;
 
