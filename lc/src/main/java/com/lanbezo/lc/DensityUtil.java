@@ -1,5 +1,6 @@
 package com.lanbezo.lc;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -74,5 +75,9 @@ public class DensityUtil {
 
     public static void applyScale(View view) {
         scaleView(view);
+    }
+
+    /** Page hook of the player screens; sizes are already set up by {@link #init}, so nothing is left to do. */
+    public static void track(Activity activity) {
     }
 }

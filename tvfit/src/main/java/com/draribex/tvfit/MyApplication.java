@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 import com.draribex.tvfit.db.FitDao;
 import com.draribex.tvfit.download.FileUtils;
 import com.draribex.tvfit.download.PushUtils;
@@ -79,7 +79,7 @@ public class MyApplication extends Application {
                 .build();
         ImageLoader.getInstance().init(config);
 
-        StatsAgent.init(this);
+        DensityUtil.init(this);
         dataManager = new FitDao(getApplicationContext());
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("playerdev", "savedInstanceState :" + savedInstanceState);
-        StatsAgent.track(this);
+        DensityUtil.track(this);
         rootView = (ViewGroup) View.inflate(this, LayoutIds.activity_newplayer, null);
         setContentView(rootView);
     }

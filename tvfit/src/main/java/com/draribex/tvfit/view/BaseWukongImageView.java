@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanbezo.lc.AutoTextView;
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 import com.draribex.tvfit.R;
 
 /**
@@ -54,7 +54,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 	private Rect tmpRect = new Rect();
 	public boolean focused = false;
 	Paint focusPaint = new Paint();
-	int strokeWidth = StatsAgent.scale(2);
+	int strokeWidth = DensityUtil.scale(2);
 	
 	public float borderWidth;
 	public int style;
@@ -123,14 +123,14 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 	public abstract void setupViews();
 
 	/**
-	 * The value is cast to int and used as a height, not as a fraction, before StatsAgent scales
+	 * The value is cast to int and used as a height, not as a fraction, before DensityUtil scales
 	 * it. The container's parent must accept FrameLayout.LayoutParams.
 	 */
 	public void setContainerHeight(ViewGroup container, float heightPercent) {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				(int) (heightPercent));
-		StatsAgent.scaleLayoutParams((ViewGroup.LayoutParams) lp);
+		DensityUtil.scaleLayoutParams((ViewGroup.LayoutParams) lp);
 		container.setLayoutParams(lp);
 	}
 

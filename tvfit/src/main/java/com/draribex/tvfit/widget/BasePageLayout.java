@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 import com.draribex.tvfit.R;
 
 /**
@@ -55,7 +55,7 @@ public abstract class BasePageLayout extends ViewGroup {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BasePageLayout);
 		float gap = ta.getDimension(0, 0f);
-		gap = StatsAgent.scaleDimension(gap);
+		gap = DensityUtil.scaleDimension(gap);
 		// Each child is inset halfGap on every side, so neighbours end a full gap apart.
 		halfGap = (int) (gap / 2f);
 
@@ -318,7 +318,7 @@ public abstract class BasePageLayout extends ViewGroup {
 			// clear the padding.
 			ViewParent viewParent = getParent();
 			if(viewParent instanceof HorizontalOverScrollView){
-				((HorizontalOverScrollView)viewParent).setOverScrollDistance(padding + StatsAgent.scale(10));
+				((HorizontalOverScrollView)viewParent).setOverScrollDistance(padding + DensityUtil.scale(10));
 			}
 			
 		} else {

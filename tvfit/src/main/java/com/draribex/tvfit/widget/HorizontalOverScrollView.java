@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 
 public class HorizontalOverScrollView extends HorizontalScrollView {
 	/**
@@ -26,7 +26,7 @@ public class HorizontalOverScrollView extends HorizontalScrollView {
 			int defStyle) {
 		super(context, attrs, defStyle);
 
-		StatsAgent.scaleView(this);
+		DensityUtil.scaleView(this);
 	}
 
 	public void scrollToStart() {
@@ -86,7 +86,7 @@ public class HorizontalOverScrollView extends HorizontalScrollView {
 	public android.widget.FrameLayout.LayoutParams generateLayoutParams(
 			AttributeSet attrs) {
 		android.widget.FrameLayout.LayoutParams lp = super.generateLayoutParams(attrs);
-		StatsAgent.scaleLayoutParams(lp);
+		DensityUtil.scaleLayoutParams(lp);
 		return lp;
 	}
 

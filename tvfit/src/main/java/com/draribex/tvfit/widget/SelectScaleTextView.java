@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lanbezo.lc.AutoTextView;
-import com.lanbezo.lc.StatsAgent;
+import com.lanbezo.lc.DensityUtil;
 
 /**
  * Text grows 1.3× while selected and returns to the base size when deselected.
@@ -43,7 +43,7 @@ public class SelectScaleTextView extends AutoTextView {
         int width = getMeasuredWidth();
         // Widths that are not exact get 26 scaled units of extra room.
         if (mode != MeasureSpec.EXACTLY) {
-            setMeasuredDimension(width + StatsAgent.scale(26), getMeasuredHeight());
+            setMeasuredDimension(width + DensityUtil.scale(26), getMeasuredHeight());
         }
     }
 
