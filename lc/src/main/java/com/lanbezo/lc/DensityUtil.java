@@ -25,32 +25,8 @@ public class DensityUtil {
         return size * factor;
     }
 
-    public static float scaleFloat(float size) {
-        return scaleDimension(size);
-    }
-
     public static int scale(int size) {
         return size <= 0 ? size : Math.max(1, Math.round(size * factor));
-    }
-
-    public static int scaleSize(int size) {
-        return scale(size);
-    }
-
-    public static int scalePixels(int size) {
-        return scale(size);
-    }
-
-    public static int dp(int size) {
-        return scale(size);
-    }
-
-    public static int dip2px(int size) {
-        return scale(size);
-    }
-
-    public static int toPx(int size) {
-        return scale(size);
     }
 
     public static void scaleViewPadding(View view) {
@@ -71,10 +47,6 @@ public class DensityUtil {
     public static void scaleView(View view) {
         scaleViewPadding(view);
         scaleLayoutParams(view.getLayoutParams());
-    }
-
-    public static void applyScale(View view) {
-        scaleView(view);
     }
 
     /** Page hook of the player screens; sizes are already set up by {@link #init}, so nothing is left to do. */

@@ -191,7 +191,7 @@ public class PayFromSplashActivity extends BaseActivity {
                 // Odd positions get 40 dp side margins. With three items, only the middle one is
                 // spaced from its neighbours.
                 if (i % 2 != 0) {
-                    ((LinearLayout.LayoutParams) itemView.getLayoutParams()).setMargins(DensityUtil.dp(40), 0, DensityUtil.dp(40), 0);
+                    ((LinearLayout.LayoutParams) itemView.getLayoutParams()).setMargins(DensityUtil.scale(40), 0, DensityUtil.scale(40), 0);
                 }
                 // The first package takes the initial focus and shows its tip container.
                 if (i == 0) {

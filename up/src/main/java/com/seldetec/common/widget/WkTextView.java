@@ -18,6 +18,6 @@ public class WkTextView extends TextView {
     }
 
     public void setAutoTextSize(int designPixels) {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.scaleSize(designPixels));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.scale(designPixels));
     }
 }

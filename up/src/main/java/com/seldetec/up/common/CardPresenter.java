@@ -67,7 +67,7 @@ public class CardPresenter extends Presenter {
             cardContainer.setClipChildren(false);
             // Layout params exist here because the view was inflated against parent with
             // attachToRoot false.
-            setViewSize(cardContainer, DensityUtil.toPx(200), DensityUtil.toPx(200));
+            setViewSize(cardContainer, DensityUtil.scale(200), DensityUtil.scale(200));
         }
 
         viewHolder = new ViewHolder(cardContainer);
@@ -89,7 +89,7 @@ public class CardPresenter extends Presenter {
                 cardContainer.setFocusableInTouchMode(true);
                 cardContainer.setClipToPadding(false);
                 cardContainer.setClipChildren(false);
-                setViewSize(cardContainer, DensityUtil.toPx(200), DensityUtil.toPx(200));
+                setViewSize(cardContainer, DensityUtil.scale(200), DensityUtil.scale(200));
                 recycledCards.add(cardContainer);
             }
             poolFilled = true;

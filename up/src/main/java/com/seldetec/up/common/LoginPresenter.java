@@ -48,7 +48,7 @@ public class LoginPresenter extends Presenter {
         viewHolder.setCustomOnFocusChangeListener(focusChangeListener);
 
         // Fixed height with wrap-content width, so the card width follows its content.
-        setViewSize(viewHolder, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.toPx(100));
+        setViewSize(viewHolder, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.scale(100));
         return new ViewHolder(viewHolder);
     }
 

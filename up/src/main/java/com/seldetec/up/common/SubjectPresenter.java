@@ -53,7 +53,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         cardContainer.setFocusableInTouchMode(true);
         cardContainer.setClipToPadding(false);
         cardContainer.setClipChildren(false);
-        setCardLayout(cardContainer, DensityUtil.toPx(420), DensityUtil.toPx(200), index == 0);
+        setCardLayout(cardContainer, DensityUtil.scale(420), DensityUtil.scale(200), index == 0);
 
         viewHolder = new SubjectViewHolder(cardContainer);
         return viewHolder;
@@ -70,12 +70,12 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
             params.width = width;
             params.height = height;
             if(first) {
-                params.setMarginEnd(DensityUtil.toPx(10));
-                params.setMargins(0, 0, DensityUtil.toPx(10), 0);
+                params.setMarginEnd(DensityUtil.scale(10));
+                params.setMargins(0, 0, DensityUtil.scale(10), 0);
             } else {
-                params.setMarginStart(DensityUtil.toPx(10));
-                params.setMarginEnd(DensityUtil.toPx(10));
-                params.setMargins(DensityUtil.toPx(10), 0, DensityUtil.toPx(10), 0);
+                params.setMarginStart(DensityUtil.scale(10));
+                params.setMarginEnd(DensityUtil.scale(10));
+                params.setMargins(DensityUtil.scale(10), 0, DensityUtil.scale(10), 0);
             }
 
             view.setLayoutParams(params);

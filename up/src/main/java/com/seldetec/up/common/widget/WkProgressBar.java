@@ -39,14 +39,14 @@ public class WkProgressBar extends View {
         // Indices follow the attribute order of R.styleable.MutiProgress: count, spacing, current
         // node, color.
         nodeCount = ta.getInteger(0, 0);
-        nodeSpacing = DensityUtil.scaleSize(ta.getDimensionPixelSize(1, 10));
+        nodeSpacing = DensityUtil.scale(ta.getDimensionPixelSize(1, 10));
         currentNodeNum = ta.getInt(2, 1);
         nodeColor = ta.getColor(3, context.getResources().getColor(R.color.white));
         // Without an explicit color, updateColor picks a solid color or gradient from the filled
         // fraction.
         hasCustomColor = ta.hasValue(3);
         ta.recycle();
-        DensityUtil.applyScale(this);
+        DensityUtil.scaleView(this);
         initPaint();
     }
 

@@ -198,7 +198,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         HorizontalGridView hgv = (HorizontalGridView) v.findViewById(R.id.video_details_steps);
         stepsAdapter = new StepsAdapter();
         hgv.setAdapter(stepsAdapter);
-        hgv.setHorizontalMargin(DensityUtil.dip2px(40));
+        hgv.setHorizontalMargin(DensityUtil.scale(40));
         bindViews(v);
         loadLesson(getActivity().getIntent());
         // A single Toast is reused, so a new notice replaces the text instead of queueing another
