@@ -97,14 +97,14 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
      * Resets, then releases. A true argument also clears targetState, so a new surface will not
      * auto-start. openVideo passes false so that a pending start survives a reopen.
      */
-    void releasePlayer(boolean paramBoolean) {
+    void releasePlayer(boolean clearTargetState) {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             this.playQueue.clear();
             this.currentState = 0;
-            if (paramBoolean)
+            if (clearTargetState)
                 this.targetState = 0;
         }
     }
@@ -113,9 +113,9 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
         this.videoWidth = 0;
         this.videoHeight = 0;
         getHolder().addCallback(this.surfaceCallback);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS. Older platforms need it for MediaPlayer output, and
+        // Older platforms need push buffers for MediaPlayer output, and
         // newer ones set it automatically.
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         setFocusable(true);
         setFocusableInTouchMode(true);
         // The view needs focus so that remote and D-pad keys reach onKeyDown.
@@ -221,16 +221,16 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
-    public void seekTo(int paramInt) {
+    public void seekTo(int msec) {
         // A seek before preparation is stored and applied in surfaceChanged. 0 means no pending
         // seek, so a pending seek to position 0 is the same as none.
         if (isInPlaybackState()) {
-            Log.v("mandy", "videoView seekTo  isInPlaybackState : " + paramInt);
-            this.mediaPlayer.seekTo(paramInt);
+            Log.v("mandy", "videoView seekTo  isInPlaybackState : " + msec);
+            this.mediaPlayer.seekTo(msec);
             this.seekWhenPrepared = 0;
         } else {
-            Log.v("mandy", "videoView seekTo : " + paramInt);
-            this.seekWhenPrepared = paramInt;
+            Log.v("mandy", "videoView seekTo : " + msec);
+            this.seekWhenPrepared = msec;
         }
     }
 
@@ -372,57 +372,57 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key codes are KeyEvent constants. 79 HEADSETHOOK, 85 MEDIA_PLAY_PAUSE, 23 DPAD_CENTER
         // and 66 ENTER toggle playback. 126 MEDIA_PLAY only starts. 86 MEDIA_STOP and 127
         // MEDIA_PAUSE only pause.
-        boolean bool1 = true;
         // back, volume, mute, menu and call keys keep their default handling
-        int i = ((paramInt != 4) && (paramInt != 24) && (paramInt != 25) && (paramInt != 164)
-                && (paramInt != 82) && (paramInt != 5) && (paramInt != 6)) ? 1 : 0;
+        boolean isKeyCodeSupported = (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP)
+                && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_VOLUME_MUTE)
+                && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL);
         if ((isInPlaybackState())
-                && (i != 0)
+                && isKeyCodeSupported
                 && (this.mediaController != null)) {
-            if ((paramInt == 79)
-                    || (paramInt == 85)
-                    || (paramInt == 23)
-                    || (paramInt == 66)) {
+            if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK)
+                    || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+                    || (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // Pausing shows the controller and resuming hides it. The key is consumed.
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
                     this.mediaController.show();
-                    return bool1;
+                    return true;
                 } else {
                     start();
                     this.mediaController.hide();
-                    return bool1;
+                    return true;
                 }
 
             }
-            if (paramInt == 126) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if ((!this.mediaPlayer.isPlaying())) {
                     start();
                     this.mediaController.hide();
                 }
-                return bool1;
+                return true;
             }
-            if ((paramInt == 86)
-                    || (paramInt == 127)) {
+            if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP)
+                    || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
                 if (this.mediaPlayer.isPlaying()) {
                     pause();
                     this.mediaController.show();
                 }
-                return bool1;
+                return true;
             }
             // 19 and 20 are DPAD_UP and DOWN. They change the music-stream volume, with the system
             // UI, only while playing, and the key still goes on to super.
-            if ((paramInt == 19)
-                    || (paramInt == 20)) {
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_UP)
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                 if (this.mediaPlayer.isPlaying()) {
 
                     AudioManager audioMager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-                    if (paramInt == 19)
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
                         audioMager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     else
                         audioMager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
@@ -432,67 +432,66 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
                 toggleControllerVisibility();
             }
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
 
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. Until the video size is known,
-     * default sizes are used.
+     * Until the video size is known, default sizes are used.
      */
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int i = getDefaultSize(this.videoWidth, paramInt1);
-        int j = getDefaultSize(this.videoHeight, paramInt2);
+        int width = getDefaultSize(this.videoWidth, widthMeasureSpec);
+        int height = getDefaultSize(this.videoHeight, heightMeasureSpec);
         if ((this.videoWidth > 0) && (this.videoHeight > 0)) {
-            int k = View.MeasureSpec.getMode(paramInt1);
-            int m = View.MeasureSpec.getSize(paramInt1);
-            int n = View.MeasureSpec.getMode(paramInt2);
-            int i1 = View.MeasureSpec.getSize(paramInt2);
+            int widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec);
+            int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
+            int heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
             // Both sides exact: the video is letterboxed by shrinking one side. For a 1920x1080
             // video in 1280x1280, 1920*1280 > 1080*1280, so the height becomes 1080*1280/1920 =
             // 720, giving 1280x720.
-            if ((k == 1073741824) && (n == 1073741824)) {
-                if (this.videoWidth * i1 < this.videoHeight * m) {
-                    i = this.videoWidth * i1 / this.videoHeight;
-                    j = i1;
-                } else if (this.videoWidth * i1 > this.videoHeight * m) {
-                    j = this.videoHeight * m / this.videoWidth;
-                    i = m;
+            if ((widthSpecMode == View.MeasureSpec.EXACTLY) && (heightSpecMode == View.MeasureSpec.EXACTLY)) {
+                if (this.videoWidth * heightSpecSize < this.videoHeight * widthSpecSize) {
+                    width = this.videoWidth * heightSpecSize / this.videoHeight;
+                    height = heightSpecSize;
+                } else if (this.videoWidth * heightSpecSize > this.videoHeight * widthSpecSize) {
+                    height = this.videoHeight * widthSpecSize / this.videoWidth;
+                    width = widthSpecSize;
                 } else {
-                    i = m;
-                    j = i1;
+                    width = widthSpecSize;
+                    height = heightSpecSize;
                 }
-            } else if (k == 1073741824) {
-                i = m;
-                j = this.videoHeight * m / this.videoWidth;
-                if ((n == -2147483648) && (j > i1))
-                    j = i1;
-            } else if (n == 1073741824) {
-                j = i1;
-                i = this.videoWidth * i1 / this.videoHeight;
-                if ((k == -2147483648) && (i > m))
-                    i = m;
+            } else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
+                width = widthSpecSize;
+                height = this.videoHeight * widthSpecSize / this.videoWidth;
+                if ((heightSpecMode == View.MeasureSpec.AT_MOST) && (height > heightSpecSize))
+                    height = heightSpecSize;
+            } else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
+                height = heightSpecSize;
+                width = this.videoWidth * heightSpecSize / this.videoHeight;
+                if ((widthSpecMode == View.MeasureSpec.AT_MOST) && (width > widthSpecSize))
+                    width = widthSpecSize;
             } else {
                 // Neither side exact: the natural video size is used, scaled down to fit AT_MOST
                 // bounds. Integer division truncates.
-                i = this.videoWidth;
-                j = this.videoHeight;
-                if ((n == -2147483648) && (j > i1)) {
-                    j = i1;
-                    i = this.videoWidth * i1 / this.videoHeight;
+                width = this.videoWidth;
+                height = this.videoHeight;
+                if ((heightSpecMode == View.MeasureSpec.AT_MOST) && (height > heightSpecSize)) {
+                    height = heightSpecSize;
+                    width = this.videoWidth * heightSpecSize / this.videoHeight;
                 }
-                if ((k == -2147483648) && (i > m)) {
-                    i = m;
-                    j = this.videoHeight * m / this.videoWidth;
+                if ((widthSpecMode == View.MeasureSpec.AT_MOST) && (width > widthSpecSize)) {
+                    width = widthSpecSize;
+                    height = this.videoHeight * widthSpecSize / this.videoWidth;
                 }
 
             }
 
         }
 
-        setMeasuredDimension(i, j);
+        setMeasuredDimension(width, height);
     }
 
     @Override
