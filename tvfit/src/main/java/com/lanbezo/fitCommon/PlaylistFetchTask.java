@@ -58,8 +58,8 @@ class PlaylistFetchTask extends AsyncTask<String, Integer, ArrayList> {
     }
 
     @Override
-    protected ArrayList doInBackground(String... arg0) {
-        return parseUrls(arg0);
+    protected ArrayList doInBackground(String... params) {
+        return parseUrls(params);
     }
 
     @Override

@@ -10,22 +10,22 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-                               int paramInt2, int paramInt3) {
-        this.videoView.surfaceWidth = paramInt2;
-        this.videoView.surfaceHeight = paramInt3;
-        boolean bool1;
+    public void surfaceChanged(SurfaceHolder holder, int format,
+                               int width, int height) {
+        this.videoView.surfaceWidth = width;
+        this.videoView.surfaceHeight = height;
+        boolean isValidState;
         if (this.videoView.targetState == 3)
-            bool1 = true;
+            isValidState = true;
         else
-            bool1 = false;
-        boolean bool2;
-        if ((this.videoView.videoWidth == paramInt2)
-                && (this.videoView.videoHeight == paramInt3))
-            bool2 = true;
+            isValidState = false;
+        boolean hasValidSize;
+        if ((this.videoView.videoWidth == width)
+                && (this.videoView.videoHeight == height))
+            hasValidSize = true;
         else
-            bool2 = false;
-        if ((this.videoView.mediaPlayer == null) || (!bool1) || (!bool2))
+            hasValidSize = false;
+        if ((this.videoView.mediaPlayer == null) || (!isValidState) || (!hasValidSize))
             return;
         if (this.videoView.seekWhenPrepared != 0)
             this.videoView.seekTo(this.videoView.seekWhenPrepared);

@@ -16,9 +16,9 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        switch (arg1) {
+        switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 videoView.buffering = true;
                 break;
@@ -28,7 +28,7 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
         }
 
         if (videoView.infoCallback != null)
-            videoView.infoCallback.onInfo(mp, arg1, arg2);
+            videoView.infoCallback.onInfo(mp, what, extra);
         return true;
     }
 }
