@@ -123,7 +123,7 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
         videoView.requestFocus();
         videoView.seekTo(lastPosition);
 
-        mediaController.setRawAndFfwdCallBack(new SeekControlCallback(this));
+        mediaController.setSeekKeyListener(new SeekControlCallback(this));
         mediaController.setTitle(this.title);
 
         videoView.start();

@@ -631,7 +631,7 @@ public class MediaControllerView extends FrameLayout {
         this.mediaPlayer = mediaPlayer;
     }
 
-    public void setRawAndFfwdCallBack(SeekKeyListener seekKeyListener) {
+    public void setSeekKeyListener(SeekKeyListener seekKeyListener) {
         this.seekKeyListener = seekKeyListener;
     }
 
