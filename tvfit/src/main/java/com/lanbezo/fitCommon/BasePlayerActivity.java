@@ -76,8 +76,8 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
      * path wins over the stream API; with neither set, nothing is played.
      */
     public void setupPlayer() {
-        disclaimerView = (TextView) findViewById(ViewIds.disclaimer);
-        videoView = (WukongVideoView) findViewById(ViewIds.surface_view);
+        disclaimerView = findViewById(ViewIds.disclaimer);
+        videoView = findViewById(ViewIds.surface_view);
         if (!TextUtils.isEmpty(localPath)) {
             fromLocal = true;
             playLocalOrUrl(localPath);

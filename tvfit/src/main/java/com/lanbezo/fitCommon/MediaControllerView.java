@@ -260,9 +260,8 @@ public class MediaControllerView extends FrameLayout {
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 
-        WindowManager.LayoutParams layoutParams1 = this.layoutParams;
         // NOT_TOUCH_MODAL lets touches outside the controller pass to the windows behind it.
-        layoutParams1.flags = layoutParams1.flags | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        this.layoutParams.flags = this.layoutParams.flags | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         this.layoutParams.token = null;
         this.layoutParams.windowAnimations = 0;
     }
@@ -272,8 +271,7 @@ public class MediaControllerView extends FrameLayout {
      * 2, n=80 -> 21 steps, so a held key speeds up.
      */
     private int getFFcoefficient() {
-        int keycount = this.keyPressCount;
-        keyPressCount = keycount + 1;
+        keyPressCount++;
         if (keyPressCount > 80)
             keyPressCount = 80;
         return 1 + keyPressCount * keyPressCount / 320;
@@ -350,8 +348,7 @@ public class MediaControllerView extends FrameLayout {
             }
             int progress = this.progressBar.getProgress();
             if (progress > 0) {
-                int fFcoe = this.getFFcoefficient();
-                progress -= fFcoe;
+                progress -= this.getFFcoefficient();
             }
             // SeekBar clamps to 0..max, so a step past either end stops at the end.
             this.progressBar.setProgress(progress);
@@ -370,8 +367,7 @@ public class MediaControllerView extends FrameLayout {
             int progress = this.progressBar.getProgress();
             int max = this.progressBar.getMax();
             if (progress < max) {
-                int fFcoe = this.getFFcoefficient();
-                progress += fFcoe;
+                progress += this.getFFcoefficient();
             }
             this.progressBar.setProgress(progress);
             this.updateTimeDisplay(progress);
