@@ -460,7 +460,7 @@ public class MediaControllerView extends FrameLayout {
         Message message = this.handler.obtainMessage(1);
         if (timeout != 0) {
             this.handler.removeMessages(1);
-            this.handler.sendMessageDelayed(message, (long) timeout);
+            this.handler.sendMessageDelayed(message, timeout);
         }
     }
 
@@ -607,7 +607,7 @@ public class MediaControllerView extends FrameLayout {
         if (anchorView != null) {
             anchorView.addOnLayoutChangeListener(layoutChangeListener);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         removeAllViews();
         View controllerView = makeControllerView();
         addView(controllerView, params);
