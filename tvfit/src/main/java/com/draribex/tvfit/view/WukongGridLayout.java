@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.BaseGridAdapter;
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 
 /**
  * 自定义的GridLayout，每行4列、每页3行，焦点改变之后会对child进行放大，并在获得焦点的child周围绘制高亮边框
@@ -47,7 +47,7 @@ public class WukongGridLayout extends ViewGroup{
         // Odd gaps lose a pixel to int truncation, e.g. a 21px gapLength gives halfGap 10, a 20px
         // gap between children.
         this.halfGap = ((int) (n / 2.0F));
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
         // Clipping is turned off so a child scaled to 1.16x, and the highlight frame around it,
         // can draw past the child's cell and past this layout's padding.
         setClipChildren(false);

@@ -14,7 +14,7 @@ import android.view.ViewParent;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 import com.draribex.tvfit.widget.ItemAdapter;
 
 public class WukongHorizontalLinearLayout extends ViewGroup{
@@ -29,10 +29,10 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     public WukongHorizontalLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        // Unlike the grid, the gap here is also passed through LayoutCalculator.scaleFloat.
-        float i = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        // Unlike the grid, the gap here is also passed through DensityUtil.scaleFloat.
+        float i = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
         this.halfGap = ((int) (i / 2.0F));
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
         initHighlight(context);
@@ -42,9 +42,9 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
                                         int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        float i = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        float i = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
         this.halfGap = ((int) (i / 2.0F));
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
         initHighlight(context);
@@ -233,7 +233,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         LayoutParams params = super.generateLayoutParams(attrs);
-        LayoutCalculator.scaleLayoutParams(params);
+        DensityUtil.scaleLayoutParams(params);
         return params;
     }
 
@@ -256,7 +256,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
         } else {
             int count = getChildCount();
             int parentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            int i = LayoutCalculator.scalePixels(256);
+            int i = DensityUtil.scalePixels(256);
             int parentWidth = MeasureSpec.makeMeasureSpec((count+1) * i, MeasureSpec.EXACTLY);
             int paddingWidth = i/2;
             // The same padding is set on every pass.

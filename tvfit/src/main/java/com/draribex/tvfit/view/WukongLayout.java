@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 
 public class WukongLayout extends RelativeLayout
 {
@@ -22,7 +22,7 @@ public class WukongLayout extends RelativeLayout
     public WukongLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Layouts inflated from XML come here too, so their padding is scaled like their children.
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
@@ -35,11 +35,11 @@ public class WukongLayout extends RelativeLayout
     }
 
     /**
-     * Layout sizes from XML are scaled by LayoutCalculator.
+     * Layout sizes from XML are scaled by DensityUtil.
      */
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         LayoutParams params = super.generateLayoutParams(attrs);
-        LayoutCalculator.scaleLayoutParams(params);
+        DensityUtil.scaleLayoutParams(params);
         return params;
     }
 

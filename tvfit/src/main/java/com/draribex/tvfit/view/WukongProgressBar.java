@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 
 public class WukongProgressBar extends View {
     private Paint backgroundPaint, progressPaint, ringPaint;
@@ -25,11 +25,11 @@ public class WukongProgressBar extends View {
     public WukongProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WukongProgressBar);
-        this.ringWidth = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_ring_width, 0));
+        this.ringWidth = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_ring_width, 0));
         // The progress_radius value is used as the full side of the arc's square.
-        this.diameter = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_progress_radius, 0));
-        this.gapDistance = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_gap_distance, 0));
-        this.backgroundWidth = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_background_width, 0));
+        this.diameter = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_progress_radius, 0));
+        this.gapDistance = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_gap_distance, 0));
+        this.backgroundWidth = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.WukongProgressBar_background_width, 0));
 
         Log.v("robin","mWidth :"+ringWidth+"mDiameter :"+diameter+" mDistance:"+ gapDistance+"mBgwidth :"+backgroundWidth);
         initPaints();

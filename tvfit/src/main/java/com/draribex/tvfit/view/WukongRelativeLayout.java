@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.lanbezo.lc.AutoRelativeLayout;
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 
 public class WukongRelativeLayout extends AutoRelativeLayout {
     private boolean focused = false;
@@ -22,7 +22,7 @@ public class WukongRelativeLayout extends AutoRelativeLayout {
                                 AttributeSet attrs) {
         super(context, attrs);
         // The padding equals the border width so children stay inside the focus border.
-        int padding = LayoutCalculator.scalePixels(2);
+        int padding = DensityUtil.scalePixels(2);
         setPadding(padding, padding, padding, padding);
         // Focusable so it can take D-pad focus itself.
         setFocusable(true);
@@ -34,7 +34,7 @@ public class WukongRelativeLayout extends AutoRelativeLayout {
     public WukongRelativeLayout(Context context,
                                 AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        int padding = LayoutCalculator.scalePixels(2);
+        int padding = DensityUtil.scalePixels(2);
         setPadding(padding, padding, padding, padding);
         setFocusable(true);
         setClickable(true);
@@ -47,7 +47,7 @@ public class WukongRelativeLayout extends AutoRelativeLayout {
         // onDraw runs before the children are drawn; the padding keeps them off the border.
         if (this.focused){
             this.borderPaint.setColor(Color.WHITE);
-            this.borderPaint.setStrokeWidth(LayoutCalculator.scalePixels(2));
+            this.borderPaint.setStrokeWidth(DensityUtil.scalePixels(2));
             this.borderPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.borderPaint);
         }

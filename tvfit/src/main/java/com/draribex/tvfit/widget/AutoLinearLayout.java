@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.lanbezo.lc.DensityUtil;
+
 /**
  * LinearLayout whose padding and children's sizes from XML (design pixels) are scaled to the screen.
  */
@@ -18,13 +20,13 @@ public class AutoLinearLayout extends LinearLayout {
 
     public AutoLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
     }
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         LayoutParams params = super.generateLayoutParams(attrs);
-        LayoutCalculator.scaleLayoutParams(params);
+        DensityUtil.scaleLayoutParams(params);
         return params;
     }
 }
