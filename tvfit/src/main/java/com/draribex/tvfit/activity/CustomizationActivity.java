@@ -22,7 +22,7 @@ import com.draribex.tvfit.model.DataRefreshEvent;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.FocusAnimUtils;
-import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.PushUtils;
 import com.draribex.tvfit.util.UiUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
 
@@ -216,7 +216,7 @@ public class CustomizationActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
+		PushUtils.unregisterPush(this);
 		com.umeng.a.b_2.a(this);
 		ClientHolder.getClient().unregister(this);
 	}
@@ -225,7 +225,7 @@ public class CustomizationActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		com.umeng.a.b_2.b(this);
-		PageTracker.onPageStart(this, "定制课程");
+		PushUtils.setAlias(this, "定制课程");
 		ClientHolder.getClient().register(this);
 	}
 
