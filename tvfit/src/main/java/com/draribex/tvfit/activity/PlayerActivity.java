@@ -389,7 +389,7 @@ public class PlayerActivity extends BasePlayerActivity {
     b_2.a(this, "onPause", videoId + "|" + position + "|" + videoTitle);
 		resumed = false;
     b_2.a(this);
-		DownloadStore.getInstance().removeListener(this);
+		DownloadStore.getInstance().unregister(this);
 		downloadHelper.unbindService(this);
 	}
 
@@ -400,7 +400,7 @@ public class PlayerActivity extends BasePlayerActivity {
 		PushUtils.setAlias(PlayerActivity.this, "播放页");
 		resumed = true;
 		b_2.b(this);
-		DownloadStore.getInstance().addListener(this);
+		DownloadStore.getInstance().register(this);
 		downloadHelper.bindService(this);
 	}
 

@@ -22,14 +22,6 @@ public class DownloadStore {
         ClientHolder.getClient().unregister(subscriber);
     }
 
-    public void addListener(Object subscriber) {
-        register(subscriber);
-    }
-
-    public void removeListener(Object subscriber) {
-        unregister(subscriber);
-    }
-
     public void update(DownloadStatusEvent event) {
         ClientHolder.getClient().post(event);
     }
