@@ -3,6 +3,7 @@ package com.draribex.tvfit.activity;
 import android.os.Bundle;
 
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.view.WukongGridLayout;
@@ -35,8 +36,8 @@ public class MoreResultActivity extends BaseGridActivity {
 	@Override
 	public void fillGrid(WukongGridLayout grid,
 			ArrayList locations, int index) {
-		MoreResultGridAdapter adapter = new MoreResultGridAdapter(this, this,
-				locations, index);
+		CustomizationGridAdapter adapter = new CustomizationGridAdapter(this,
+				locations, null);
 		grid.setAdapter(adapter);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.client.ClientHolder;
 import com.draribex.tvfit.download.ImageUtils;
@@ -320,7 +321,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			return false;
 		}
 		resultGrid.removeAllViews();
-		resultGrid.setAdapter(new MoreResultGridAdapter(this, this, items.subList(0, Math.min(12, items.size())), 0));
+		resultGrid.setAdapter(new CustomizationGridAdapter(this, items.subList(0, Math.min(12, items.size())), null));
 		resultGrid.bindItems();
 		return true;
 	}
