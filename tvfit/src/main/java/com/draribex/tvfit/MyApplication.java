@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lanbezo.lc.StatsAgent;
 import com.draribex.tvfit.db.FitDao;
 import com.draribex.tvfit.download.FileUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.torvizo.net.NetCache;
 import com.torvizo.net.NetClient;
 
@@ -45,8 +45,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        PushUtils.startPush(this);
-        PushUtils.setPushLogs(this);
+        MiStatUtils.initialize(this);
+        MiStatUtils.setUploadPolicy(this);
 
         FileUtils fileUtils = new FileUtils(getApplicationContext());
         fileUtils.init();

@@ -17,7 +17,7 @@ import com.draribex.tvfit.dialog.PauseCallback;
 import com.draribex.tvfit.dialog.PauseDialogFragment;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.util.Constants;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.UiUtils;
 import com.lanbezo.fitCommon.BasePlayerActivity;
@@ -182,7 +182,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PushUtils.unregisterPush(this);
+		MiStatUtils.recordPageEnd(this);
 		resumed = false;
 		com.umeng.a.b_2.a(this);
 		ClientHolder.getClient().unregister(this);
@@ -194,7 +194,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PushUtils.setAlias(this, "播放页");
+		MiStatUtils.recordPageStart(this, "播放页");
 		resumed = true;
 		com.umeng.a.b_2.b(this);
 		ClientHolder.getClient().register(this);

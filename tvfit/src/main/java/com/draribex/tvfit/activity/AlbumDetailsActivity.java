@@ -13,7 +13,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
@@ -72,7 +72,7 @@ public class AlbumDetailsActivity extends Activity {
     protected void onPause() {
         super.onPause();
         b_2.a(this);
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         // Pairs with the register call in onResume, so this page is registered only while it is in
         // the foreground.
         DownloadStore.getInstance().unregister(this);
@@ -87,7 +87,7 @@ public class AlbumDetailsActivity extends Activity {
             horizontalLayout.bindItems();
         }
 
-        PushUtils.setAlias(this, "专辑页");
+        MiStatUtils.recordPageStart(this, "专辑页");
         DownloadStore.getInstance().register(this);
     }
 

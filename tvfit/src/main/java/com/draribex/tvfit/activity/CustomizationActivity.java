@@ -22,7 +22,7 @@ import com.draribex.tvfit.model.DataRefreshEvent;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.FocusAnimUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.util.UiUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
 
@@ -216,7 +216,7 @@ public class CustomizationActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PushUtils.unregisterPush(this);
+		MiStatUtils.recordPageEnd(this);
 		com.umeng.a.b_2.a(this);
 		ClientHolder.getClient().unregister(this);
 	}
@@ -225,7 +225,7 @@ public class CustomizationActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		com.umeng.a.b_2.b(this);
-		PushUtils.setAlias(this, "定制课程");
+		MiStatUtils.recordPageStart(this, "定制课程");
 		ClientHolder.getClient().register(this);
 	}
 

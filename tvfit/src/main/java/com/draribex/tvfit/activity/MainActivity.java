@@ -26,7 +26,7 @@ import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.download.FileUtils;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.model.HomeData;
 import com.draribex.tvfit.view.BaseWukongImageView;
@@ -258,8 +258,8 @@ public class MainActivity extends Activity {
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
         loadingLayout.setVisibility(View.VISIBLE);
         ImageView badge = (ImageView) findViewById(R.id.badge);
-        // The badge is shown only in the main process.
-        if (PushUtils.isMainProcess(this)) {
+        // The badge is shown only in the main channel.
+        if (MiStatUtils.isMainChannel(this)) {
             badge.setVisibility(View.VISIBLE);
         }
         // prefs must be set before updateFileSpace writes to it; onResume reads it as well.
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
     }
 
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
             bindSportItems(sportsLayout);
         }
 
-        PushUtils.setAlias(this, "主界面");
+        MiStatUtils.recordPageStart(this, "主界面");
         b_2.b(this);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.draribex.tvfit.adapter.AlbumGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumInfo;
 import com.draribex.tvfit.view.WukongGridLayout;
 import com.umeng.a.b_2;
@@ -46,7 +46,7 @@ public class MoreSportsActivity extends PagedGridActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
     }
 
@@ -54,7 +54,7 @@ public class MoreSportsActivity extends PagedGridActivity {
     protected void onResume() {
         super.onResume();
         b_2.b(this);
-        PushUtils.setAlias(this, "更多运动");
+        MiStatUtils.recordPageStart(this, "更多运动");
     }
 
 }

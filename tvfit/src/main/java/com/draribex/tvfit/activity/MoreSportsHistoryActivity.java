@@ -7,7 +7,7 @@ import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.AlbumAdapter;
 import com.draribex.tvfit.download.AppUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
 import com.umeng.a.b_2;
 
@@ -48,7 +48,7 @@ public class MoreSportsHistoryActivity extends PagedGridActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
     }
 
@@ -56,6 +56,6 @@ public class MoreSportsHistoryActivity extends PagedGridActivity {
     protected void onResume() {
         super.onResume();
         b_2.b(this);
-        PushUtils.setAlias(this, "运动历史页");
+        MiStatUtils.recordPageStart(this, "运动历史页");
     }
 }

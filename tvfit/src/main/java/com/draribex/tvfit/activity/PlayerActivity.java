@@ -43,7 +43,7 @@ import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.download.TimeConverter;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongProgressBar;
@@ -168,15 +168,15 @@ public class PlayerActivity extends BasePlayerActivity {
 		TextView tvTipBurn = (TextView)rootContent.findViewById(R.id.tv_tip_burn);
 		ImageView back = (ImageView)rootContent.findViewById(R.id.back);
 
-		if (PushUtils.isMainProcess(this)) {
+		if (MiStatUtils.isMainChannel(this)) {
 			back.setVisibility(View.VISIBLE);
 		}
 
-		// With no calorie value, the progress area is hidden outside the main process. The main
-		// process instead shows the empty-calorie layout with its own tip.
-		if(calorie == 0f && !PushUtils.isMainProcess(this)) {
+		// With no calorie value, the progress area is hidden outside the main channel. The main
+		// channel instead shows the empty-calorie layout with its own tip.
+		if(calorie == 0f && !MiStatUtils.isMainChannel(this)) {
 			progressLayout.setVisibility(View.GONE);
-		}else if(calorie == 0f && PushUtils.isMainProcess(this)){
+		}else if(calorie == 0f && MiStatUtils.isMainChannel(this)){
 			tvTipBurn.setText(getResources().getString(R.string.tip_burn_empty));
 			normalLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In the main process the power key closes the player instead of reaching the base class.
-		if (PushUtils.isMainProcess(this) && keyCode == KeyEvent.KEYCODE_POWER) {
+		// In the main channel the power key closes the player instead of reaching the base class.
+		if (MiStatUtils.isMainChannel(this) && keyCode == KeyEvent.KEYCODE_POWER) {
 			finish();
 			return true;
 		}
@@ -385,7 +385,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	protected void onPause() {
 		// Unregisters and unbinds what onResume registered and bound, keeping both pairs balanced.
 		super.onPause();
-		PushUtils.unregisterPush(PlayerActivity.this);
+		MiStatUtils.recordPageEnd(PlayerActivity.this);
     b_2.a(this, "onPause", videoId + "|" + position + "|" + videoTitle);
 		resumed = false;
     b_2.a(this);
@@ -397,7 +397,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	protected void onResume() {
 		super.onResume();
     b_2.a(this, "onResume", videoId + "|" + position + "|" + videoTitle);
-		PushUtils.setAlias(PlayerActivity.this, "播放页");
+		MiStatUtils.recordPageStart(PlayerActivity.this, "播放页");
 		resumed = true;
 		b_2.b(this);
 		DownloadStore.getInstance().register(this);

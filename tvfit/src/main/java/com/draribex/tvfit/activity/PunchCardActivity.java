@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.view.WuKongCalendarView;
 import com.umeng.a.b_2;
 
@@ -286,7 +286,7 @@ public class PunchCardActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		b_2.a(this);
-		PushUtils.unregisterPush(PunchCardActivity.this);
+		MiStatUtils.recordPageEnd(PunchCardActivity.this);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class PunchCardActivity extends Activity {
 			stampImage.setVisibility(View.GONE);
 		}
 		b_2.b(this);
-		PushUtils.setAlias(this, "打卡页");
+		MiStatUtils.recordPageStart(this, "打卡页");
 	}
 
 	@Override

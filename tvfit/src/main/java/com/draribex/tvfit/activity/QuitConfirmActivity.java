@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.umeng.a.b_2;
 
 /**
@@ -41,9 +41,9 @@ public class QuitConfirmActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with setAlias in onResume, so the alias is held only while this screen is in
-        // front.
-        PushUtils.unregisterPush(this);
+        // Paired with recordPageStart in onResume, so the page is recorded only while this screen
+        // is in front.
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
     }
 
@@ -51,7 +51,7 @@ public class QuitConfirmActivity extends Activity {
     protected void onResume() {
         super.onResume();
         b_2.b(this);
-        // The alias label names this screen; each activity sets its own in onResume.
-        PushUtils.setAlias(this, "退出应用页");
+        // The page name names this screen; each activity records its own in onResume.
+        MiStatUtils.recordPageStart(this, "退出应用页");
     }
 }

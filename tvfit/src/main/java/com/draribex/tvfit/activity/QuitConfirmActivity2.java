@@ -9,7 +9,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.Constants;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 
 /**
  * Quit confirmation screen. It logs when it is shown and when it is left with back.
@@ -45,13 +45,13 @@ public class QuitConfirmActivity2 extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		com.umeng.a.b_2.b(this);
-		PushUtils.setAlias(this, "退出应用页");
+		MiStatUtils.recordPageStart(this, "退出应用页");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PushUtils.unregisterPush(this);
+		MiStatUtils.recordPageEnd(this);
 		com.umeng.a.b_2.a(this);
 	}
 

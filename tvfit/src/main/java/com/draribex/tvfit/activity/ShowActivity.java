@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.umeng.a.b_2;
 import com.torvizo.net.NetClient;
 
@@ -127,7 +127,7 @@ public class ShowActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
         finishHandler.removeMessages(SplashHandler.LAUNCH_MAIN_ACTIVITY);
         // Listeners are removed before cancel(), because cancel() also delivers onAnimationEnd,
@@ -143,7 +143,7 @@ public class ShowActivity extends Activity {
     protected void onResume() {
         super.onResume();
         b_2.b(this);
-        PushUtils.setAlias(this, "启动页");
+        MiStatUtils.recordPageStart(this, "启动页");
         scheduleFinish();
     }
 

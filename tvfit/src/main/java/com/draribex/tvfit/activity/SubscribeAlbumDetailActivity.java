@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.draribex.tvfit.adapter.VideoAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongGridLayout;
@@ -57,7 +57,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
         DownloadStore.getInstance().unregister(this);
 
@@ -66,7 +66,7 @@ public class SubscribeAlbumDetailActivity extends PagedGridActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PushUtils.setAlias(this, "订阅专辑页");
+        MiStatUtils.recordPageStart(this, "订阅专辑页");
         b_2.b(this);
         // pagerAdapter stays null until SubscribeAlbumResponseHandler builds it, so a resume
         // before the response skips the refresh.

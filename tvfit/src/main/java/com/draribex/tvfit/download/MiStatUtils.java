@@ -8,29 +8,29 @@ import com.draribex.tvfit.R;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 /**
- * Every method does nothing unless isMainProcess returns true.
+ * Every method does nothing unless isMainChannel returns true.
  */
-public class PushUtils {
-    public static void setAlias(Activity activity, String alias){
-    	if (isMainProcess(activity)){
-    		MiStatInterface.recordPageStart(activity, alias);
+public class MiStatUtils {
+    public static void recordPageStart(Activity activity, String pageName){
+    	if (isMainChannel(activity)){
+    		MiStatInterface.recordPageStart(activity, pageName);
     	}
     }
     
-    public static void unregisterPush(Context ctx){
-    	if (isMainProcess(ctx)){
+    public static void recordPageEnd(Context ctx){
+    	if (isMainChannel(ctx)){
 	        MiStatInterface.recordPageEnd();
     	}
     }
     
-    public static void startPush(Context ctx){
-    	if (isMainProcess(ctx)){
+    public static void initialize(Context ctx){
+    	if (isMainChannel(ctx)){
     		MiStatInterface.initialize(ctx, "YOUR_APP_ID", "YOUR_APP_KEY", AppUtils.getChannel(ctx));
     	}
     }
     
-    public static void setPushLogs(Context ctx){
-    	if (isMainProcess(ctx)){
+    public static void setUploadPolicy(Context ctx){
+    	if (isMainChannel(ctx)){
     		MiStatInterface.setUploadPolicy(3, 0L);
     	}
     }
@@ -39,7 +39,7 @@ public class PushUtils {
      * An empty or null channel gives false. The resource string is compared as stored, so it must
      * be lower-case to ever match the lower-cased channel.
      */
-    public static boolean isMainProcess(Context ctx) {
+    public static boolean isMainChannel(Context ctx) {
     	String channel = AppUtils.getChannel(ctx);
     	return !TextUtils.isEmpty(channel) && channel.trim().toLowerCase().equals(ctx.getString(R.string.main_process));
     }
