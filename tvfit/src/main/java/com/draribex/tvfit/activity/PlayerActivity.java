@@ -82,7 +82,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	private boolean playingLocal = false;
 	private int videoStatus;
 
-	private boolean punchShown = false;
+	private boolean downloadPromptShown = false;
   private DownloadManager downloadHelper;
 
   private String videoId;
@@ -92,7 +92,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	private String videoTitle;
 
-	DownloadPromptDialog rewardDialog;
+	DownloadPromptDialog downloadPromptDialog;
 	private PauseOverlay pauseOverlay;
 
 	private DownloadStatusEvent downloadInfo;
@@ -101,8 +101,8 @@ public class PlayerActivity extends BasePlayerActivity {
 
 
 	float calorie;
-	private DownloadCallback rewardCallback = new PlayerStartListener(this);
-	private String localPath2;
+	private DownloadCallback downloadPromptListener = new DownloadStartListener(this);
+	private String localPath;
 
 	/**
 	 * Converts the playback position to whole minutes for the summary, e.g. 1,830,000 ms gives
@@ -310,14 +310,14 @@ public class PlayerActivity extends BasePlayerActivity {
 
 		super.onCreate(savedInstanceState);
     Intent intent = getIntent();
-    String uriSuffix = intent.getStringExtra("com.torvizo.player.stream_api");
+    String streamApi = intent.getStringExtra("com.torvizo.player.stream_api");
     videoId = intent.getStringExtra("com.torvizo.player.videoid");
     videoTitle = intent.getStringExtra("com.torvizo.player.stream_title");
 		String calorieStr = intent.getStringExtra("com.wukongtc.player.calorie");
 		position = intent.getStringExtra("pos");
 
 		// Playback URI. The same base with type=xiazai is built below for the download event.
-		String uri = uriSuffix + "?vid=" + videoId + "&type=bofang&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
+		String uri = streamApi + "?vid=" + videoId + "&type=bofang&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("com.torvizo.player.stream_api", uri);
 		map.put("com.torvizo.player.stream_title", videoTitle);
@@ -336,17 +336,17 @@ public class PlayerActivity extends BasePlayerActivity {
 		if (videoStatus == 0){
 			// The file is keyed by Math.abs(videoId.hashCode()), the same key used when a download
 			// completes. The path must be in the map before readExtras reads it.
-			localPath2 = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
-			map.put("com.torvizo.player.localPath",localPath2);
+			localPath = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
+			map.put("com.torvizo.player.localPath",localPath);
 			readExtras(map);
 			playingLocal = true;
 		}else {
 			readExtras(map);
 		}
 
-		String uri1 = uriSuffix + "?vid=" + videoId + "&type=xiazai&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
+		String downloadUri = streamApi + "?vid=" + videoId + "&type=xiazai&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
 
-		downloadInfo = new DownloadStatusEvent(videoTitle,videoStatus,uri1,videoId,position);
+		downloadInfo = new DownloadStatusEvent(videoTitle,videoStatus,downloadUri,videoId,position);
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		// The stamp is written when the screen is created, not when playback completes. So only
 		// the first video opened each day counts as the day's first play.
@@ -455,9 +455,9 @@ public class PlayerActivity extends BasePlayerActivity {
 						downloadDoneDialog.show();
 						// Message 296 follows two seconds after the done overlay appears.
 						handler.sendEmptyMessageDelayed(296,2000);
-            localPath2 = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
+            localPath = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
             //播放的本地
-            playLocalOrUrl(localPath2);
+            playLocalOrUrl(localPath);
 						playingLocal = true;
 						setLoading(false);
 
@@ -530,15 +530,15 @@ public class PlayerActivity extends BasePlayerActivity {
 		}
 
 		//在线视频缓冲过久时，弹出下载提示
-		if (loadingTicks == 20 && videoStatus == 2 && !playingLocal && !punchShown) {
+		if (loadingTicks == 20 && videoStatus == 2 && !playingLocal && !downloadPromptShown) {
 			// After exactly 20 loading ticks on an online stream, with no local file and no
-			// earlier prompt, the download prompt opens once. punchShown keeps it from opening
+			// earlier prompt, the download prompt opens once. downloadPromptShown keeps it from opening
 			// again.
-			punchShown = true;
+			downloadPromptShown = true;
 
-				rewardDialog = new DownloadPromptDialog(PlayerActivity.this, false, false,downloadInfo);
-				rewardDialog.setListener(rewardCallback);
-				rewardDialog.show();
+				downloadPromptDialog = new DownloadPromptDialog(PlayerActivity.this, false, false,downloadInfo);
+				downloadPromptDialog.setListener(downloadPromptListener);
+				downloadPromptDialog.show();
 			// Message 295 follows 40 s later.
 			if(handler!=null)
 				handler.sendEmptyMessageDelayed(295,40000);

@@ -16,10 +16,10 @@ class PlayerMessageHandler extends WeakActivityHandler {
         if (activity != null) {
             switch (msg.what) {
                 case 295:
-                    if (activity.rewardDialog != null) {
-                        // rewardDialog is dismissed but keeps its reference, so a repeated 295
+                    if (activity.downloadPromptDialog != null) {
+                        // downloadPromptDialog is dismissed but keeps its reference, so a repeated 295
                         // dismisses it again.
-                        activity.rewardDialog.dismiss();
+                        activity.downloadPromptDialog.dismiss();
                         return;
                     }
                     return;

@@ -4,11 +4,11 @@ import com.draribex.tvfit.dialog.DownloadingOverlay;
 import com.draribex.tvfit.dialog.DownloadCallback;
 
 /**
- * Starts the downloading overlay when playback is requested.
+ * Opens the downloading overlay once the download prompt has started the download.
  */
-class PlayerStartListener implements DownloadCallback {
+class DownloadStartListener implements DownloadCallback {
     final PlayerActivity player;
-    PlayerStartListener(PlayerActivity activity) {
+    DownloadStartListener(PlayerActivity activity) {
         this.player = activity;
     }
 
