@@ -32,7 +32,7 @@ public class AlbumDetailsActivity extends Activity {
 	String position;    // 当前专辑在该组中的position
 	private String albumType;
 
-	AlbumData downloadStore = new AlbumData();
+	AlbumData albumData = new AlbumData();
 	ArrayList albumList = new ArrayList();
 	private ViewGroup container;
 

@@ -28,14 +28,14 @@ class AlbumDetailsCallback extends JsonResponseHandler {
         // Old children are cleared first, so a repeated response replaces the list instead of
         // appending to it.
         activity.horizontalLayout.removeAllViews();
-        activity.downloadStore = JsonParser.parseVideoDetail(jsonobject, activity);
-        activity.albumList = activity.downloadStore.videos;
-        LocalVideoAdapter adapter = new LocalVideoAdapter(activity, activity.albumList, activity.downloadStore, activity.key, activity.position);
+        activity.albumData = JsonParser.parseVideoDetail(jsonobject, activity);
+        activity.albumList = activity.albumData.videos;
+        LocalVideoAdapter adapter = new LocalVideoAdapter(activity, activity.albumList, activity.albumData, activity.key, activity.position);
         activity.horizontalLayout.setAdapter(adapter);
         TextView textViewIntro = (TextView) activity.findViewById(R.id.textview_intro);
         // isEmpty covers both null and "". Either one hides the intro view.
-        if (!TextUtils.isEmpty(activity.downloadStore.intro)) {
-            textViewIntro.setText(activity.downloadStore.intro);
+        if (!TextUtils.isEmpty(activity.albumData.intro)) {
+            textViewIntro.setText(activity.albumData.intro);
         } else {
             textViewIntro.setVisibility(View.GONE);
         }

@@ -31,19 +31,19 @@ class AlbumDetailsLoadCallback extends JsonResponseHandler {
     @Override
     public void onSuccess(int statusCode, JSONObject response, boolean localResponse) {
         loadingLayout.setVisibility(View.GONE);
-        // The parsed album replaces downloadStore; albumList points at its videos list rather than
+        // The parsed album replaces albumData; albumList points at its videos list rather than
         // a copy.
-        activity.downloadStore = JsonParser.parseVideoDetail(response, activity);
+        activity.albumData = JsonParser.parseVideoDetail(response, activity);
 
-        activity.albumList = activity.downloadStore.videos;
+        activity.albumList = activity.albumData.videos;
 
         activity.horizontalLayout.setAdapter(new VideoListAdapter(activity, activity.albumList,
-                activity.downloadStore, activity.key, activity.position));
+                activity.albumData, activity.key, activity.position));
 
         TextView plot = (TextView) activity.findViewById(R.id.plot);
         // The plot view is hidden when the album has no description, not left blank.
-        if (!TextUtils.isEmpty(activity.downloadStore.intro)) {
-            plot.setText(activity.downloadStore.intro);
+        if (!TextUtils.isEmpty(activity.albumData.intro)) {
+            plot.setText(activity.albumData.intro);
         } else {
             plot.setVisibility(View.GONE);
         }
