@@ -18,8 +18,8 @@ class RecommendListener extends JsonResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, JSONObject json, boolean fromCache) {
-        activity.appInfo = VideoPage.parse(json);
-        if (activity.showResults("", activity.appInfo.items)) {
+        activity.recommendPage = VideoPage.parse(json);
+        if (activity.showResults("", activity.recommendPage.items)) {
             activity.titleText.setText(R.string.def_txt_search_recommend);
             activity.hintText.setText("");
         }

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private View searchButton;
 
-	VideoPage appInfo;
+	VideoPage recommendPage;
 
 	/**
 	 * 背景
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private CircularProgressImageView progressImage;
 
-	private JsonResponseHandler downloadListener = new RecommendListener(this);
+	private JsonResponseHandler recommendListener = new RecommendListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		findViewById(R.id.scene_search_refresh_recommand).setOnClickListener(
 				this);
 		// Recommendations load on start, and again whenever the input becomes blank.
-		ApiClient.getInstance().loadRecommendations(this, downloadListener);
+		ApiClient.getInstance().loadRecommendations(this, recommendListener);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			if (!isBlank) {
 				performSearch();
 			} else {
-				ApiClient.getInstance().loadRecommendations(this, downloadListener);
+				ApiClient.getInstance().loadRecommendations(this, recommendListener);
 			}
 		}
 	}
