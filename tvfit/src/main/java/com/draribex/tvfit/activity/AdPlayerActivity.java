@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.dialog.ErrorDialog;
 import com.draribex.tvfit.dialog.PauseCallback;
 import com.draribex.tvfit.dialog.PauseDialogFragment;
@@ -185,7 +185,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		MiStatUtils.recordPageEnd(this);
 		resumed = false;
 		com.umeng.a.b_2.a(this);
-		ClientHolder.getClient().unregister(this);
+		BusProvider.getBus().unregister(this);
 		// The overlay is hidden while paused. Only onStart, buffering start or a non-playing state
 		// shows it again, so a resume on its own leaves it hidden.
 		setAdVisible(false);
@@ -197,7 +197,7 @@ public class AdPlayerActivity extends BasePlayerActivity {
 		MiStatUtils.recordPageStart(this, "播放页");
 		resumed = true;
 		com.umeng.a.b_2.b(this);
-		ClientHolder.getClient().register(this);
+		BusProvider.getBus().register(this);
 	}
 
 	@Override

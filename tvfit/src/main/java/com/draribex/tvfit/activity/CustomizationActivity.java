@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.dialog.QuestionDialogFragment;
 import com.draribex.tvfit.model.DataRefreshEvent;
@@ -218,7 +218,7 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onPause();
 		MiStatUtils.recordPageEnd(this);
 		com.umeng.a.b_2.a(this);
-		ClientHolder.getClient().unregister(this);
+		BusProvider.getBus().unregister(this);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onResume();
 		com.umeng.a.b_2.b(this);
 		MiStatUtils.recordPageStart(this, "定制课程");
-		ClientHolder.getClient().register(this);
+		BusProvider.getBus().register(this);
 	}
 
 	@Override

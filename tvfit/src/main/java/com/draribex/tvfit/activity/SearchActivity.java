@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.model.AppDownloadEntry;
 import com.draribex.tvfit.model.VideoPage;
@@ -332,14 +332,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		// Registration is paired with onPause, so status events are handled only while the screen
 		// is in front.
 		AppDownloader.getInstance().register(this);
-		ClientHolder.getClient().register(this);
+		BusProvider.getBus().register(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AppDownloader.getInstance().unregister(this);
-		ClientHolder.getClient().unregister(this);
+		BusProvider.getBus().unregister(this);
 	}
 
 	@Override

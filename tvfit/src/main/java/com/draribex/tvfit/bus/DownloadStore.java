@@ -1,6 +1,6 @@
 package com.draribex.tvfit.bus;
 
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 
 /**
@@ -15,14 +15,14 @@ public class DownloadStore {
     }
 
     public void register(Object subscriber) {
-        ClientHolder.getClient().register(subscriber);
+        BusProvider.getBus().register(subscriber);
     }
 
     public void unregister(Object subscriber) {
-        ClientHolder.getClient().unregister(subscriber);
+        BusProvider.getBus().unregister(subscriber);
     }
 
     public void update(DownloadStatusEvent event) {
-        ClientHolder.getClient().post(event);
+        BusProvider.getBus().post(event);
     }
 }

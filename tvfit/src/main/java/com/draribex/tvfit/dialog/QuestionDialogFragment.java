@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.model.DataRefreshEvent;
 
 /**
@@ -58,6 +58,6 @@ public class QuestionDialogFragment extends DialogFragment implements View.OnCli
                 .putString(KEYS[0], answers[0]).putString(KEYS[1], answers[1]).putString(KEYS[2], answers[2])
                 .putString("CUSTOMIZED_PAGE", "1").apply();
         dismiss();
-        ClientHolder.getClient().post(new DataRefreshEvent(true));
+        BusProvider.getBus().post(new DataRefreshEvent(true));
     }
 }

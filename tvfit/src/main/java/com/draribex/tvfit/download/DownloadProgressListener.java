@@ -3,7 +3,7 @@ package com.draribex.tvfit.download;
 import android.widget.Toast;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.dialog.DownloadDialog;
 import com.draribex.tvfit.model.DownloadTask;
 
@@ -40,7 +40,7 @@ class DownloadProgressListener implements DownloadCallback {
         }
         task.progress = fullLength > 0 ? (int) (100L * currentLength / fullLength) : 0;
         task.status = 1;
-        ClientHolder.getClient().updateTask(task);
+        BusProvider.getBus().updateTask(task);
     }
 
     @Override
@@ -52,7 +52,7 @@ class DownloadProgressListener implements DownloadCallback {
     public void onSuccess(File targetFile, final DownloadTask task) {
         task.status = 0;
         com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Success", task.title);
-        ClientHolder.getClient().updateTask(task);
+        BusProvider.getBus().updateTask(task);
     }
 
     @Override
@@ -62,6 +62,6 @@ class DownloadProgressListener implements DownloadCallback {
             task.status = 3;
         }
         com.umeng.a.b_2.a(connection.manager.service, "downloadVideo_Failure", task.title);
-        ClientHolder.getClient().updateTask(task);
+        BusProvider.getBus().updateTask(task);
     }
 }

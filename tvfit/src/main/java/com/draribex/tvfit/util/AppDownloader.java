@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.model.AppDownloadEntry;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.torvizo.http.HttpClient;
@@ -72,7 +72,7 @@ public class AppDownloader {
     private void post(AppDownloadEntry entry, int status, int progress) {
         entry.status = status;
         entry.progress = progress;
-        ClientHolder.getClient().post(entry);
+        BusProvider.getBus().post(entry);
     }
 
     /** While registered, the screen hears when a downloaded app has been installed. */

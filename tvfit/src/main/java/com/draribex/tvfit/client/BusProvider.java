@@ -2,17 +2,17 @@ package com.draribex.tvfit.client;
 
 import com.squareup.otto.Bus;
 
-// Holds the single shared client instance.
-public final class ClientHolder {
+// Holds the single shared bus instance.
+public final class BusProvider {
    /**
     * Created once when the class loads; every caller gets this same instance
     */
-   private static final Bus client = new Bus();
+   private static final Bus bus = new Bus();
 
    /**
     * Always returns the one instance built at class load, never a new one
     */
-   public static Bus getClient() {
-      return client;
+   public static Bus getBus() {
+      return bus;
    }
 }
