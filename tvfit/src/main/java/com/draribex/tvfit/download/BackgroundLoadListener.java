@@ -11,24 +11,24 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.draribex.tvfit.R;
 
 /**
- * Applies image-loader results to a container's background instead of an ImageView. position is a
- * drawable resource id shown on failure or cancel.
+ * Applies image-loader results to a container's background instead of an ImageView. fallbackResId is
+ * a drawable resource id shown on failure or cancel.
  */
 final class BackgroundLoadListener implements ImageLoadingListener {
 
 	final ViewGroup container;
 	final Context context;
-	final int position;
+	final int fallbackResId;
 	
-	BackgroundLoadListener(Context context, ViewGroup container, int position) {
+	BackgroundLoadListener(Context context, ViewGroup container, int fallbackResId) {
 		this.context = context;
 		this.container = container;
-		this.position = position;
+		this.fallbackResId = fallbackResId;
 	}
 	
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		// A fixed placeholder is shown while loading, whatever position holds.
+		// A fixed placeholder is shown while loading, whatever fallbackResId holds.
 		Bitmap bitmap = ImageUtils.loadBitmap(context, R.drawable.placeholder);
 		container.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
@@ -40,13 +40,13 @@ final class BackgroundLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		Bitmap bitmap = ImageUtils.loadBitmap(context, position);
+		Bitmap bitmap = ImageUtils.loadBitmap(context, fallbackResId);
 		container.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		Bitmap bitmap = ImageUtils.loadBitmap(context, position);
+		Bitmap bitmap = ImageUtils.loadBitmap(context, fallbackResId);
 		container.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
 

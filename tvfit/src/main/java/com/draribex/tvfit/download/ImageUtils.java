@@ -187,13 +187,13 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * position is a drawable resource id, used both for the loader's stub, empty and failure
+	 * fallbackResId is a drawable resource id, used both for the loader's stub, empty and failure
 	 * images and for the listener's fallback. The background changes later, in the listener
 	 * callbacks.
 	 */
-	public static void loadImageAsync(Context context, String url, ViewGroup container, int position) {
-		ImageLoadingListener listener = new BackgroundLoadListener(context, container, position);
-        ImageLoader.getInstance().loadImage(url, createDisplayOptions(position), listener); 
+	public static void loadImageAsync(Context context, String url, ViewGroup container, int fallbackResId) {
+		ImageLoadingListener listener = new BackgroundLoadListener(context, container, fallbackResId);
+        ImageLoader.getInstance().loadImage(url, createDisplayOptions(fallbackResId), listener); 
 	}
 	
 	/**
