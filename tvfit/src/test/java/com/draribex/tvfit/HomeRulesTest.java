@@ -64,7 +64,7 @@ public class HomeRulesTest extends TvfitTestBase {
                 .getBytes(StandardCharsets.UTF_8);
         HomeData home = JsonParser.parseHomeData(JsonParser.parseJsonObject(body));
         assertEquals("瑜伽", home.categories.get(0).title);
-        assertEquals("http://h/img//yujia/s1.jpg", home.getSmallVideoPath(0, 0));
+        assertEquals("http://h/img//yujia/s1.jpg", home.getSmallPicPath(0, 0));
         assertEquals(null, JsonParser.parseJsonObject("<html>".getBytes(StandardCharsets.UTF_8)));
     }
 }

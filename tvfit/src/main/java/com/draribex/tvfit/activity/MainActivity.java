@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
                 albumData.categories.get(index).items.get(section).name,
                 albumData.categories.get(index).items.get(section).layout,
                 albumData.categories.get(index).key,
-                albumData.getSmallVideoPath(index, section));
+                albumData.getSmallPicPath(index, section));
     }
 
     /**

@@ -111,7 +111,7 @@ public class MainListAdapter extends ItemAdapter {
             // Rows below 2 are not tile views, so only album rows are bound here.
             int index = position - 2;
             RightWukongImageView sportImageView = (RightWukongImageView) view;
-            activity.bindAlbumView(sportImageView, 0, index, activity.albumData.getSmallVideoPath(0, index));
+            activity.bindAlbumView(sportImageView, 0, index, activity.albumData.getSmallPicPath(0, index));
         }
     }
 

@@ -50,7 +50,7 @@ public class SportPageAdapter extends ItemAdapter {
             if (count > 14 && position == count - 1) {
                 activity.bindAlbumView(tabImageView, categoryIndex, position, activity.getString(R.string.tab_more));
             } else {
-                activity.bindAlbumView(tabImageView, categoryIndex, position, activity.albumData.getSmallVideoPath(categoryIndex, position));
+                activity.bindAlbumView(tabImageView, categoryIndex, position, activity.albumData.getSmallPicPath(categoryIndex, position));
             }
             // The category and position go in the tags for cardClickListener.
             tabImageView.setTag(R.id.item_position, position);

@@ -49,7 +49,7 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 	private void recordPlay(int pos) {
 		MyApplication.dataManagerOf(context).saveFit(((AlbumItem) items.get(pos)).pos,
 				albumInfo.type, ((AlbumItem) items.get(pos)).name, ((AlbumItem) items.get(pos)).layout,
-				key, albumInfo.getSmallVideoPath(page * 12 + pos));
+				key, albumInfo.getSmallPicPath(page * 12 + pos));
 	}
 	@Override
 	public int getCount() {
@@ -82,7 +82,7 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 			imageView.setOtherDes(null);
 		}
 		// Uses the same page * 12 offset as recordPlay, so the cover shown matches the one saved.
-		String imgURL = albumInfo.getSmallVideoPath(page * 12 + position);
+		String imgURL = albumInfo.getSmallPicPath(page * 12 + position);
 		imageView.loadCover(imgURL, options);
 		// Unlike AlbumAdapter, the tag here is the position boxed as an Integer, and onClick
 		// unboxes it.

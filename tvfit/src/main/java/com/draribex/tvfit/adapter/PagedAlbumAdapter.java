@@ -49,7 +49,7 @@ public class PagedAlbumAdapter extends BaseGridAdapter implements View.OnClickLi
         // * 12 + 3 = 27.
         MyApplication.dataManagerOf(context).saveFit(((AlbumItem) items.get(position)).pos
                 , section.type, ((AlbumItem) items.get(position)).name,
-                ((AlbumItem) items.get(position)).layout, key, section.getSmallVideoPath(page * 12 + position));
+                ((AlbumItem) items.get(position)).layout, key, section.getSmallPicPath(page * 12 + position));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PagedAlbumAdapter extends BaseGridAdapter implements View.OnClickLi
         }
 
         // The image path comes from section by global index, not from the item.
-        wkImageView.loadCover(section.getSmallVideoPath(page * 12 + index), imageOptions);
+        wkImageView.loadCover(section.getSmallPicPath(page * 12 + index), imageOptions);
         // Tagged with the boxed index rather than the item; onClick unboxes it.
         wkImageView.setTag(index);
         wkImageView.setOnClickListener(this);

@@ -10,7 +10,7 @@ public class AlbumData {
 
     public ArrayList<VideoInfo> videos = new ArrayList<VideoInfo>();
 
-    public String getVideo(int index) {
+    public String getPicUrl(int index) {
 
         if (videos != null && videos.size() > index) {
             return imgUrl + "/" + imgDir + "/" + videos.get(index).pic;

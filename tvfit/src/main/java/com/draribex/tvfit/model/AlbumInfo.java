@@ -12,7 +12,7 @@ public class AlbumInfo {
     public ArrayList<AlbumItem> items = new ArrayList<AlbumItem>();
     public String basePath;
 
-    public String getVideoPath(int index) {
+    public String getPicPath(int index) {
 
         if (TextUtils.isEmpty(basePath)) {
             if (items != null && items.size() > index) {
@@ -29,7 +29,7 @@ public class AlbumInfo {
         }
     }
 
-    public String getSmallVideoPath(int index) {
+    public String getSmallPicPath(int index) {
 
         if (TextUtils.isEmpty(basePath)) {
             if (items != null && items.size() > index) {

@@ -6,19 +6,19 @@ public class HomeData {
     public String basePath;
     public ArrayList<AlbumInfo> categories = new ArrayList<AlbumInfo>();
 
-    public String getVideoPath(int categoryIndex,int videoIndex) {
+    public String getPicPath(int categoryIndex,int albumIndex) {
 
         if (categories != null && categories.size() > categoryIndex) {
-            return basePath + "/" + categories.get(categoryIndex).getVideoPath(videoIndex);
+            return basePath + "/" + categories.get(categoryIndex).getPicPath(albumIndex);
         } else {
             return null;
         }
     }
 
-    public String getSmallVideoPath(int categoryIndex,int videoIndex) {
+    public String getSmallPicPath(int categoryIndex,int albumIndex) {
 
         if (categories != null && categories.size() > categoryIndex) {
-            return basePath + "/" +   categories.get(categoryIndex).getSmallVideoPath(videoIndex);
+            return basePath + "/" +   categories.get(categoryIndex).getSmallPicPath(albumIndex);
         } else {
             return null;
         }

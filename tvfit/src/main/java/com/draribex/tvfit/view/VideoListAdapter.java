@@ -96,7 +96,7 @@ public class VideoListAdapter extends ItemAdapter {
 			
 			itemView.setOtherDes(views);
 			itemView.setAlbumTitle(((VideoInfo) items.get(index)).name);
-			itemView.loadCover(imageProvider.getVideo(index),
+			itemView.loadCover(imageProvider.getPicUrl(index),
 					displayOptions);
 		}
 	}
