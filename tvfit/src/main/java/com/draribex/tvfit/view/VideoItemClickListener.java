@@ -21,11 +21,11 @@ class VideoItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         VideoInfo video = (VideoInfo) adapter.items.get((Integer) v.getTag());
         Intent intent = new Intent(adapter.context, PlayerActivity.class);
-        intent.putExtra("com.torvizo.player.stream_api", adapter.imageProvider.player);
+        intent.putExtra("com.torvizo.player.stream_api", adapter.albumData.player);
         intent.putExtra("com.torvizo.player.videoid", video.vid);
         intent.putExtra("com.torvizo.player.stream_title", video.name);
-        intent.putExtra("com.wukongtc.player.calorie", adapter.sourceName);
-        intent.putExtra("pos", adapter.sourceTag);
+        intent.putExtra("com.wukongtc.player.calorie", adapter.calorie);
+        intent.putExtra("pos", adapter.albumPosition);
         intent.putExtra("videoStatus", video.cacheState);
         adapter.context.startActivity(intent);
     }

@@ -17,23 +17,23 @@ import com.draribex.tvfit.widget.ItemAdapter;
 import java.util.ArrayList;
 
 /**
- * Binds VideoInfo items to BaseWukongImageView rows. items and imageProvider must share the same
+ * Binds VideoInfo items to BaseWukongImageView rows. items and albumData must share the same
  * indexing.
  */
 public class VideoListAdapter extends ItemAdapter {
 	ArrayList items = new ArrayList();
 	private DisplayImageOptions displayOptions;
-	AlbumData imageProvider;
+	AlbumData albumData;
 	Context context;
-	String sourceName, sourceTag;
+	String calorie, albumPosition;
 
 	public VideoListAdapter(Context context, ArrayList items,
-			AlbumData imageProvider, String name, String tag) {
+			AlbumData albumData, String calorie, String albumPosition) {
 		this.items = items;
 		this.context = context;
-		this.imageProvider = imageProvider;
-		this.sourceName = name;
-		this.sourceTag = tag;
+		this.albumData = albumData;
+		this.calorie = calorie;
+		this.albumPosition = albumPosition;
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(2130837631)
 				.showImageOnFail(2130837631)
@@ -96,7 +96,7 @@ public class VideoListAdapter extends ItemAdapter {
 			
 			itemView.setOtherDes(views);
 			itemView.setAlbumTitle(((VideoInfo) items.get(index)).name);
-			itemView.loadCover(imageProvider.getPicUrl(index),
+			itemView.loadCover(albumData.getPicUrl(index),
 					displayOptions);
 		}
 	}
