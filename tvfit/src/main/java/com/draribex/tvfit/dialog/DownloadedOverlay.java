@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -34,14 +35,14 @@ public class DownloadedOverlay {
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
-        layoutParams.flags = 131072;
-        layoutParams.type = 2003;
-        layoutParams.format = -3;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.x = 0;
         layoutParams.y = 0;
         if (!this.shown) {

@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,14 +47,14 @@ public class QuitVideoDialog {
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         this.params = new WindowManager.LayoutParams();
-        this.params.height = -1;
-        this.params.width = -1;
-        this.params.flags = 131072;
-        this.params.type = 2003;
-        this.params.format = -3;
+        this.params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        this.params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        this.params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.params.format = PixelFormat.TRANSLUCENT;
         this.params.windowAnimations = R.style.anima_quit_video;
         this.params.x = 0;
         this.params.y = 0;
