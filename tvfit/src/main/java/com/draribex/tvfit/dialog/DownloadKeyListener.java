@@ -15,7 +15,7 @@ class DownloadKeyListener implements KeyDownListener {
     @Override
     public void onKeyDown(KeyEvent event) {
         // Key code 4 is the back key
-        if (event.getKeyCode() == 4 && this.dialog.view != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
             if (this.dialog.lowMemory) {
                 b_2.a(this.dialog.context, "downloadVideo_low_memory_back");
             } else if (!this.dialog.unloaded) {

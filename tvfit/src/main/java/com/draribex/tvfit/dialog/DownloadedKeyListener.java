@@ -18,7 +18,7 @@ class DownloadedKeyListener implements KeyDownListener {
    @Override
    public void onKeyDown(KeyEvent event) {
       // Back key
-      if(event.getKeyCode() == 4 && this.dialog.view != null) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
          this.dialog.dismiss();
          b_2.a(this.dialog.context, "downloadVideo_downloaded_back");
       }

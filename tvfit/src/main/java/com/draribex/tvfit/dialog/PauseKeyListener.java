@@ -18,7 +18,7 @@ class PauseKeyListener implements View.OnKeyListener {
       // other handlers
       boolean handled;
       // Back key pressed down
-      if(keyCode == 4 && event.getAction() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
          b_2.a(this.dialog.context, "pause_dialog_back");
          this.dialog.dismiss();
          if(this.dialog.listener != null) {

@@ -19,7 +19,7 @@ class QuitVideoKeyListener implements KeyDownListener {
    @Override
    public void onKeyDown(KeyEvent event) {
       // Back key
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          b_2.a(this.dialog.context, "quit_video_dialog_back");
          if(this.dialog.view != null) {
             this.dialog.dismiss();
