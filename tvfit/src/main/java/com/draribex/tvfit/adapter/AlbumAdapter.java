@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.draribex.tvfit.R;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.activity.AlbumDetailsActivity;
 import com.draribex.tvfit.activity.MoreSportsHistoryActivity;
@@ -34,7 +35,7 @@ public class AlbumAdapter extends BaseListAdapter implements
 		this.items = items;
 		// One display-options object is built per adapter and shared by every cell.
 		this.options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837631).showImageOnFail(2130837631).showImageOnLoading(2130837631)
+				.showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder).showImageOnLoading(R.drawable.placeholder)
 				.cacheInMemory(false).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 
@@ -47,7 +48,7 @@ public class AlbumAdapter extends BaseListAdapter implements
 	public View getView(int position, ViewGroup parent, View convertView) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (convertView == null)
-			convertView = inflater.inflate(2130903082, parent,
+			convertView = inflater.inflate(R.layout.wukonglayout, parent,
 					false);
 
 		return convertView;

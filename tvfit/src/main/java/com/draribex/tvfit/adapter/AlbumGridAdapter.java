@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.draribex.tvfit.R;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.activity.AlbumDetailsActivity;
 import com.draribex.tvfit.activity.SubscribeAlbumDetailActivity;
@@ -40,7 +41,7 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 		this.key = key;
 		this.page = page;
 		this.options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837631).showImageOnFail(2130837631).showImageOnLoading(2130837631)
+				.showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder).showImageOnLoading(R.drawable.placeholder)
 				.cacheInMemory(false).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	/**
@@ -60,7 +61,7 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 	public View getView(int position, ViewGroup parent, View convertView) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (convertView == null)
-			convertView = inflater.inflate(2130903082, parent, false);
+			convertView = inflater.inflate(R.layout.wukonglayout, parent, false);
 
 		return convertView;
 	}
@@ -73,7 +74,7 @@ public class AlbumGridAdapter extends BaseListAdapter implements
 		imageView.setAlbumTitle(item.name);
 		/*设置播放次数*/
 		String albumStr = item.plays;
-		String albumNumber = context.getString(2131361918);
+		String albumNumber = context.getString(R.string.tidu_num_desc);
 		// A non-empty playCount must parse as an int, or Integer.valueOf throws
 		// NumberFormatException. The description is only set above 10000.
 		if(!TextUtils.isEmpty(albumStr) && Integer.valueOf(item.plays) > 10000){

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.draribex.tvfit.R;
 import com.draribex.tvfit.activity.PlayerActivity;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.model.AlbumData;
@@ -40,7 +41,7 @@ public class VideoAdapter extends BaseListAdapter implements
         this.calorie = albumCalorie;
         this.position = pos;
 		this.options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837631).showImageOnFail(2130837631).showImageOnLoading(2130837631)
+				.showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder).showImageOnLoading(R.drawable.placeholder)
 				.cacheInMemory(false).cacheOnDisc(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 
@@ -53,7 +54,7 @@ public class VideoAdapter extends BaseListAdapter implements
 	public View getView(int i, ViewGroup parent, View convertView) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (convertView == null)
-			convertView = inflater.inflate(2130903082, parent, false);
+			convertView = inflater.inflate(R.layout.wukonglayout, parent, false);
 		return convertView;
 	}
 
@@ -63,7 +64,7 @@ public class VideoAdapter extends BaseListAdapter implements
 		imageView.setVisibility(View.VISIBLE);
 		VideoInfo video = (VideoInfo) items.get(i);
 		String albumStr = video.plays;
-		String albumNumber = context.getString(2131361918);
+		String albumNumber = context.getString(R.string.tidu_num_desc);
         String videoId = video.vid;
         // The marker is cleared first, so a reused view does not keep the previous video's state.
         boolean isDownloaded = false;

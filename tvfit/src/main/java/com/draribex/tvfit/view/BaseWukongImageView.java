@@ -227,7 +227,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 	public void setFitnessIndex(String string) {
 		if(!TextUtils.isEmpty(string)){
 			fitnessIndex.setText(string);
-			fitnessLabel.setText(context.getString(2131361855));
+			fitnessLabel.setText(context.getString(R.string.instructions));
 		}
 		fitnessIndex.setVisibility(View.GONE);
 		fitnessLabel.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.VideoInfo;
@@ -35,9 +36,9 @@ public class VideoListAdapter extends ItemAdapter {
 		this.calorie = calorie;
 		this.albumPosition = albumPosition;
 		displayOptions = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837631)
-				.showImageOnFail(2130837631)
-				.showImageOnLoading(2130837631).cacheInMemory(false).cacheOnDisc(true)
+				.showImageForEmptyUri(R.drawable.placeholder)
+				.showImageOnFail(R.drawable.placeholder)
+				.showImageOnLoading(R.drawable.placeholder).cacheInMemory(false).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		if (items != null && context == null) {
@@ -57,7 +58,7 @@ public class VideoListAdapter extends ItemAdapter {
 		if (rowView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			rowView = inflater
-					.inflate(2130903065, null);
+					.inflate(R.layout.center_item, null);
 		}
 
 		rowView.setTag(position);
@@ -79,7 +80,7 @@ public class VideoListAdapter extends ItemAdapter {
 			// above 10000 are rewritten through a format string that takes the raw count.
 			if (!TextUtils.isEmpty(views)
 					&& Integer.valueOf(views) > 10000) {
-				views = context.getString(2131361918,
+				views = context.getString(R.string.tidu_num_desc,
 						views);
 			}
 			

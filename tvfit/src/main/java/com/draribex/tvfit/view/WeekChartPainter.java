@@ -5,6 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 
+import com.draribex.tvfit.R;
+
 /**
  * width, height and baseStroke must be set before initChart, because every size and the grid path
  * derive from them.
@@ -58,22 +60,22 @@ public class WeekChartPainter{
 	}
 
 	public void initChart() {
-		weekdayLabels = new String[] { context.getString(2131361890),
-				context.getString(2131361858),
-				context.getString(2131361897),
-				context.getString(2131361919),
-				context.getString(2131361894),
-				context.getString(2131361851),
-				context.getString(2131361888), };	
+		weekdayLabels = new String[] { context.getString(R.string.sunday),
+				context.getString(R.string.monday),
+				context.getString(R.string.tuesday),
+				context.getString(R.string.wednesday),
+				context.getString(R.string.thursday),
+				context.getString(R.string.friday),
+				context.getString(R.string.saturday), };	
 				
-		titleColor = context.getResources().getColor(2131099658);
-		accentColor = context.getResources().getColor(2131099666);
-		todayColor = context.getResources().getColor(2131099664);
-		highlightColor = context.getResources().getColor(2131099660);
+		titleColor = context.getResources().getColor(R.color.week_title);
+		accentColor = context.getResources().getColor(R.color.week_accent);
+		todayColor = context.getResources().getColor(R.color.week_other_month);
+		highlightColor = context.getResources().getColor(R.color.week_highlight);
 		
-		int gridColor = context.getResources().getColor(2131099659);
-		selectedColor = context.getResources().getColor(2131099662);
-		int valueColor = context.getResources().getColor(2131099661);
+		int gridColor = context.getResources().getColor(R.color.week_grid);
+		selectedColor = context.getResources().getColor(R.color.week_selected);
+		int valueColor = context.getResources().getColor(R.color.week_day_text);
 		
 		// Example: height 700 gives cellHeight 100, headerHeight 0.7 × 130 = 91 and rowHeight (700
 		// − 91) / 6 = 101.5. Width 700 gives columnWidth 100.
@@ -92,7 +94,7 @@ public class WeekChartPainter{
 		gridPaint.setStrokeWidth(strokeWidth);
 
 		labelPaint = new Paint();
-		labelPaint.setColor(context.getResources().getColor(2131099665));
+		labelPaint.setColor(context.getResources().getColor(R.color.week_header_text));
 		labelPaint.setAntiAlias(true);
 		// Header labels use half the header height. Values below use half the row height.
 		float labelSize = headerHeight * 0.5f;

@@ -128,7 +128,7 @@ public abstract class BasePageLayout extends ViewGroup {
 	private void initFocusDrawable(Context context) {
 
 		this.focusDrawable = context.getResources().getDrawable(
-				2130837624);
+				R.drawable.focus_rect);
 		this.focusDrawable.getPadding(this.drawablePadding);
 
 		// Lets getChildDrawingOrder put the focused child last.
