@@ -75,31 +75,31 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 				R.styleable.BaseWukongImageView);
 		// Indices follow the order of R.styleable.BaseWukongImageView. Subtitle reads its size at
 		// 4 and its colour at 5, the reverse of title and hint.
-		title = arr.getString(0);
-		titleColor = arr.getColor(1,
+		title = arr.getString(R.styleable.BaseWukongImageView_itemTitle);
+		titleColor = arr.getColor(R.styleable.BaseWukongImageView_itemTitleColor,
 				Color.WHITE);
-		titleSize = arr.getDimension(2,
+		titleSize = arr.getDimension(R.styleable.BaseWukongImageView_itemTitleSize,
 				0);
 
-		subtitle = arr.getString(3);
+		subtitle = arr.getString(R.styleable.BaseWukongImageView_itemSubtitle);
 		subtitleColor = arr.getColor(
-				5,
+				R.styleable.BaseWukongImageView_itemSubtitleColor,
 				Color.WHITE);
 		subtitleSize = arr.getDimension(
-				4, 0);
+				R.styleable.BaseWukongImageView_itemSubtitleSize, 0);
 
-		hint = arr.getString(6);
-		hintColor = arr.getColor(7,
+		hint = arr.getString(R.styleable.BaseWukongImageView_itemHint);
+		hintColor = arr.getColor(R.styleable.BaseWukongImageView_itemHintColor,
 				Color.WHITE);
-		hintSize = arr.getDimension(8, 0);
+		hintSize = arr.getDimension(R.styleable.BaseWukongImageView_itemHintSize, 0);
 
 		normalBgColor = arr.getColor(
-				10, Color.TRANSPARENT);
+				R.styleable.BaseWukongImageView_itemPanelColor, Color.TRANSPARENT);
 		focusBgColor = arr.getColor(
-				11, Color.TRANSPARENT);
+				R.styleable.BaseWukongImageView_itemPanelFocusedColor, Color.TRANSPARENT);
 		
-		borderWidth = arr.getDimension(9, 0);
-		style = arr.getInteger(12, 0);
+		borderWidth = arr.getDimension(R.styleable.BaseWukongImageView_itemPanelHeight, 0);
+		style = arr.getInteger(R.styleable.BaseWukongImageView_itemStyle, 0);
 		// All attribute reads must come before recycle.
 		arr.recycle();
 		

@@ -54,7 +54,7 @@ public abstract class BasePageLayout extends ViewGroup {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BasePageLayout);
-		float gap = ta.getDimension(0, 0f);
+		float gap = ta.getDimension(R.styleable.BasePageLayout_gapLength, 0f);
 		gap = StatsAgent.scaleDimension(gap);
 		// Each child is inset halfGap on every side, so neighbours end a full gap apart.
 		halfGap = (int) (gap / 2f);
