@@ -45,7 +45,7 @@ public class ShowActivity extends Activity {
         ImageUtils.setImage(firstImage, this, R.drawable.qidongtu);
         ImageUtils.setImage(secondImage, this, R.drawable.home_tab_bg);
         ImageUtils.setImage(thirdImage, this, R.drawable.share_bg);
-        SharedPreferences preferences = getSharedPreferences("config", 0);
+        SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
         String unicastImage = preferences.getString("qidongtu", null);
         if (unicastImage == null) unicastImage = "drawable://" + R.drawable.default_splash;
         ImageLoader.getInstance().displayImage(unicastImage, splashImage, displayOptions);

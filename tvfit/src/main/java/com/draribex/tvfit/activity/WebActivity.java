@@ -2,6 +2,7 @@ package com.draribex.tvfit.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -47,9 +48,9 @@ public class WebActivity extends BaseActivity implements
 		final int densityDpi = getResources().getDisplayMetrics().densityDpi;
 		// The default zoom follows screen density: 240 gives FAR, 160 gives MEDIUM, and any other
 		// value, such as 320, gives CLOSE.
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {
 

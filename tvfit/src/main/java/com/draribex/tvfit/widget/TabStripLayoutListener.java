@@ -15,7 +15,7 @@ class TabStripLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
      * Runs once: it removes itself first, using the pre-16 method name on older APIs.
      */
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.tabStrip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             this.tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
