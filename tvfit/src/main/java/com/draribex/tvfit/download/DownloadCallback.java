@@ -8,7 +8,7 @@ public interface DownloadCallback {
 
     public void onPrepare();
 
-    public void onProgress(int currentLength, int fullLength, DownloadStatusEvent task, boolean retry);
+    public void onProgress(int currentLength, int fullLength, DownloadStatusEvent task, boolean enoughSpace);
 
     public void onStart(DownloadStatusEvent task);
 

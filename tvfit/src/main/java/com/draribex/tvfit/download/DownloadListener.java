@@ -25,11 +25,11 @@ class DownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(int current, int total, DownloadStatusEvent task, boolean hasTryAgain) {
-        if (!hasTryAgain && !started) {
+    public void onProgress(int current, int total, DownloadStatusEvent task, boolean enoughSpace) {
+        if (!enoughSpace && !started) {
             try {
                 new DownloadPromptDialog(connection.manager.service, true, false, task).show();
-                showFailureToast = hasTryAgain;
+                showFailureToast = enoughSpace;
                 started = true;
                 task.status = 2;
             } catch (Exception e) {

@@ -15,12 +15,12 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	final DownloadVideoService service;
 	final DownloadStatusEvent task;
 	final File targetFile;
-	boolean downloading = true;
+	boolean enoughSpace = true;
 	// the reserved space is booked only once, on the first progress report
 	boolean savePending = true;
 	final long fileSpace;
 	final String taskKey;
-	int lastProgress = 0;
+	int bookedSize = 0;
 
 	DownloadResponseHandler(DownloadVideoService service, File tempFile,
 			DownloadStatusEvent task, File targetFile, long fileSpace, String taskKey) {
@@ -35,23 +35,23 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	@Override
 	public void onProgress(int bytesWritten, int totalSize) {
 		super.onProgress(bytesWritten, totalSize);
-		// Once totalSize reaches the stored budget, downloading stays false for the rest of this
+		// Once totalSize reaches the stored budget, enoughSpace stays false for the rest of this
 		// download.
 		if (totalSize >= fileSpace) {
-			downloading = false;
+			enoughSpace = false;
 		}
 		if (service.listener != null) {
 			service.listener.onProgress(bytesWritten, totalSize, task,
-					downloading);
+					enoughSpace);
 		}
 		if (savePending) {
 			savePending = false;
-			// Books the first reported totalSize and keeps it in lastProgress. Reads the current
+			// Books the first reported totalSize and keeps it in bookedSize. Reads the current
 			// value so bookings by other tasks are kept. Example: a budget of 500 and a first
 			// total of 120 store 380.
 			service.preferences.edit()
 					.putLong("fileSpace", service.preferences.getLong("fileSpace", 0) - totalSize).apply();
-			this.lastProgress = totalSize;
+			this.bookedSize = totalSize;
 		}
 	}
 
@@ -76,11 +76,11 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 		if (service.listener != null) {
 			service.listener.onFailure(task);
 		}
-		// Reads the current value so bookings by other tasks are kept. lastProgress is 0 if no
+		// Reads the current value so bookings by other tasks are kept. bookedSize is 0 if no
 		// report arrived.
 		long leftSpace = service.preferences.getLong("fileSpace", 0);
 		service.preferences.edit()
-				.putLong("fileSpace", leftSpace + this.lastProgress).apply();
+				.putLong("fileSpace", leftSpace + this.bookedSize).apply();
 	}
 
 	@Override
