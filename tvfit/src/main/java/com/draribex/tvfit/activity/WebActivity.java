@@ -20,7 +20,7 @@ public class WebActivity extends BaseActivity implements
 		View.OnKeyListener {
 
 	private WebView webView;
-	RelativeLayout rootLayout;
+	RelativeLayout loadingLayout;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements
 			url = getIntent().getStringExtra("tips_url");
 		}
 
-		rootLayout = (RelativeLayout) findViewById(R.id.framelayout_loading);
+		loadingLayout = (RelativeLayout) findViewById(R.id.framelayout_loading);
 
 		webView = (WebView) this.findViewById(R.id.scene_tips);
 
