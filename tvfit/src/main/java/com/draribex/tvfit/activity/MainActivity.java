@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
     /**
      * 首页数据
      */
-    HomeData albumData;
+    HomeData homeData;
     /**
      * 运动菜单
      */
@@ -132,12 +132,12 @@ public class MainActivity extends Activity {
     void playVideo(int section, int index) {
         // Here index selects the album and section the video inside it, the opposite of
         // bindAlbumView.
-        MyApplication.dataManagerOf(this).saveFit(albumData.categories.get(index).items.get(section).pos,
-                albumData.categories.get(index).type,
-                albumData.categories.get(index).items.get(section).name,
-                albumData.categories.get(index).items.get(section).layout,
-                albumData.categories.get(index).key,
-                albumData.getSmallPicPath(index, section));
+        MyApplication.dataManagerOf(this).saveFit(homeData.categories.get(index).items.get(section).pos,
+                homeData.categories.get(index).type,
+                homeData.categories.get(index).items.get(section).name,
+                homeData.categories.get(index).items.get(section).layout,
+                homeData.categories.get(index).key,
+                homeData.getSmallPicPath(index, section));
     }
 
     /**
@@ -162,15 +162,15 @@ public class MainActivity extends Activity {
      * 绑定视频专辑封面
      */
     final void bindAlbumView(BaseWukongImageView view, int section, int index, String videoUrl) {
-        view.setAlbumTitle(albumData.categories.get(section).items.get(index).name);
-        String count = albumData.categories.get(section).items.get(index).plays;
+        view.setAlbumTitle(homeData.categories.get(section).items.get(index).name);
+        String count = homeData.categories.get(section).items.get(index).plays;
         // Only counts above 10000 go through the video_play_count format; "12000" is formatted and
         // "9000" is shown as is. An empty count is shown unchanged.
         if (!TextUtils.isEmpty(count) && Integer.valueOf(count) > 10000) {
             count = getString(R.string.video_play_count, count);
         }
         view.setOtherDes(count);
-        view.setFitnessIndex(albumData.categories.get(section).items.get(index).zhishu);
+        view.setFitnessIndex(homeData.categories.get(section).items.get(index).zhishu);
         view.loadCover(videoUrl, imageOptions);
     }
 
@@ -273,8 +273,8 @@ public class MainActivity extends Activity {
         pagerTabStrip.setOnPageChangeListener(new MainPageChangeListener(this));
         loadSportItems();
         pagerAdapter = new MainPagerAdapter(this, this);
-        // albumData is an empty HomeData before the home request is sent.
-        albumData = new HomeData();
+        // homeData is an empty HomeData before the home request is sent.
+        homeData = new HomeData();
         viewPager.setAdapter(pagerAdapter);
         pagerTabStrip.setViewPager(viewPager);
         ApiClient.getInstance().fetchCategories(this, new MainDataCallback(this));

@@ -26,7 +26,7 @@ class MainDataCallback extends JsonResponseHandler {
         activity.loadingLayout.setVisibility(View.GONE);
 
         // homeData is replaced before notifyDataSetChanged and refreshTabs, both of which read it.
-        activity.albumData = JsonParser.parseHomeData(jsonobject);
+        activity.homeData = JsonParser.parseHomeData(jsonobject);
         activity.pagerAdapter.notifyDataSetChanged();
         activity.pagerTabStrip.refreshTabs();
         // destPage is honoured only when it is between 1 and count-1. Zero, a negative value or an

@@ -31,7 +31,7 @@ public class MainListAdapter extends ItemAdapter {
     @Override
     public int getCount() {
         // The two fixed rows come on top of the albums: 5 albums give a count of 7.
-        return ((AlbumInfo) activity.albumData.categories.get(0)).items.size() + 2;
+        return ((AlbumInfo) activity.homeData.categories.get(0)).items.size() + 2;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MainListAdapter extends ItemAdapter {
             // Rows below 2 are not tile views, so only album rows are bound here.
             int index = position - 2;
             RightWukongImageView sportImageView = (RightWukongImageView) view;
-            activity.bindAlbumView(sportImageView, 0, index, activity.albumData.getSmallPicPath(0, index));
+            activity.bindAlbumView(sportImageView, 0, index, activity.homeData.getSmallPicPath(0, index));
         }
     }
 

@@ -27,6 +27,6 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         // The position is used directly as an index into homeData.tabs. Tabs must line up
         // one-to-one with pager pages.
         MobclickAgent.onEvent(activity, "tab_selected",
-                activity.albumData.categories.get(position).title);
+                activity.homeData.categories.get(position).title);
     }
 }

@@ -107,12 +107,12 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
 
     @Override
     public int getCount() {
-        return activity.albumData.categories.size();
+        return activity.homeData.categories.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((AlbumInfo) activity.albumData.categories.get(position)).title;
+        return ((AlbumInfo) activity.homeData.categories.get(position)).title;
     }
 
     @Override

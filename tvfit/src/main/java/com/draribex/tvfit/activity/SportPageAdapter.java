@@ -24,7 +24,7 @@ public class SportPageAdapter extends ItemAdapter {
 
     @Override
     public int getCount() {
-        return ((AlbumInfo) activity.albumData.categories.get(categoryIndex)).items.size();
+        return ((AlbumInfo) activity.homeData.categories.get(categoryIndex)).items.size();
     }
 
     @Override
@@ -44,13 +44,13 @@ public class SportPageAdapter extends ItemAdapter {
     public void bindView(int position, View view) {
         if (view instanceof RightWukongImageView) {
             RightWukongImageView tabImageView = (RightWukongImageView) view;
-            int count = ((AlbumInfo) activity.albumData.categories.get(categoryIndex)).items.size();
+            int count = ((AlbumInfo) activity.homeData.categories.get(categoryIndex)).items.size();
             // A category with more than 14 items shows the "more" label on its last tile instead
             // of that item's title: with 15 items, position 14 gets tab_more.
             if (count > 14 && position == count - 1) {
                 activity.bindAlbumView(tabImageView, categoryIndex, position, activity.getString(R.string.tab_more));
             } else {
-                activity.bindAlbumView(tabImageView, categoryIndex, position, activity.albumData.getSmallPicPath(categoryIndex, position));
+                activity.bindAlbumView(tabImageView, categoryIndex, position, activity.homeData.getSmallPicPath(categoryIndex, position));
             }
             // The category and position go in the tags for cardClickListener.
             tabImageView.setTag(R.id.item_position, position);
