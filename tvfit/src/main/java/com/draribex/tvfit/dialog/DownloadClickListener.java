@@ -13,12 +13,12 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With unloaded set and lowMemory clear, the button only acknowledges: it closes the
+        // With downloaded set and lowMemory clear, the button only acknowledges: it closes the
         // overlay.
         if (dialog.lowMemory) {
             dialog.download();
             b_2.a(dialog.context, "downloadVideo_low_memory_download");
-        } else if (!dialog.unloaded) {
+        } else if (!dialog.downloaded) {
             b_2.a(dialog.context, "downloadVideo_unload_download");
             dialog.download();
         } else {

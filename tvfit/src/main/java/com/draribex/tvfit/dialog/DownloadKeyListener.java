@@ -18,7 +18,7 @@ class DownloadKeyListener implements KeyDownListener {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
             if (this.dialog.lowMemory) {
                 b_2.a(this.dialog.context, "downloadVideo_low_memory_back");
-            } else if (!this.dialog.unloaded) {
+            } else if (!this.dialog.downloaded) {
                 b_2.a(this.dialog.context, "downloadVideo_unload_back");
             }
             this.dialog.dismiss();

@@ -15,7 +15,7 @@ import com.draribex.tvfit.view.WukongLayout;
 import com.umeng.a.b_2;
 
 /**
- * The download prompt has three variants: low memory, the plain prompt, and, when unloaded is set,
+ * The download prompt has three variants: low memory, the plain prompt, and, when downloaded is set,
  * an already-have-version notice whose button only acknowledges.
  */
 public class DownloadPromptDialog {
@@ -23,14 +23,14 @@ public class DownloadPromptDialog {
     private boolean shown;
     private DownloadCallback listener;
     View view;
-    boolean unloaded = false;
+    boolean downloaded = false;
     boolean lowMemory = false;
     Context context;
     private DownloadStatusEvent video;
 
-    public DownloadPromptDialog(Context context, boolean lowMemory, boolean unloaded, DownloadStatusEvent video) {
-        // These fields are set before initView, which reads lowMemory and unloaded.
-        this.unloaded = unloaded;
+    public DownloadPromptDialog(Context context, boolean lowMemory, boolean downloaded, DownloadStatusEvent video) {
+        // These fields are set before initView, which reads lowMemory and downloaded.
+        this.downloaded = downloaded;
         this.context = context;
         this.video = video;
         this.lowMemory = lowMemory;
@@ -41,7 +41,7 @@ public class DownloadPromptDialog {
         // With a null context no view is built, so dismiss does nothing.
         if (this.context != null) {
             Button download;
-            // lowMemory takes priority over unloaded.
+            // lowMemory takes priority over downloaded.
             if (this.lowMemory) {
                 this.view = View.inflate(this.context, R.layout.dialog_low_memory, null);
                 download = (Button) this.view.findViewById(R.id.download);
@@ -51,9 +51,9 @@ public class DownloadPromptDialog {
                 ImageView img = (ImageView) this.view.findViewById(R.id.img);
                 TextView detail = (TextView) this.view.findViewById(R.id.detail);
                 download = (Button) this.view.findViewById(R.id.download);
-                // The unloaded variant reuses the prompt layout, changing only the title, image
+                // The downloaded variant reuses the prompt layout, changing only the title, image
                 // and button text.
-                if (this.unloaded) {
+                if (this.downloaded) {
                     title.setText(this.context.getResources().getString(R.string.is_already_have_version));
                     img.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_laugh));
                     download.setText(this.context.getResources().getString(R.string.i_know));
@@ -93,11 +93,11 @@ public class DownloadPromptDialog {
             try {
                 this.windowManager.addView(this.view, layoutParams);
                 this.shown = true;
-                // b_2.a runs for the low-memory and plain variants only, never for the unloaded
+                // b_2.a runs for the low-memory and plain variants only, never for the downloaded
                 // one.
                 if (this.lowMemory) {
                     b_2.a(this.context, "downloadVideo_low_memory_show");
-                } else if (!this.unloaded) {
+                } else if (!this.downloaded) {
                     b_2.a(this.context, "downloadVideo_unload_show");
                 }
             } catch (Exception e) {
