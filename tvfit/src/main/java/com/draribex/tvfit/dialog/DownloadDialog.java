@@ -64,7 +64,7 @@ public class DownloadDialog extends Dialog {
 
          this.button.requestFocus();
          this.button.setOnClickListener(new DownloadClickListener(this));
-         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyDownListen(new DownloadKeyListener(this));
+         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyUpListener(new DownloadKeyListener(this));
       }
 
    }

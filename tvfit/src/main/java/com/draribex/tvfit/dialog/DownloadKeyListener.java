@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.a.b_2;
 
-class DownloadKeyListener implements KeyDownListener {
+class DownloadKeyListener implements KeyUpListener {
     final DownloadPromptDialog dialog;
 
     DownloadKeyListener(DownloadPromptDialog downloadPromptDialog) {
@@ -13,7 +13,7 @@ class DownloadKeyListener implements KeyDownListener {
     }
 
     @Override
-    public void onKeyDown(KeyEvent event) {
+    public void onKeyUp(KeyEvent event) {
         // Key code 4 is the back key
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
             if (this.dialog.lowMemory) {

@@ -62,7 +62,7 @@ public class DownloadPromptDialog {
             // The button takes focus so the remote's OK key clicks it.
             download.requestFocus();
             download.setOnClickListener(new DownloadClickListener(this));
-            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadKeyListener(this));
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadKeyListener(this));
         }
     }
 

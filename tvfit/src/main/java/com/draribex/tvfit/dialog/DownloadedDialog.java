@@ -28,7 +28,7 @@ public class DownloadedDialog extends Dialog {
          this.view = View.inflate(this.context, 2130903080, null);
          // Logged at construction, so it counts dialogs built whether or not show later succeeds
          b_2.a(this.context, "downloadVideo_downloaded_show");
-         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyDownListen(new DownloadedKeyListener(this));
+         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyUpListener(new DownloadedKeyListener(this));
       }
 
    }

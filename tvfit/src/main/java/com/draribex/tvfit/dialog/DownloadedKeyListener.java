@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.a.b_2;
 
-class DownloadedKeyListener implements KeyDownListener {
+class DownloadedKeyListener implements KeyUpListener {
    final DownloadedOverlay dialog;
 
    DownloadedKeyListener(DownloadedOverlay dialog) {
@@ -16,7 +16,7 @@ class DownloadedKeyListener implements KeyDownListener {
     * Back removes the overlay; dismiss is a no-op if it was never shown
     */
    @Override
-   public void onKeyDown(KeyEvent event) {
+   public void onKeyUp(KeyEvent event) {
       // Back key
       if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
          this.dialog.dismiss();

@@ -30,7 +30,7 @@ public class DownloadedOverlay {
             this.view = View.inflate(this.context, R.layout.overlay_downloaded, null);
             // This runs at construction, even if show is never called or fails.
             b_2.a(this.context, "downloadVideo_downloaded_show");
-            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadedKeyListener(this));
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadedKeyListener(this));
         }
     }
 

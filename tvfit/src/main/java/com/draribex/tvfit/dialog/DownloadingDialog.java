@@ -32,7 +32,7 @@ public class DownloadingDialog extends Dialog {
          this.view = View.inflate(this.context, 2130903081, null);
          // Logged at construction, not when the overlay actually appears
          b_2.a(this.context, "downloadVideo_downloading_show");
-         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyDownListen(new DownloadingKeyListener(this));
+         ((WukongLayout)this.view.findViewById(2131230828)).setOnKeyUpListener(new DownloadingKeyListener(this));
          this.progressBar = (ProgressBar)this.view.findViewById(2131230845);
          // A max of 100 makes progress a percentage
          this.progressBar.setMax(100);

@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.a.b_2;
 
-class DownloadingKeyListener implements KeyDownListener {
+class DownloadingKeyListener implements KeyUpListener {
    final DownloadingOverlay dialog;
 
    DownloadingKeyListener(DownloadingOverlay dialog) {
@@ -16,7 +16,7 @@ class DownloadingKeyListener implements KeyDownListener {
     * Back only closes the overlay and logs the event; nothing else is notified
     */
    @Override
-   public void onKeyDown(KeyEvent event) {
+   public void onKeyUp(KeyEvent event) {
       // Back key
       if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
          this.dialog.dismiss();

@@ -33,7 +33,7 @@ public class DownloadingOverlay {
             this.view = View.inflate(this.context, R.layout.overlay_downloading, null);
             // This runs at construction, before show.
             b_2.a(this.context, "downloadVideo_downloading_show");
-            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadingKeyListener(this));
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadingKeyListener(this));
             this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
             // Max 100 makes setProgress take a percentage: 45 fills the bar to 45%.
             this.progressBar.setMax(100);

@@ -39,7 +39,7 @@ public class QuitVideoDialog {
         WukongLayout rl = (WukongLayout) this.view.findViewById(R.id.rl);
         this.imageView = (ImageView) this.view.findViewById(R.id.quit_bg);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_quit_video);
-        rl.setOnKeyDownListen(new QuitVideoKeyListener(this));
+        rl.setOnKeyUpListener(new QuitVideoKeyListener(this));
         TextView go_on_text = (TextView) this.view.findViewById(R.id.go_on_text);
         TextView quit_text = (TextView) this.view.findViewById(R.id.quit_text);
         go_on_text.setOnClickListener(this.clickListener);

@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.a.b_2;
 
-class QuitVideoKeyListener implements KeyDownListener {
+class QuitVideoKeyListener implements KeyUpListener {
    final QuitVideoDialog dialog;
 
    QuitVideoKeyListener(QuitVideoDialog dialog) {
@@ -17,7 +17,7 @@ class QuitVideoKeyListener implements KeyDownListener {
     * onContinue nor onQuit
     */
    @Override
-   public void onKeyDown(KeyEvent event) {
+   public void onKeyUp(KeyEvent event) {
       // Back key
       if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          b_2.a(this.dialog.context, "quit_video_dialog_back");

@@ -9,7 +9,7 @@ import com.lanbezo.lc.DensityUtil;
 
 public class WukongLayout extends RelativeLayout
 {
-    private KeyDownListener keyListener;
+    private KeyUpListener keyListener;
 
     public WukongLayout(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class WukongLayout extends RelativeLayout
         // Action 1 is ACTION_UP, so the listener sees key releases only. The event is still
         // dispatched afterwards whatever the listener does.
         if ((this.keyListener != null) && (keyEvent.getAction() == KeyEvent.ACTION_UP)){
-            this.keyListener.onKeyDown(keyEvent);
+            this.keyListener.onKeyUp(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
@@ -43,7 +43,7 @@ public class WukongLayout extends RelativeLayout
         return params;
     }
 
-    public void setOnKeyDownListen(KeyDownListener listener){
+    public void setOnKeyUpListener(KeyUpListener listener){
         this.keyListener = listener;
     }
 }

@@ -5,6 +5,6 @@ import android.view.KeyEvent;
 /**
  * Receives the key releases that WukongLayout dispatches.
  */
-public interface KeyDownListener {
-    void onKeyDown(KeyEvent event);
+public interface KeyUpListener {
+    void onKeyUp(KeyEvent event);
 }
