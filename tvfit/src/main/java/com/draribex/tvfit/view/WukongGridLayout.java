@@ -41,12 +41,12 @@ public class WukongGridLayout extends ViewGroup{
         animating = false;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.BasePageLayout);
-        float n = typedArray.getDimension(
+        float gap = typedArray.getDimension(
                 R.styleable.BasePageLayout_gapLength, 0.0F);
         typedArray.recycle();
         // Odd gaps lose a pixel to int truncation, e.g. a 21px gapLength gives halfGap 10, a 20px
         // gap between children.
-        this.halfGap = ((int) (n / 2.0F));
+        this.halfGap = ((int) (gap / 2.0F));
         DensityUtil.scaleViewPadding(this);
         // Clipping is turned off so a child scaled to 1.16x, and the highlight frame around it,
         // can draw past the child's cell and past this layout's padding.

@@ -30,8 +30,8 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
         // Unlike the grid, the gap here is also passed through DensityUtil.scaleFloat.
-        float i = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
-        this.halfGap = ((int) (i / 2.0F));
+        float gap = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        this.halfGap = ((int) (gap / 2.0F));
         DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
@@ -42,8 +42,8 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
                                         int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        float i = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
-        this.halfGap = ((int) (i / 2.0F));
+        float gap = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        this.halfGap = ((int) (gap / 2.0F));
         DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
@@ -256,9 +256,9 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
         } else {
             int count = getChildCount();
             int parentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            int i = DensityUtil.scalePixels(256);
-            int parentWidth = MeasureSpec.makeMeasureSpec((count+1) * i, MeasureSpec.EXACTLY);
-            int paddingWidth = i/2;
+            int cellWidth = DensityUtil.scalePixels(256);
+            int parentWidth = MeasureSpec.makeMeasureSpec((count+1) * cellWidth, MeasureSpec.EXACTLY);
+            int paddingWidth = cellWidth/2;
             // The same padding is set on every pass.
             setPadding(paddingWidth,0, paddingWidth, 0);
             super.onMeasure(parentWidth, heightMeasureSpec);
@@ -266,7 +266,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
                 View child = getChildAt(j);
                 int childHeight = MeasureSpec.makeMeasureSpec(parentHeight - 2 * this.halfGap, MeasureSpec.EXACTLY);
                 // Children fill the given height and one cell width, minus the gap on each side.
-                int childWidth = MeasureSpec.makeMeasureSpec(i - 2 * this.halfGap, MeasureSpec.EXACTLY);
+                int childWidth = MeasureSpec.makeMeasureSpec(cellWidth - 2 * this.halfGap, MeasureSpec.EXACTLY);
                 child.measure(childWidth, childHeight);
             }
             ViewParent vp = getParent();
