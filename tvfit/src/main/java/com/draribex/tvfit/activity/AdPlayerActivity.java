@@ -46,8 +46,8 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	public void setupRoot(ViewGroup parent) {
 		View content = View.inflate(this, R.layout.layout_ad_player, null);
 		adLayout = content.findViewById(R.id.ad_layout);
-		adImage = (ImageView) content.findViewById(R.id.ad_image);
-		final ImageView logoView = (ImageView) content.findViewById(R.id.player_logo);
+		adImage = content.findViewById(R.id.ad_image);
+		final ImageView logoView = content.findViewById(R.id.player_logo);
 		ImageLoader.getInstance().displayImage(Constants.PLAYER_LOGO_URL, logoView, ImageUtils.createDisplayOptions(R.drawable.scene_video_logo));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -52,17 +52,17 @@ public class AlbumDetailsActivity extends Activity {
 		if (TextUtils.isEmpty(albumType)) {
 			albumType = "index";
 		}
-		container = (ViewGroup) findViewById(R.id.rl_group);
+		container = findViewById(R.id.rl_group);
 		key = intent.getStringExtra("key");
 
 		// 设置顶部的文字显示
-		TextView textView = (TextView) findViewById(R.id.textView_title);
+		TextView textView = findViewById(R.id.textView_title);
 		textView.setText(albumName);
 
 		b_2.a(this, "album_show", albumName);
 
-		horizontalLayout = (WukongHorizontalLinearLayout) findViewById(R.id.video_container);
-		RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
+		horizontalLayout = findViewById(R.id.video_container);
+		RelativeLayout loadingLayout = findViewById(R.id.loading_incl);
 		// albumType and position must be read above before this call, because the request is built
 		// from them.
 		ApiClient.getInstance().fetchVideo(this, albumType, position, new AlbumDetailsLoadCallback(this, loadingLayout));

@@ -32,7 +32,7 @@ class AlbumDetailsCallback extends JsonResponseHandler {
         activity.albumList = activity.albumData.videos;
         LocalVideoAdapter adapter = new LocalVideoAdapter(activity, activity.albumList, activity.albumData, activity.key, activity.position);
         activity.horizontalLayout.setAdapter(adapter);
-        TextView textViewIntro = (TextView) activity.findViewById(R.id.textview_intro);
+        TextView textViewIntro = activity.findViewById(R.id.textview_intro);
         // isEmpty covers both null and "". Either one hides the intro view.
         if (!TextUtils.isEmpty(activity.albumData.intro)) {
             textViewIntro.setText(activity.albumData.intro);

@@ -40,7 +40,7 @@ class AlbumDetailsLoadCallback extends JsonResponseHandler {
         activity.horizontalLayout.setAdapter(new VideoListAdapter(activity, activity.albumList,
                 activity.albumData, activity.key, activity.position));
 
-        TextView plot = (TextView) activity.findViewById(R.id.plot);
+        TextView plot = activity.findViewById(R.id.plot);
         // The plot view is hidden when the album has no description, not left blank.
         if (!TextUtils.isEmpty(activity.albumData.intro)) {
             plot.setText(activity.albumData.intro);

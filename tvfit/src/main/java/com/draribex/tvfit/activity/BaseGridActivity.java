@@ -82,24 +82,24 @@ public abstract class BaseGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_ui);
 
-        loadingLayout = (FrameLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         // Stays visible until a subclass hides it after loading.
         loadingLayout.setVisibility(View.VISIBLE);
 
-        nextButton = (ImageView) findViewById(R.id.next_button);
-        prevButton = (ImageView) findViewById(R.id.prev_button);
+        nextButton = findViewById(R.id.next_button);
+        prevButton = findViewById(R.id.prev_button);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
-        pageIndicator = (TextView) findViewById(R.id.pageIndicator);
+        pageIndicator = findViewById(R.id.pageIndicator);
 
         items = new ArrayList();
 
         backgroundView = findViewById(R.id.bg);
 
-        subtitleView = (TextView) findViewById(R.id.subtitle_text);
+        subtitleView = findViewById(R.id.subtitle_text);
     }
 
     @Override

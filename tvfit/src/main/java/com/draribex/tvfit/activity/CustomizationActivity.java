@@ -180,18 +180,18 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customization);
 
-		loadingLayout = (FrameLayout) findViewById(R.id.framelayout_loading);
+		loadingLayout = findViewById(R.id.framelayout_loading);
 		// Loading is visible from the start. refreshVideos runs last in onCreate because it writes
 		// to questionText, which must be bound first.
 		loadingLayout.setVisibility(View.VISIBLE);
 
-		leftArrow = (ImageView) findViewById(R.id.scene_last_page);
-		rightArrow = (ImageView) findViewById(R.id.scene_next_page);
-		viewPager = (ViewPager) findViewById(R.id.scene_video_pager);
+		leftArrow = findViewById(R.id.scene_last_page);
+		rightArrow = findViewById(R.id.scene_next_page);
+		viewPager = findViewById(R.id.scene_video_pager);
 
-		questionText = (TextView) findViewById(R.id.scene_question_layout_question);
+		questionText = findViewById(R.id.scene_question_layout_question);
 
-		changeButton = (TextView) findViewById(R.id.scene_change_question_btn);
+		changeButton = findViewById(R.id.scene_change_question_btn);
 		changeButton.setOnClickListener(this);
 		changeButton.setOnFocusChangeListener(this);
 
@@ -204,10 +204,10 @@ public class CustomizationActivity extends BaseActivity implements
 		backgroundView = findViewById(R.id.animation_bg);
 
 		// 定制容器的OnClick
-		changeLayout = (RelativeLayout) findViewById(R.id.scene_customized_course_layout);
+		changeLayout = findViewById(R.id.scene_customized_course_layout);
 		changeLayout.setOnClickListener(this);
 
-		emptyText = (TextView) findViewById(R.id.scene_customization_empty_hint);
+		emptyText = findViewById(R.id.scene_customization_empty_hint);
 
 		refreshVideos();
 

@@ -39,9 +39,9 @@ public class GoodDetailsActivity extends Activity implements View.OnClickListene
 		// Get erweima_pic from intent
 		String erweima_pic = intent.getStringExtra("good_pic");
 
-		ImageView img = (ImageView) findViewById(R.id.def_img);
-		TextView source_name_textview = (TextView) findViewById(R.id.tv_name);
-		ImageView img_source = (ImageView) findViewById(R.id.tv_logo);
+		ImageView img = findViewById(R.id.def_img);
+		TextView source_name_textview = findViewById(R.id.tv_name);
+		ImageView img_source = findViewById(R.id.tv_logo);
 
 		Log.i("alex", "erweima_pic :" + erweima_pic);
 		// The added parameters begin with "&", so they extend a query that good_pic must already
@@ -63,7 +63,7 @@ public class GoodDetailsActivity extends Activity implements View.OnClickListene
 				R.string.format_good_details_source_name, source_name,
 				source_name));
 
-		TextView button_got_it = (TextView) findViewById(R.id.btn_got_it);
+		TextView button_got_it = findViewById(R.id.btn_got_it);
 		button_got_it.setOnClickListener(this);
 	}
 

@@ -65,7 +65,7 @@ class GridPagerAdapter extends PagerAdapter {
         }
         pageViews.put(position, view);
 
-        WukongGridLayout gridLayout = (WukongGridLayout) view.findViewById(R.id.gridlist_layout);
+        WukongGridLayout gridLayout = view.findViewById(R.id.gridlist_layout);
         ArrayList pageItems = new ArrayList();
         // 12 items per page
         int count = 12;

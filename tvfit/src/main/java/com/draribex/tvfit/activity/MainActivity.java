@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
      * 更新顶部时间显示
      */
     private void refreshHeader() {
-        TextView monthUpperTextView = (TextView) this.findViewById(R.id.upper_left);
-        TextView monthBottomTextView = (TextView) this.findViewById(R.id.bottom_left);
-        TextView weekdayTextView = (TextView) this.findViewById(R.id.week_text);
-        TextView weekendTextView = (TextView) this.findViewById(R.id.weekend_text);
+        TextView monthUpperTextView = this.findViewById(R.id.upper_left);
+        TextView monthBottomTextView = this.findViewById(R.id.bottom_left);
+        TextView weekdayTextView = this.findViewById(R.id.week_text);
+        TextView weekendTextView = this.findViewById(R.id.weekend_text);
         // Calendar.MONTH is zero-based, so March gives 2 and is shown as "3".
         String month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1);
         String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
         // text stays.
         if (!TextUtils.isEmpty(ImageUtils.weekdayName(weekday))) weekdayTextView.setText(ImageUtils.weekdayName(weekday));
         if (!TextUtils.isEmpty(AppConfig.state)) weekendTextView.setText(AppConfig.state);
-        TextView qqTextView = (TextView) this.findViewById(R.id.qq_text);
+        TextView qqTextView = this.findViewById(R.id.qq_text);
         // With no configured QQ number the button shows the fixed number instead.
         if (!TextUtils.isEmpty(AppConfig.qq)) {
             qqTextView.setText(getString(R.string.qq_of_button, AppConfig.qq));
@@ -254,10 +254,10 @@ public class MainActivity extends Activity {
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        backgroundLayout = (LinearLayout) findViewById(R.id.main_layout);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
+        backgroundLayout = findViewById(R.id.main_layout);
+        loadingLayout = findViewById(R.id.loading_incl);
         loadingLayout.setVisibility(View.VISIBLE);
-        ImageView badge = (ImageView) findViewById(R.id.badge);
+        ImageView badge = findViewById(R.id.badge);
         // The badge is shown only in the main channel.
         if (MiStatUtils.isMainChannel(this)) {
             badge.setVisibility(View.VISIBLE);
@@ -265,9 +265,9 @@ public class MainActivity extends Activity {
         // prefs must be set before updateFileSpace writes to it; onResume reads it as well.
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         updateFileSpace();
-        viewPager = (ViewPager) findViewById(R.id.content_pager);
+        viewPager = findViewById(R.id.content_pager);
         viewPager.setOffscreenPageLimit(1);
-        pagerTabStrip = (PagerTabStrip) this.findViewById(R.id.tabs);
+        pagerTabStrip = this.findViewById(R.id.tabs);
         pagerTabStrip.setIndicatorHeight(2);
         pagerTabStrip.setIndicatorColorResource(R.color.bright_blue);
         pagerTabStrip.setOnPageChangeListener(new MainPageChangeListener(this));

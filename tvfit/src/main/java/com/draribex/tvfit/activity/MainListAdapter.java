@@ -71,8 +71,8 @@ public class MainListAdapter extends ItemAdapter {
             returnValue = layout;
             // Days trained count as 0 until "dayCount" has been stored.
             String dayCount = String.valueOf(activity.prefs.getInt("dayCount", 0));
-            activity.dayCountView = (TextView) layout.findViewById(R.id.day_count_view);
-            activity.historyView = (TextView) layout.findViewById(R.id.history_view);
+            activity.dayCountView = layout.findViewById(R.id.day_count_view);
+            activity.historyView = layout.findViewById(R.id.history_view);
             activity.dayCountView.setText(Html.fromHtml(activity.getString(R.string.train_times_count,dayCount)));
 
             activity.showHistoryRecord(dayCount,activity.historyView);

@@ -62,7 +62,7 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
         BasePageLayout itemListView;
         if (position == 0) {
             pageView = layoutInflater.inflate(R.layout.activity_front_list, parent, false);
-            itemListView = (BasePageLayout) pageView.findViewById(R.id.subscribe_list);
+            itemListView = pageView.findViewById(R.id.subscribe_list);
             // listAdapter exists only after page 0 has been built; requestListFocus does nothing
             // before that.
             listAdapter = new MainListAdapter(activity);
@@ -71,7 +71,7 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
             pageView.setTag(itemListView);
         } else {
             pageView = layoutInflater.inflate(R.layout.activity_category_list, parent, false);
-            itemListView = (BasePageLayout) pageView.findViewById(R.id.subscribe_list);
+            itemListView = pageView.findViewById(R.id.subscribe_list);
             itemListView.setAdapter(new SportPageAdapter(activity, position));
             pageView.setTag(itemListView);
         }

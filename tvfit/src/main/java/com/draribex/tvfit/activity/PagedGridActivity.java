@@ -64,16 +64,16 @@ public abstract class PagedGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paged_grid);
         // The progress layout starts visible; the response handlers hide it when data arrives.
-        contentLayout = (FrameLayout) findViewById(R.id.progress_layout);
+        contentLayout = findViewById(R.id.progress_layout);
         contentLayout.setVisibility(View.VISIBLE);
-        prevArrow = (ImageView) findViewById(R.id.prev_arrow);
-        nextArrow = (ImageView) findViewById(R.id.next_arrow);
-        pager = (ViewPager) findViewById(R.id.pager);
-        titleView = (TextView) findViewById(R.id.plot_title);
-        pageIndicator = (TextView) findViewById(R.id.paged_indicator);
+        prevArrow = findViewById(R.id.prev_arrow);
+        nextArrow = findViewById(R.id.next_arrow);
+        pager = findViewById(R.id.pager);
+        titleView = findViewById(R.id.plot_title);
+        pageIndicator = findViewById(R.id.paged_indicator);
         items = new ArrayList();
         rootView = findViewById(R.id.root_layout);
-        footerText = (TextView) findViewById(R.id.footer);
+        footerText = findViewById(R.id.footer);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class PauseActivity extends Activity implements View.OnClickListener{
 		// Null when the caller supplies no "vid" extra; it is passed to fetch unchecked.
 		String videoId = getIntent().getStringExtra("vid");
 
-		horizontalLayout = (WukongHorizontalLinearLayout) findViewById(R.id.pause_horizontal_list_container);
-		scrollView = (HorizontalOverScrollView) findViewById(R.id.pause_horizontal_list_view);
-		imageView = (ImageView) findViewById(R.id.pause_image);
+		horizontalLayout = findViewById(R.id.pause_horizontal_list_container);
+		scrollView = findViewById(R.id.pause_horizontal_list_view);
+		imageView = findViewById(R.id.pause_image);
 		dataHelper = new DataHelper();
 		adapter = new HorizontalAdapter(this);
 		horizontalLayout.setAdapter(adapter);

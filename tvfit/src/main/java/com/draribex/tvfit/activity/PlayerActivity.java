@@ -148,25 +148,25 @@ public class PlayerActivity extends BasePlayerActivity {
 	public void setupRoot(ViewGroup root) {
 		View rootContent = View.inflate(this, R.layout.player, null);
 		loadingView = rootContent.findViewById(R.id.loading);
-		animImage = (ImageView) rootContent.findViewById(R.id.imageview_loading);
-		promptLayout = (RelativeLayout) rootContent.findViewById(R.id.prompt);
-		promptText = (TextView) rootContent.findViewById(R.id.prompt_text);
-		posterImage = (ImageView) rootContent.findViewById(R.id.poster);
+		animImage = rootContent.findViewById(R.id.imageview_loading);
+		promptLayout = rootContent.findViewById(R.id.prompt);
+		promptText = rootContent.findViewById(R.id.prompt_text);
+		posterImage = rootContent.findViewById(R.id.poster);
 		// A non-null AppConfig.qrCode replaces the default poster URL from resources.
 		final String posterUrl = AppConfig.qrCode == null ? getString(R.string.poster_url) : AppConfig.qrCode;
 		ImageLoader.getInstance().displayImage(posterUrl, posterImage, imageOptions);
-		LinearLayout progressLayout = (LinearLayout)rootContent.findViewById(R.id.progress_layout);
+		LinearLayout progressLayout = rootContent.findViewById(R.id.progress_layout);
 		//消耗和空的
-		normalLayout = (FrameLayout)rootContent.findViewById(R.id.burn_calories_layout);
-		emptyLayout = (FrameLayout)rootContent.findViewById(R.id.burn_calories_empty);
+		normalLayout = rootContent.findViewById(R.id.burn_calories_layout);
+		emptyLayout = rootContent.findViewById(R.id.burn_calories_empty);
 
-		progressBar = (WukongProgressBar) rootContent.findViewById(R.id.progress);
-		progressBarFull = (WukongProgressBar) rootContent.findViewById(R.id.progress_full);
-		titleText = (TextView) rootContent.findViewById(R.id.title);
-		timeText = (TextView) rootContent.findViewById(R.id.time);
-		timeTextFull = (TextView) rootContent.findViewById(R.id.time_full);
-		TextView tvTipBurn = (TextView)rootContent.findViewById(R.id.tv_tip_burn);
-		ImageView back = (ImageView)rootContent.findViewById(R.id.back);
+		progressBar = rootContent.findViewById(R.id.progress);
+		progressBarFull = rootContent.findViewById(R.id.progress_full);
+		titleText = rootContent.findViewById(R.id.title);
+		timeText = rootContent.findViewById(R.id.time);
+		timeTextFull = rootContent.findViewById(R.id.time_full);
+		TextView tvTipBurn = rootContent.findViewById(R.id.tv_tip_burn);
+		ImageView back = rootContent.findViewById(R.id.back);
 
 		if (MiStatUtils.isMainChannel(this)) {
 			back.setVisibility(View.VISIBLE);

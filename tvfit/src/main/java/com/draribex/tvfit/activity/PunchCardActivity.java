@@ -137,14 +137,14 @@ public class PunchCardActivity extends Activity {
 
 	private void initViews() {
 		setContentView(R.layout.punch);
-		rootLayout = (FrameLayout) findViewById(R.id.rlayout_punch_container);
-		calendarView = (WuKongCalendarView) findViewById(R.id.wkCalendar);
-		tipText = (TextView) findViewById(R.id.tip_text);
-		TextView todayText = (TextView) findViewById(R.id.tv_punchcard_today);
+		rootLayout = findViewById(R.id.rlayout_punch_container);
+		calendarView = findViewById(R.id.wkCalendar);
+		tipText = findViewById(R.id.tip_text);
+		TextView todayText = findViewById(R.id.tv_punchcard_today);
 		if (!TextUtils.isEmpty(todayDate)){
 			todayText.setText(todayDate);
 		}
-		stampImage = (ImageView) findViewById(R.id.stamp_image);
+		stampImage = findViewById(R.id.stamp_image);
 		updateDayCount();
 	}
 

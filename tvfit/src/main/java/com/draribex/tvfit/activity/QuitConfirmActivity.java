@@ -27,7 +27,7 @@ public class QuitConfirmActivity extends Activity {
         super.onCreate(savedInstanceState);
         b_2.a(this, "quit_application_show");
         setContentView(R.layout.exit_dialog);
-        final Button backBtn = (Button) findViewById(R.id.back_btn);
+        final Button backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

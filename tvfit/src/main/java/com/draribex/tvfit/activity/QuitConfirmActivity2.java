@@ -38,7 +38,7 @@ public class QuitConfirmActivity2 extends BaseActivity {
 		findViewById(R.id.tv_fit_main_dialog_quit).setOnClickListener(
 				new QuitClickListener(this));
 
-		bgImage = (ImageView) findViewById(R.id.bg);
+		bgImage = findViewById(R.id.bg);
 	}
 
 	@Override

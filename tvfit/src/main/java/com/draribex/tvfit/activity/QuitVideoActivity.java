@@ -32,14 +32,14 @@ public class QuitVideoActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quit_video);
-		TextView confirm =  (TextView) findViewById(R.id.quit_video_confirm);
-		TextView cancel =  (TextView) findViewById(R.id.quit_video_cancel);
+		TextView confirm =  findViewById(R.id.quit_video_confirm);
+		TextView cancel =  findViewById(R.id.quit_video_cancel);
 
 		// Null when no "vid" extra was sent; passed to fetch unchecked.
 		String videoId = getIntent().getStringExtra("vid");
-		horizontalLayout = (WukongHorizontalLinearLayout) findViewById(R.id.quit_video_horizontal_list_container);
-		scrollView = (HorizontalOverScrollView) findViewById(R.id.quit_video_horizontal_list_view);
-		imageView = (ImageView) findViewById(R.id.quit_video_image);
+		horizontalLayout = findViewById(R.id.quit_video_horizontal_list_container);
+		scrollView = findViewById(R.id.quit_video_horizontal_list_view);
+		imageView = findViewById(R.id.quit_video_image);
 		dataHelper = new DataHelper();
 		adapter = new HorizontalAdapter(this);
 		horizontalLayout.setAdapter(adapter);

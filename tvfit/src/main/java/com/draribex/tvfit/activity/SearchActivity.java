@@ -108,9 +108,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		inflater = LayoutInflater.from(this);
 		setContentView(R.layout.activity_search);
 
-		titleText = (TextView) findViewById(R.id.scene_search_title);
+		titleText = findViewById(R.id.scene_search_title);
 
-		WkKeyboardView wkKeyboardView = (WkKeyboardView) findViewById(R.id.scene_search_keyboard);
+		WkKeyboardView wkKeyboardView = findViewById(R.id.scene_search_keyboard);
 		wkKeyboardView.setOnKeyClickListener(this);
 
 		// The keyboard takes first focus, and the input is made unfocusable below, so D-pad focus
@@ -118,13 +118,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		wkKeyboardView.requestFocus();
 		wkKeyboardView.setNextfocusUp(R.id.scene_search_button);
 
-		resultGrid = (WukongGridLayout) findViewById(R.id.scene_search_result);
+		resultGrid = findViewById(R.id.scene_search_result);
 		resultGrid.setNextfocusDown(R.id.scene_search_button);
 
 		displayOptions = ImageUtils.createDisplayOptions(R.drawable.def_img);
 
 		// 搜索输入框和搜索按钮
-		searchInput = (EditText) findViewById(R.id.scene_search_result_input);
+		searchInput = findViewById(R.id.scene_search_result_input);
 		searchInput.addTextChangedListener(this);
 		searchInput.setFocusable(false);
 		searchInput.setClickable(false);
@@ -137,14 +137,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
 		backgroundView = findViewById(R.id.animation_bg);
 
-		hintText = (TextView) findViewById(R.id.scene_search_hint);
+		hintText = findViewById(R.id.scene_search_hint);
 
 
 		statusText = (TextView) this
 				.findViewById(R.id.scene_refresh_download_status);
-		statusIcon = (ImageView) findViewById(R.id.scene_refresh_icon);
-		progressLayout = (RelativeLayout) findViewById(R.id.scene_refresh_progress_layout);
-		progressImage = (CircularProgressImageView) findViewById(R.id.scene_search_refresh_recommand_download_progress);
+		statusIcon = findViewById(R.id.scene_refresh_icon);
+		progressLayout = findViewById(R.id.scene_refresh_progress_layout);
+		progressImage = findViewById(R.id.scene_search_refresh_recommand_download_progress);
 
 		// 初始化推荐应用安装的展示方式
 		if (PackageUtils.isInstalled(this,

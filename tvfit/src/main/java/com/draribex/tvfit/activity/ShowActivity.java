@@ -39,9 +39,9 @@ public class ShowActivity extends Activity {
      * again each time the screen starts.
      */
     private void loadSplashImages() {
-        firstImage = (ImageView)findViewById(R.id.bg_layer_3);
-        secondImage = (ImageView)findViewById(R.id.bg_image);
-        thirdImage = (ImageView)findViewById(R.id.home_tab_bg);
+        firstImage = findViewById(R.id.bg_layer_3);
+        secondImage = findViewById(R.id.bg_image);
+        thirdImage = findViewById(R.id.home_tab_bg);
         ImageUtils.setImage(firstImage, this, R.drawable.qidongtu);
         ImageUtils.setImage(secondImage, this, R.drawable.home_tab_bg);
         ImageUtils.setImage(thirdImage, this, R.drawable.share_bg);
@@ -114,10 +114,10 @@ public class ShowActivity extends Activity {
         initTracking();
         AppConfig config = AppConfig.getInstance();
         config.load(this);
-        rootLayout = (RelativeLayout) this.findViewById(R.id.root_layout);
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        rootLayout = this.findViewById(R.id.root_layout);
+        splashImage = findViewById(R.id.splash_image);
         displayOptions = ImageUtils.createDisplayOptions(R.drawable.default_splash);
-        ImageView splashOverlayImage = (ImageView) findViewById(R.id.splash_overlay);
+        ImageView splashOverlayImage = findViewById(R.id.splash_overlay);
         splashOverlayImage.setVisibility(View.GONE);
         // The handler keeps only a weak reference, so a delayed message cannot hold on to a
         // destroyed activity.

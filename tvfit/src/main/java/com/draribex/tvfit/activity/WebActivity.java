@@ -33,9 +33,9 @@ public class WebActivity extends BaseActivity implements
 			url = getIntent().getStringExtra("tips_url");
 		}
 
-		loadingLayout = (RelativeLayout) findViewById(R.id.framelayout_loading);
+		loadingLayout = findViewById(R.id.framelayout_loading);
 
-		webView = (WebView) this.findViewById(R.id.scene_tips);
+		webView = this.findViewById(R.id.scene_tips);
 
 		WebSettings settings = webView.getSettings();
 		// Pages see a fixed tablet browser agent with " tvfit" appended.
