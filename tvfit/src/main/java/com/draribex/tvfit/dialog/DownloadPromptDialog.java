@@ -44,13 +44,13 @@ public class DownloadPromptDialog {
             // lowMemory takes priority over downloaded.
             if (this.lowMemory) {
                 this.view = View.inflate(this.context, R.layout.dialog_low_memory, null);
-                download = (Button) this.view.findViewById(R.id.download);
+                download = this.view.findViewById(R.id.download);
             } else {
                 this.view = View.inflate(this.context, R.layout.dialog_download_prompt, null);
-                TextView title = (TextView) this.view.findViewById(R.id.title);
-                ImageView img = (ImageView) this.view.findViewById(R.id.img);
-                TextView detail = (TextView) this.view.findViewById(R.id.detail);
-                download = (Button) this.view.findViewById(R.id.download);
+                TextView title = this.view.findViewById(R.id.title);
+                ImageView img = this.view.findViewById(R.id.img);
+                TextView detail = this.view.findViewById(R.id.detail);
+                download = this.view.findViewById(R.id.download);
                 // The downloaded variant reuses the prompt layout, changing only the title, image
                 // and button text.
                 if (this.downloaded) {

@@ -34,10 +34,10 @@ public class DownloadingOverlay {
             // This runs at construction, before show.
             b_2.a(this.context, "downloadVideo_downloading_show");
             ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadingKeyListener(this));
-            this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
+            this.progressBar = this.view.findViewById(R.id.progress);
             // Max 100 makes setProgress take a percentage: 45 fills the bar to 45%.
             this.progressBar.setMax(100);
-            this.percentText = (TextView) this.view.findViewById(R.id.percent_text);
+            this.percentText = this.view.findViewById(R.id.percent_text);
         }
     }
 

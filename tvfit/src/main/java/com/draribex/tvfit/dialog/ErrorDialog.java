@@ -40,7 +40,7 @@ public class ErrorDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_error);
-        ImageView qrImg = (ImageView) findViewById(R.id.error_img);
+        ImageView qrImg = findViewById(R.id.error_img);
         String qrCode = AppConfig.qrCode;
         // Without AppConfig.qrCode, the not_found_qr_code string goes to ImageLoader.getInstance().a instead, so that
         // call never gets null.

@@ -30,8 +30,8 @@ public class PauseOverlay {
 
     private void initView() {
         this.view = View.inflate(this.context, R.layout.overlay_pause, null);
-        TextView textView = (TextView) this.view.findViewById(R.id.exit);
-        this.imageView = (ImageView) this.view.findViewById(R.id.pause_img);
+        TextView textView = this.view.findViewById(R.id.exit);
+        this.imageView = this.view.findViewById(R.id.pause_img);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_pause_countdown);
         // The exit text takes focus so remote key presses reach PauseKeyListener.
         textView.requestFocus();

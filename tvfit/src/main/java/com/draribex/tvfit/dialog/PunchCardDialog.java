@@ -39,8 +39,8 @@ public class PunchCardDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_punch_card);
-        TextView tips2 = (TextView) findViewById(R.id.tip2);
-        Button download = (Button) findViewById(R.id.punch_card_bt);
+        TextView tips2 = findViewById(R.id.tip2);
+        Button download = findViewById(R.id.punch_card_bt);
         // The button takes focus so the remote's OK key clicks it.
         download.requestFocus();
         b_2.a(this.context, "punchCard_dialog_show");

@@ -29,8 +29,8 @@ public class QuestionDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_question, container, false);
-        title = (TextView) view.findViewById(R.id.question_title);
-        options = (LinearLayout) view.findViewById(R.id.question_options);
+        title = view.findViewById(R.id.question_title);
+        options = view.findViewById(R.id.question_options);
         showQuestion();
         return view;
     }

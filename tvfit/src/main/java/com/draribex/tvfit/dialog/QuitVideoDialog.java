@@ -36,12 +36,12 @@ public class QuitVideoDialog {
 
     private void initView() {
         this.view = View.inflate(this.context, R.layout.dialog_quit_video, null);
-        WukongLayout rl = (WukongLayout) this.view.findViewById(R.id.rl);
-        this.imageView = (ImageView) this.view.findViewById(R.id.quit_bg);
+        WukongLayout rl = this.view.findViewById(R.id.rl);
+        this.imageView = this.view.findViewById(R.id.quit_bg);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_quit_video);
         rl.setOnKeyUpListener(new QuitVideoKeyListener(this));
-        TextView go_on_text = (TextView) this.view.findViewById(R.id.go_on_text);
-        TextView quit_text = (TextView) this.view.findViewById(R.id.quit_text);
+        TextView go_on_text = this.view.findViewById(R.id.go_on_text);
+        TextView quit_text = this.view.findViewById(R.id.quit_text);
         go_on_text.setOnClickListener(this.clickListener);
         quit_text.setOnClickListener(this.clickListener);
     }
