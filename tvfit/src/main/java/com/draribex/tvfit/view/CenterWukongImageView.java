@@ -26,15 +26,15 @@ public class CenterWukongImageView extends BaseWukongImageView {
      * Must run after inflation, because before that every findViewById here returns null.
      */
     private void afterInit() {
-        cover = (ImageView) this.findViewById(R.id.image);
-        textContainer = (ViewGroup) this.findViewById(R.id.fly_bg_none);
+        cover = this.findViewById(R.id.image);
+        textContainer = this.findViewById(R.id.fly_bg_none);
         textContainer.setBackgroundColor(normalBgColor);
         // The height is applied even when borderWidth is 0.
         setContainerHeight(textContainer, borderWidth);
         
-        albumTitle = (AutoTextView) this.findViewById(R.id.txt1);
-        otherDes = (AutoTextView) findViewById(R.id.txt2);
-        downloadedBadge = (TextView)findViewById(R.id.txt4);
+        albumTitle = this.findViewById(R.id.txt1);
+        otherDes = findViewById(R.id.txt2);
+        downloadedBadge = findViewById(R.id.txt4);
         downloadedBadge.setVisibility(View.GONE);
     }
     

@@ -25,8 +25,8 @@ public class RightWukongImageView extends BaseWukongImageView {
      * Must run after inflation, because before that every findViewById here returns null.
      */
     private void afterInit() {
-        cover = (ImageView) this.findViewById(R.id.image);
-        textContainer = (ViewGroup) this.findViewById(R.id.fly_bg_none);
+        cover = this.findViewById(R.id.image);
+        textContainer = this.findViewById(R.id.fly_bg_none);
         textContainer.setBackgroundColor(normalBgColor);
         
         // A zero borderWidth keeps the height defined by the layout.
@@ -34,11 +34,11 @@ public class RightWukongImageView extends BaseWukongImageView {
             setContainerHeight(textContainer, borderWidth);
         }
         
-        albumTitle = (AutoTextView) this.findViewById(R.id.txt1);
-        otherDes = (AutoTextView) findViewById(R.id.txt2);
-        fitnessIndex = (AutoTextView) findViewById(R.id.txt3);
-        fitnessLabel = (AutoTextView) findViewById(R.id.instruction);
-        downloadedBadge = (TextView)findViewById(R.id.txt4);
+        albumTitle = this.findViewById(R.id.txt1);
+        otherDes = findViewById(R.id.txt2);
+        fitnessIndex = findViewById(R.id.txt3);
+        fitnessLabel = findViewById(R.id.instruction);
+        downloadedBadge = findViewById(R.id.txt4);
         downloadedBadge.setVisibility(View.GONE);
     }
     
