@@ -53,9 +53,8 @@ public class CustomizationActivity extends BaseActivity implements
 	public void setupGrid(final WukongGridLayout grid,
 			ArrayList locations, int index) {
 
-		CustomizationGridAdapter tmp = new CustomizationGridAdapter(CustomizationActivity.this,
-				locations, customInfo);
-		grid.setAdapter(tmp);
+		grid.setAdapter(new CustomizationGridAdapter(CustomizationActivity.this,
+				locations, customInfo));
 	}
 
 	/**

@@ -355,8 +355,7 @@ public class PlayerActivity extends BasePlayerActivity {
 			firstPlayToday = false;
 		} else {
 			firstPlayToday = true;
-			long l = System.currentTimeMillis();
-			prefs.edit().putLong("todayFirstPlayVideoTime", l).apply();
+			prefs.edit().putLong("todayFirstPlayVideoTime", System.currentTimeMillis()).apply();
 		}
 
 		setupPlayer();
@@ -577,13 +576,8 @@ public class PlayerActivity extends BasePlayerActivity {
 	 * 12.34 gives "012.3".
 	 */
 	public String formatCalorie() {
-		String value=null;
 		DecimalFormat decimalFormat=new DecimalFormat("##000.0");
-		double d=calorieTotal;
-		String p=decimalFormat.format(d);
-
-		value=String.valueOf(p);
-		return value;
+		return decimalFormat.format(calorieTotal);
 	}
 
 }

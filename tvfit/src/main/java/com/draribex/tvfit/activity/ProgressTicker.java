@@ -18,8 +18,7 @@ class ProgressTicker implements Runnable {
     public void run() {
         long playTime = activity.getPlayTime();
         // Example: if convert returns 2.0 and calorie is 0.1, this gives 2.0 * 0.1 * 60 = 12.0.
-        double calories = TimeConverter.convert(playTime) * activity.calorie * 60;
-        double total = calories;
+        double total = TimeConverter.convert(playTime) * activity.calorie * 60;
         // The shown calorie count never goes down
         if (playTime > 0 && total > activity.calorieTotal) {
             activity.calorieTotal = total;
