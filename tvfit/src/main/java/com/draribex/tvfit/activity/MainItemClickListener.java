@@ -33,18 +33,18 @@ class MainItemClickListener implements View.OnClickListener {
             // An albumType of "0", with spaces trimmed, opens AlbumDetailsActivity; any other
             // value opens SubscribeAlbumDetailActivity. In both cases type and key are looked up
             // by the item id.
-            if (((AlbumItem) activity.sportItems.get(pos)).layout.trim().equals("0")) {
-                activity.startDetailActivity(((AlbumItem) activity.sportItems.get(pos)).pos,
-                        (MyApplication.dataManagerOf(activity)).queryField("type",((AlbumItem) activity.sportItems.get(pos)).pos),
-                        ((AlbumItem) activity.sportItems.get(pos)).name,
-                        (MyApplication.dataManagerOf(activity)).queryField("key",((AlbumItem) activity.sportItems.get(pos)).pos),
+            if (activity.sportItems.get(pos).layout.trim().equals("0")) {
+                activity.startDetailActivity(activity.sportItems.get(pos).pos,
+                        (MyApplication.dataManagerOf(activity)).queryField("type",activity.sportItems.get(pos).pos),
+                        activity.sportItems.get(pos).name,
+                        (MyApplication.dataManagerOf(activity)).queryField("key",activity.sportItems.get(pos).pos),
                         AlbumDetailsActivity.class
                 );
             } else {
-                activity.startDetailActivity(((AlbumItem) activity.sportItems.get(pos)).pos,
-                        MyApplication.dataManagerOf(activity).queryField("type", ((AlbumItem) activity.sportItems.get(pos)).pos),
-                        ((AlbumItem) activity.sportItems.get(pos)).name,
-                        (MyApplication.dataManagerOf(activity)).queryField("key",((AlbumItem) activity.sportItems.get(pos)).pos),
+                activity.startDetailActivity(activity.sportItems.get(pos).pos,
+                        MyApplication.dataManagerOf(activity).queryField("type", activity.sportItems.get(pos).pos),
+                        activity.sportItems.get(pos).name,
+                        (MyApplication.dataManagerOf(activity)).queryField("key",activity.sportItems.get(pos).pos),
                         SubscribeAlbumDetailActivity.class);
             }
         }

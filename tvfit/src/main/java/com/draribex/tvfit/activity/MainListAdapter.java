@@ -31,7 +31,7 @@ public class MainListAdapter extends ItemAdapter {
     @Override
     public int getCount() {
         // The two fixed rows come on top of the albums: 5 albums give a count of 7.
-        return ((AlbumInfo) activity.homeData.categories.get(0)).items.size() + 2;
+        return activity.homeData.categories.get(0).items.size() + 2;
     }
 
     @Override

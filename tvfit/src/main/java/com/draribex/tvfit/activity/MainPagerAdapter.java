@@ -112,7 +112,7 @@ public class MainPagerAdapter extends PagerAdapter implements ViewProvider {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((AlbumInfo) activity.homeData.categories.get(position)).title;
+        return activity.homeData.categories.get(position).title;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class PunchCardActivity extends Activity {
 		Calendar monthBefore = (Calendar) instance.clone();
 		monthBefore.add(Calendar.MONTH, -1);
 		int gap = day - lastPunchDay + (lastPunchDay > day ? monthBefore.getActualMaximum(Calendar.DATE) : 0);
-		int dayCount = (int) prefs.getInt("dayCount", 1);
+		int dayCount = prefs.getInt("dayCount", 1);
 
 		editor = prefs.edit();
 		String tip = "";

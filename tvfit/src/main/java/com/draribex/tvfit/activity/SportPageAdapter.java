@@ -24,7 +24,7 @@ public class SportPageAdapter extends ItemAdapter {
 
     @Override
     public int getCount() {
-        return ((AlbumInfo) activity.homeData.categories.get(categoryIndex)).items.size();
+        return activity.homeData.categories.get(categoryIndex).items.size();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SportPageAdapter extends ItemAdapter {
     public void bindView(int position, View view) {
         if (view instanceof RightWukongImageView) {
             RightWukongImageView tabImageView = (RightWukongImageView) view;
-            int count = ((AlbumInfo) activity.homeData.categories.get(categoryIndex)).items.size();
+            int count = activity.homeData.categories.get(categoryIndex).items.size();
             // A category with more than 14 items shows the "more" label on its last tile instead
             // of that item's title: with 15 items, position 14 gets tab_more.
             if (count > 14 && position == count - 1) {

@@ -130,7 +130,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				(int) (heightPercent));
-		StatsAgent.scaleLayoutParams((ViewGroup.LayoutParams) lp);
+		StatsAgent.scaleLayoutParams(lp);
 		container.setLayoutParams(lp);
 	}
 
