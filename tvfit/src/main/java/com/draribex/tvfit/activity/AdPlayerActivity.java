@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.dialog.ErrorDialog;
 import com.draribex.tvfit.dialog.PauseCallback;
 import com.draribex.tvfit.dialog.PauseDialogFragment;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.util.Constants;
-import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.UiUtils;
 import com.lanbezo.fitCommon.BasePlayerActivity;
@@ -46,8 +46,8 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	public void setupRoot(ViewGroup parent) {
 		View content = View.inflate(this, R.layout.layout_ad_player, null);
 		adLayout = content.findViewById(R.id.ad_layout);
-		adImage = (ImageView) content.findViewById(R.id.ad_image);
-		final ImageView logoView = (ImageView) content.findViewById(R.id.player_logo);
+		adImage = content.findViewById(R.id.ad_image);
+		final ImageView logoView = content.findViewById(R.id.player_logo);
 		ImageLoader.getInstance().displayImage(Constants.PLAYER_LOGO_URL, logoView, ImageUtils.createDisplayOptions(R.drawable.scene_video_logo));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -182,10 +182,10 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
+		MiStatUtils.recordPageEnd(this);
 		resumed = false;
 		com.umeng.a.b_2.a(this);
-		ClientHolder.getClient().unregister(this);
+		BusProvider.getBus().unregister(this);
 		// The overlay is hidden while paused. Only onStart, buffering start or a non-playing state
 		// shows it again, so a resume on its own leaves it hidden.
 		setAdVisible(false);
@@ -194,10 +194,10 @@ public class AdPlayerActivity extends BasePlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageStart(this, "播放页");
+		MiStatUtils.recordPageStart(this, "播放页");
 		resumed = true;
 		com.umeng.a.b_2.b(this);
-		ClientHolder.getClient().register(this);
+		BusProvider.getBus().register(this);
 	}
 
 	@Override

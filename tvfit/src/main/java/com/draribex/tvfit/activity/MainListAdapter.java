@@ -31,7 +31,7 @@ public class MainListAdapter extends ItemAdapter {
     @Override
     public int getCount() {
         // The two fixed rows come on top of the albums: 5 albums give a count of 7.
-        return ((AlbumInfo) activity.albumData.categories.get(0)).items.size() + 2;
+        return activity.homeData.categories.get(0).items.size() + 2;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class MainListAdapter extends ItemAdapter {
             returnValue = layout;
             // Days trained count as 0 until "dayCount" has been stored.
             String dayCount = String.valueOf(activity.prefs.getInt("dayCount", 0));
-            activity.dayCountView = (TextView) layout.findViewById(R.id.day_count_view);
-            activity.historyView = (TextView) layout.findViewById(R.id.history_view);
+            activity.dayCountView = layout.findViewById(R.id.day_count_view);
+            activity.historyView = layout.findViewById(R.id.history_view);
             activity.dayCountView.setText(Html.fromHtml(activity.getString(R.string.train_times_count,dayCount)));
 
             activity.showHistoryRecord(dayCount,activity.historyView);
@@ -111,7 +111,7 @@ public class MainListAdapter extends ItemAdapter {
             // Rows below 2 are not tile views, so only album rows are bound here.
             int index = position - 2;
             RightWukongImageView sportImageView = (RightWukongImageView) view;
-            activity.bindAlbumView(sportImageView, 0, index, activity.albumData.getSmallVideoPath(0, index));
+            activity.bindAlbumView(sportImageView, 0, index, activity.homeData.getSmallPicPath(0, index));
         }
     }
 

@@ -43,7 +43,7 @@ import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.download.TimeConverter;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongProgressBar;
@@ -82,7 +82,7 @@ public class PlayerActivity extends BasePlayerActivity {
 	private boolean playingLocal = false;
 	private int videoStatus;
 
-	private boolean punchShown = false;
+	private boolean downloadPromptShown = false;
   private DownloadManager downloadHelper;
 
   private String videoId;
@@ -92,7 +92,7 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	private String videoTitle;
 
-	DownloadPromptDialog rewardDialog;
+	DownloadPromptDialog downloadPromptDialog;
 	private PauseOverlay pauseOverlay;
 
 	private DownloadStatusEvent downloadInfo;
@@ -101,8 +101,8 @@ public class PlayerActivity extends BasePlayerActivity {
 
 
 	float calorie;
-	private DownloadCallback rewardCallback = new PlayerStartListener(this);
-	private String localPath2;
+	private DownloadCallback downloadPromptListener = new DownloadStartListener(this);
+	private String localPath;
 
 	/**
 	 * Converts the playback position to whole minutes for the summary, e.g. 1,830,000 ms gives
@@ -148,35 +148,35 @@ public class PlayerActivity extends BasePlayerActivity {
 	public void setupRoot(ViewGroup root) {
 		View rootContent = View.inflate(this, R.layout.player, null);
 		loadingView = rootContent.findViewById(R.id.loading);
-		animImage = (ImageView) rootContent.findViewById(R.id.imageview_loading);
-		promptLayout = (RelativeLayout) rootContent.findViewById(R.id.prompt);
-		promptText = (TextView) rootContent.findViewById(R.id.prompt_text);
-		posterImage = (ImageView) rootContent.findViewById(R.id.poster);
+		animImage = rootContent.findViewById(R.id.imageview_loading);
+		promptLayout = rootContent.findViewById(R.id.prompt);
+		promptText = rootContent.findViewById(R.id.prompt_text);
+		posterImage = rootContent.findViewById(R.id.poster);
 		// A non-null AppConfig.qrCode replaces the default poster URL from resources.
 		final String posterUrl = AppConfig.qrCode == null ? getString(R.string.poster_url) : AppConfig.qrCode;
 		ImageLoader.getInstance().displayImage(posterUrl, posterImage, imageOptions);
-		LinearLayout progressLayout = (LinearLayout)rootContent.findViewById(R.id.progress_layout);
+		LinearLayout progressLayout = rootContent.findViewById(R.id.progress_layout);
 		//消耗和空的
-		normalLayout = (FrameLayout)rootContent.findViewById(R.id.burn_calories_layout);
-		emptyLayout = (FrameLayout)rootContent.findViewById(R.id.burn_calories_empty);
+		normalLayout = rootContent.findViewById(R.id.burn_calories_layout);
+		emptyLayout = rootContent.findViewById(R.id.burn_calories_empty);
 
-		progressBar = (WukongProgressBar) rootContent.findViewById(R.id.progress);
-		progressBarFull = (WukongProgressBar) rootContent.findViewById(R.id.progress_full);
-		titleText = (TextView) rootContent.findViewById(R.id.title);
-		timeText = (TextView) rootContent.findViewById(R.id.time);
-		timeTextFull = (TextView) rootContent.findViewById(R.id.time_full);
-		TextView tvTipBurn = (TextView)rootContent.findViewById(R.id.tv_tip_burn);
-		ImageView back = (ImageView)rootContent.findViewById(R.id.back);
+		progressBar = rootContent.findViewById(R.id.progress);
+		progressBarFull = rootContent.findViewById(R.id.progress_full);
+		titleText = rootContent.findViewById(R.id.title);
+		timeText = rootContent.findViewById(R.id.time);
+		timeTextFull = rootContent.findViewById(R.id.time_full);
+		TextView tvTipBurn = rootContent.findViewById(R.id.tv_tip_burn);
+		ImageView back = rootContent.findViewById(R.id.back);
 
-		if (PushUtils.isMainProcess(this)) {
+		if (MiStatUtils.isMainChannel(this)) {
 			back.setVisibility(View.VISIBLE);
 		}
 
-		// With no calorie value, the progress area is hidden outside the main process. The main
-		// process instead shows the empty-calorie layout with its own tip.
-		if(calorie == 0f && !PushUtils.isMainProcess(this)) {
+		// With no calorie value, the progress area is hidden outside the main channel. The main
+		// channel instead shows the empty-calorie layout with its own tip.
+		if(calorie == 0f && !MiStatUtils.isMainChannel(this)) {
 			progressLayout.setVisibility(View.GONE);
-		}else if(calorie == 0f && PushUtils.isMainProcess(this)){
+		}else if(calorie == 0f && MiStatUtils.isMainChannel(this)){
 			tvTipBurn.setText(getResources().getString(R.string.tip_burn_empty));
 			normalLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -310,14 +310,14 @@ public class PlayerActivity extends BasePlayerActivity {
 
 		super.onCreate(savedInstanceState);
     Intent intent = getIntent();
-    String uriSuffix = intent.getStringExtra("com.torvizo.player.stream_api");
+    String streamApi = intent.getStringExtra("com.torvizo.player.stream_api");
     videoId = intent.getStringExtra("com.torvizo.player.videoid");
     videoTitle = intent.getStringExtra("com.torvizo.player.stream_title");
 		String calorieStr = intent.getStringExtra("com.wukongtc.player.calorie");
 		position = intent.getStringExtra("pos");
 
 		// Playback URI. The same base with type=xiazai is built below for the download event.
-		String uri = uriSuffix + "?vid=" + videoId + "&type=bofang&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
+		String uri = streamApi + "?vid=" + videoId + "&type=bofang&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("com.torvizo.player.stream_api", uri);
 		map.put("com.torvizo.player.stream_title", videoTitle);
@@ -336,17 +336,17 @@ public class PlayerActivity extends BasePlayerActivity {
 		if (videoStatus == 0){
 			// The file is keyed by Math.abs(videoId.hashCode()), the same key used when a download
 			// completes. The path must be in the map before readExtras reads it.
-			localPath2 = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
-			map.put("com.torvizo.player.localPath",localPath2);
+			localPath = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
+			map.put("com.torvizo.player.localPath",localPath);
 			readExtras(map);
 			playingLocal = true;
 		}else {
 			readExtras(map);
 		}
 
-		String uri1 = uriSuffix + "?vid=" + videoId + "&type=xiazai&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
+		String downloadUri = streamApi + "?vid=" + videoId + "&type=xiazai&qudao=" + AppUtils.getChannel(this) + "&ver=" + AppUtils.getVersionName(this);
 
-		downloadInfo = new DownloadStatusEvent(videoTitle,videoStatus,uri1,videoId,position);
+		downloadInfo = new DownloadStatusEvent(videoTitle,videoStatus,downloadUri,videoId,position);
 		prefs = getSharedPreferences("config", MODE_PRIVATE);
 		// The stamp is written when the screen is created, not when playback completes. So only
 		// the first video opened each day counts as the day's first play.
@@ -355,8 +355,7 @@ public class PlayerActivity extends BasePlayerActivity {
 			firstPlayToday = false;
 		} else {
 			firstPlayToday = true;
-			long l = System.currentTimeMillis();
-			prefs.edit().putLong("todayFirstPlayVideoTime", l).apply();
+			prefs.edit().putLong("todayFirstPlayVideoTime", System.currentTimeMillis()).apply();
 		}
 
 		setupPlayer();
@@ -373,8 +372,8 @@ public class PlayerActivity extends BasePlayerActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In the main process the power key closes the player instead of reaching the base class.
-		if (PushUtils.isMainProcess(this) && keyCode == KeyEvent.KEYCODE_POWER) {
+		// In the main channel the power key closes the player instead of reaching the base class.
+		if (MiStatUtils.isMainChannel(this) && keyCode == KeyEvent.KEYCODE_POWER) {
 			finish();
 			return true;
 		}
@@ -385,11 +384,11 @@ public class PlayerActivity extends BasePlayerActivity {
 	protected void onPause() {
 		// Unregisters and unbinds what onResume registered and bound, keeping both pairs balanced.
 		super.onPause();
-		PushUtils.unregisterPush(PlayerActivity.this);
+		MiStatUtils.recordPageEnd(PlayerActivity.this);
     b_2.a(this, "onPause", videoId + "|" + position + "|" + videoTitle);
 		resumed = false;
     b_2.a(this);
-		DownloadStore.getInstance().removeListener(this);
+		DownloadStore.getInstance().unregister(this);
 		downloadHelper.unbindService(this);
 	}
 
@@ -397,10 +396,10 @@ public class PlayerActivity extends BasePlayerActivity {
 	protected void onResume() {
 		super.onResume();
     b_2.a(this, "onResume", videoId + "|" + position + "|" + videoTitle);
-		PushUtils.setAlias(PlayerActivity.this, "播放页");
+		MiStatUtils.recordPageStart(PlayerActivity.this, "播放页");
 		resumed = true;
 		b_2.b(this);
-		DownloadStore.getInstance().addListener(this);
+		DownloadStore.getInstance().register(this);
 		downloadHelper.bindService(this);
 	}
 
@@ -455,9 +454,9 @@ public class PlayerActivity extends BasePlayerActivity {
 						downloadDoneDialog.show();
 						// Message 296 follows two seconds after the done overlay appears.
 						handler.sendEmptyMessageDelayed(296,2000);
-            localPath2 = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
+            localPath = DownloadManager.getInstance().getDownloadedPath(Math.abs(videoId.hashCode()), this);
             //播放的本地
-            playLocalOrUrl(localPath2);
+            playLocalOrUrl(localPath);
 						playingLocal = true;
 						setLoading(false);
 
@@ -530,15 +529,15 @@ public class PlayerActivity extends BasePlayerActivity {
 		}
 
 		//在线视频缓冲过久时，弹出下载提示
-		if (loadingTicks == 20 && videoStatus == 2 && !playingLocal && !punchShown) {
+		if (loadingTicks == 20 && videoStatus == 2 && !playingLocal && !downloadPromptShown) {
 			// After exactly 20 loading ticks on an online stream, with no local file and no
-			// earlier prompt, the download prompt opens once. punchShown keeps it from opening
+			// earlier prompt, the download prompt opens once. downloadPromptShown keeps it from opening
 			// again.
-			punchShown = true;
+			downloadPromptShown = true;
 
-				rewardDialog = new DownloadPromptDialog(PlayerActivity.this, false, false,downloadInfo);
-				rewardDialog.setListener(rewardCallback);
-				rewardDialog.show();
+				downloadPromptDialog = new DownloadPromptDialog(PlayerActivity.this, false, false,downloadInfo);
+				downloadPromptDialog.setListener(downloadPromptListener);
+				downloadPromptDialog.show();
 			// Message 295 follows 40 s later.
 			if(handler!=null)
 				handler.sendEmptyMessageDelayed(295,40000);
@@ -577,13 +576,8 @@ public class PlayerActivity extends BasePlayerActivity {
 	 * 12.34 gives "012.3".
 	 */
 	public String formatCalorie() {
-		String value=null;
 		DecimalFormat decimalFormat=new DecimalFormat("##000.0");
-		double d=calorieTotal;
-		String p=decimalFormat.format(d);
-
-		value=String.valueOf(p);
-		return value;
+		return decimalFormat.format(calorieTotal);
 	}
 
 }

@@ -9,7 +9,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.AppUtils;
 import com.draribex.tvfit.util.Constants;
-import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.MiStatUtils;
 
 /**
  * Quit confirmation screen. It logs when it is shown and when it is left with back.
@@ -38,20 +38,20 @@ public class QuitConfirmActivity2 extends BaseActivity {
 		findViewById(R.id.tv_fit_main_dialog_quit).setOnClickListener(
 				new QuitClickListener(this));
 
-		bgImage = (ImageView) findViewById(R.id.bg);
+		bgImage = findViewById(R.id.bg);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		com.umeng.a.b_2.b(this);
-		PageTracker.onPageStart(this, "退出应用页");
+		MiStatUtils.recordPageStart(this, "退出应用页");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
+		MiStatUtils.recordPageEnd(this);
 		com.umeng.a.b_2.a(this);
 	}
 

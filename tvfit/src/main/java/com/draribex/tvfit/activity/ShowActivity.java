@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppConfig;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.umeng.a.b_2;
 import com.torvizo.net.NetClient;
 
@@ -39,13 +39,13 @@ public class ShowActivity extends Activity {
      * again each time the screen starts.
      */
     private void loadSplashImages() {
-        firstImage = (ImageView)findViewById(R.id.bg_layer_3);
-        secondImage = (ImageView)findViewById(R.id.bg_image);
-        thirdImage = (ImageView)findViewById(R.id.home_tab_bg);
+        firstImage = findViewById(R.id.bg_layer_3);
+        secondImage = findViewById(R.id.bg_image);
+        thirdImage = findViewById(R.id.home_tab_bg);
         ImageUtils.setImage(firstImage, this, R.drawable.qidongtu);
         ImageUtils.setImage(secondImage, this, R.drawable.home_tab_bg);
         ImageUtils.setImage(thirdImage, this, R.drawable.share_bg);
-        SharedPreferences preferences = getSharedPreferences("config", 0);
+        SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
         String unicastImage = preferences.getString("qidongtu", null);
         if (unicastImage == null) unicastImage = "drawable://" + R.drawable.default_splash;
         ImageLoader.getInstance().displayImage(unicastImage, splashImage, displayOptions);
@@ -114,10 +114,10 @@ public class ShowActivity extends Activity {
         initTracking();
         AppConfig config = AppConfig.getInstance();
         config.load(this);
-        rootLayout = (RelativeLayout) this.findViewById(R.id.root_layout);
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        rootLayout = this.findViewById(R.id.root_layout);
+        splashImage = findViewById(R.id.splash_image);
         displayOptions = ImageUtils.createDisplayOptions(R.drawable.default_splash);
-        ImageView splashOverlayImage = (ImageView) findViewById(R.id.splash_overlay);
+        ImageView splashOverlayImage = findViewById(R.id.splash_overlay);
         splashOverlayImage.setVisibility(View.GONE);
         // The handler keeps only a weak reference, so a delayed message cannot hold on to a
         // destroyed activity.
@@ -127,7 +127,7 @@ public class ShowActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         b_2.a(this);
         finishHandler.removeMessages(SplashHandler.LAUNCH_MAIN_ACTIVITY);
         // Listeners are removed before cancel(), because cancel() also delivers onAnimationEnd,
@@ -143,7 +143,7 @@ public class ShowActivity extends Activity {
     protected void onResume() {
         super.onResume();
         b_2.b(this);
-        PushUtils.setAlias(this, "启动页");
+        MiStatUtils.recordPageStart(this, "启动页");
         scheduleFinish();
     }
 

@@ -2,6 +2,7 @@ package com.draribex.tvfit.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -19,7 +20,7 @@ public class WebActivity extends BaseActivity implements
 		View.OnKeyListener {
 
 	private WebView webView;
-	RelativeLayout rootLayout;
+	RelativeLayout loadingLayout;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -32,9 +33,9 @@ public class WebActivity extends BaseActivity implements
 			url = getIntent().getStringExtra("tips_url");
 		}
 
-		rootLayout = (RelativeLayout) findViewById(R.id.framelayout_loading);
+		loadingLayout = findViewById(R.id.framelayout_loading);
 
-		webView = (WebView) this.findViewById(R.id.scene_tips);
+		webView = this.findViewById(R.id.scene_tips);
 
 		WebSettings settings = webView.getSettings();
 		// Pages see a fixed tablet browser agent with " tvfit" appended.
@@ -47,9 +48,9 @@ public class WebActivity extends BaseActivity implements
 		final int densityDpi = getResources().getDisplayMetrics().densityDpi;
 		// The default zoom follows screen density: 240 gives FAR, 160 gives MEDIUM, and any other
 		// value, such as 320, gives CLOSE.
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {
 

@@ -1,6 +1,6 @@
 package com.draribex.tvfit.bus;
 
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 
 /**
@@ -15,22 +15,14 @@ public class DownloadStore {
     }
 
     public void register(Object subscriber) {
-        ClientHolder.getClient().register(subscriber);
+        BusProvider.getBus().register(subscriber);
     }
 
     public void unregister(Object subscriber) {
-        ClientHolder.getClient().unregister(subscriber);
-    }
-
-    public void addListener(Object subscriber) {
-        register(subscriber);
-    }
-
-    public void removeListener(Object subscriber) {
-        unregister(subscriber);
+        BusProvider.getBus().unregister(subscriber);
     }
 
     public void update(DownloadStatusEvent event) {
-        ClientHolder.getClient().post(event);
+        BusProvider.getBus().post(event);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.VideoInfo;
@@ -17,27 +18,27 @@ import com.draribex.tvfit.widget.ItemAdapter;
 import java.util.ArrayList;
 
 /**
- * Binds VideoInfo items to BaseWukongImageView rows. items and imageProvider must share the same
+ * Binds VideoInfo items to BaseWukongImageView rows. items and albumData must share the same
  * indexing.
  */
 public class VideoListAdapter extends ItemAdapter {
 	ArrayList items = new ArrayList();
 	private DisplayImageOptions displayOptions;
-	AlbumData imageProvider;
+	AlbumData albumData;
 	Context context;
-	String sourceName, sourceTag;
+	String calorie, albumPosition;
 
 	public VideoListAdapter(Context context, ArrayList items,
-			AlbumData imageProvider, String name, String tag) {
+			AlbumData albumData, String calorie, String albumPosition) {
 		this.items = items;
 		this.context = context;
-		this.imageProvider = imageProvider;
-		this.sourceName = name;
-		this.sourceTag = tag;
+		this.albumData = albumData;
+		this.calorie = calorie;
+		this.albumPosition = albumPosition;
 		displayOptions = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837631)
-				.showImageOnFail(2130837631)
-				.showImageOnLoading(2130837631).cacheInMemory(false).cacheOnDisc(true)
+				.showImageForEmptyUri(R.drawable.placeholder)
+				.showImageOnFail(R.drawable.placeholder)
+				.showImageOnLoading(R.drawable.placeholder).cacheInMemory(false).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		if (items != null && context == null) {
@@ -57,7 +58,7 @@ public class VideoListAdapter extends ItemAdapter {
 		if (rowView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			rowView = inflater
-					.inflate(2130903065, null);
+					.inflate(R.layout.center_item, null);
 		}
 
 		rowView.setTag(position);
@@ -79,7 +80,7 @@ public class VideoListAdapter extends ItemAdapter {
 			// above 10000 are rewritten through a format string that takes the raw count.
 			if (!TextUtils.isEmpty(views)
 					&& Integer.valueOf(views) > 10000) {
-				views = context.getString(2131361918,
+				views = context.getString(R.string.tidu_num_desc,
 						views);
 			}
 			
@@ -96,7 +97,7 @@ public class VideoListAdapter extends ItemAdapter {
 			
 			itemView.setOtherDes(views);
 			itemView.setAlbumTitle(((VideoInfo) items.get(index)).name);
-			itemView.loadCover(imageProvider.getVideo(index),
+			itemView.loadCover(albumData.getPicUrl(index),
 					displayOptions);
 		}
 	}

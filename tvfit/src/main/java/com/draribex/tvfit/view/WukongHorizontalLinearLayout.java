@@ -14,7 +14,7 @@ import android.view.ViewParent;
 
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.widget.HorizontalOverScrollView;
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 import com.draribex.tvfit.widget.ItemAdapter;
 
 public class WukongHorizontalLinearLayout extends ViewGroup{
@@ -29,10 +29,10 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     public WukongHorizontalLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        // Unlike the grid, the gap here is also passed through LayoutCalculator.scaleFloat.
-        float i = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
-        this.halfGap = ((int) (i / 2.0F));
-        LayoutCalculator.scaleViewPadding(this);
+        // Unlike the grid, the gap here is also passed through DensityUtil.scaleFloat.
+        float gap = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        this.halfGap = ((int) (gap / 2.0F));
+        DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
         initHighlight(context);
@@ -42,9 +42,9 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
                                         int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BasePageLayout);
-        float i = LayoutCalculator.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
-        this.halfGap = ((int) (i / 2.0F));
-        LayoutCalculator.scaleViewPadding(this);
+        float gap = DensityUtil.scaleFloat(typedArray.getDimension(R.styleable.BasePageLayout_gapLength, 0));
+        this.halfGap = ((int) (gap / 2.0F));
+        DensityUtil.scaleViewPadding(this);
         setClipChildren(false);
         setClipToPadding(false);
         initHighlight(context);
@@ -233,7 +233,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         LayoutParams params = super.generateLayoutParams(attrs);
-        LayoutCalculator.scaleLayoutParams(params);
+        DensityUtil.scaleLayoutParams(params);
         return params;
     }
 
@@ -256,9 +256,9 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
         } else {
             int count = getChildCount();
             int parentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            int i = LayoutCalculator.scalePixels(256);
-            int parentWidth = MeasureSpec.makeMeasureSpec((count+1) * i, MeasureSpec.EXACTLY);
-            int paddingWidth = i/2;
+            int cellWidth = DensityUtil.scalePixels(256);
+            int parentWidth = MeasureSpec.makeMeasureSpec((count+1) * cellWidth, MeasureSpec.EXACTLY);
+            int paddingWidth = cellWidth/2;
             // The same padding is set on every pass.
             setPadding(paddingWidth,0, paddingWidth, 0);
             super.onMeasure(parentWidth, heightMeasureSpec);
@@ -266,7 +266,7 @@ public class WukongHorizontalLinearLayout extends ViewGroup{
                 View child = getChildAt(j);
                 int childHeight = MeasureSpec.makeMeasureSpec(parentHeight - 2 * this.halfGap, MeasureSpec.EXACTLY);
                 // Children fill the given height and one cell width, minus the gap on each side.
-                int childWidth = MeasureSpec.makeMeasureSpec(i - 2 * this.halfGap, MeasureSpec.EXACTLY);
+                int childWidth = MeasureSpec.makeMeasureSpec(cellWidth - 2 * this.halfGap, MeasureSpec.EXACTLY);
                 child.measure(childWidth, childHeight);
             }
             ViewParent vp = getParent();

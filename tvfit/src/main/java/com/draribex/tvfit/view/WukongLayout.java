@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.draribex.tvfit.widget.LayoutCalculator;
+import com.lanbezo.lc.DensityUtil;
 
 public class WukongLayout extends RelativeLayout
 {
-    private KeyDownListener keyListener;
+    private KeyUpListener keyListener;
 
     public WukongLayout(Context context) {
         super(context);
@@ -22,28 +22,28 @@ public class WukongLayout extends RelativeLayout
     public WukongLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Layouts inflated from XML come here too, so their padding is scaled like their children.
-        LayoutCalculator.scaleViewPadding(this);
+        DensityUtil.scaleViewPadding(this);
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Action 1 is ACTION_UP, so the listener sees key releases only. The event is still
         // dispatched afterwards whatever the listener does.
-        if ((this.keyListener != null) && (keyEvent.getAction() == 1)){
-            this.keyListener.onKeyDown(keyEvent);
+        if ((this.keyListener != null) && (keyEvent.getAction() == KeyEvent.ACTION_UP)){
+            this.keyListener.onKeyUp(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);
     }
 
     /**
-     * Layout sizes from XML are scaled by LayoutCalculator.
+     * Layout sizes from XML are scaled by DensityUtil.
      */
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         LayoutParams params = super.generateLayoutParams(attrs);
-        LayoutCalculator.scaleLayoutParams(params);
+        DensityUtil.scaleLayoutParams(params);
         return params;
     }
 
-    public void setOnKeyDownListen(KeyDownListener listener){
+    public void setOnKeyUpListener(KeyUpListener listener){
         this.keyListener = listener;
     }
 }
