@@ -22,7 +22,7 @@ import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
 import com.seldetec.common.data.EventTracker;
-import com.seldetec.common.data.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.widget.FocusHighlighter;

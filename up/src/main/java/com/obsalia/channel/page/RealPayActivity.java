@@ -24,7 +24,7 @@ import com.obsalia.channel.qrcode.QrCodeLoader;
 import com.seldetec.app.R;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.data.EventTracker;
-import com.seldetec.common.data.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.up.stats.TalkingDataAnalytics;

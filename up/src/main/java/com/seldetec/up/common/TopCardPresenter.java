@@ -15,7 +15,7 @@ import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.util.EventTracker;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
 import com.seldetec.up.page.custom.CustomGuideActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldetec.common.account.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.CallCallback;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.FileUtil;

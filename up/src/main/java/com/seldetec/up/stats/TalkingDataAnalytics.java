@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldetec.common.account.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ChannelUtils;
 import com.seldetec.common.async.DateUtil;

@@ -7,7 +7,7 @@ import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.ApiCallback;
 import com.seldetec.common.api.callback.CallCallback;
 import com.seldetec.common.api.callback.JsonCallback;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.user.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -33,7 +33,7 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
-import com.seldetec.common.core.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.event.EventLogger;
 import com.seldetec.common.lesson.LessonActionItem;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.account.LoginHelper;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.navigation.Navigator;
 import com.seldetec.up.R;
 import com.seldetec.up.common.config.JumpConfig;
@@ -52,7 +52,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 break;
             case "2":
                 // Logged out, type "2" just closes without navigating.
-                if (LoginHelper.isLogin(this)) {
+                if (UserInfo.isLogin(this)) {
                     Navigator.jumpTo(this,
                             jumpParameter.pageType,
                             jumpParameter.pageId,
@@ -62,7 +62,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case "3":
-                if (!LoginHelper.isLogin(this)) {
+                if (!UserInfo.isLogin(this)) {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click",
                             "no_login");
                     Navigator.startLogin(this, 516);

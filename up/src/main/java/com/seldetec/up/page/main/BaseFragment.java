@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.leanback.app.BrowseFragment;
 
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.user.UserInfo;
 
 /**
  * Base of the older home's browse fragment: a lesson parked with requestLoginForLesson comes back

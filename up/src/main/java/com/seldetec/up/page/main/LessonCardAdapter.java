@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.up.R;
 import com.seldetec.up.holder.LessonCardHolder;
 

@@ -18,7 +18,7 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.manager.EventTracker;
-import com.seldetec.common.manager.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;

@@ -29,7 +29,7 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.UserPayInfoTracker;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
-import com.seldetec.common.core.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;

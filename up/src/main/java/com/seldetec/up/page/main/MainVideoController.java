@@ -19,7 +19,7 @@ import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
-import com.seldetec.common.helper.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.lesson.BaseLesson;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;

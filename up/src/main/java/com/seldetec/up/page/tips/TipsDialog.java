@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.account.LoginHelper;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.navigation.Navigator;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.PopupConfig;
@@ -62,13 +62,13 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                 dismiss();
                 break;
             case "2":
-                if (LoginHelper.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
+                if (UserInfo.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
                     Navigator.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
                 }
                 dismiss();
                 break;
             case "3":
-                if (!LoginHelper.isLogin(getActivity())) {
+                if (!UserInfo.isLogin(getActivity())) {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click", "no_login");
                     Navigator.startLogin(getActivity(), 516);
                 } else {
