@@ -22,7 +22,7 @@ import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
 import com.seldetec.common.log.EventLogger;
 import com.seldetec.common.page.BaseActivity;
-import com.seldetec.common.user.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.FocusHighlighter;
 import com.seldetec.res.AppResources;

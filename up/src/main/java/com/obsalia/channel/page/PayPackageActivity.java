@@ -21,7 +21,7 @@ import com.seldetec.app.R;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
-import com.seldetec.common.data.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;

@@ -23,7 +23,7 @@ import com.obsalia.channel.model.PayProduct;
 import com.obsalia.channel.qrcode.QrCodeLoader;
 import com.seldetec.app.R;
 import com.seldetec.common.async.ImageLoader;
-import com.seldetec.common.data.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;

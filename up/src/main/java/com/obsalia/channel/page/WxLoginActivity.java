@@ -21,7 +21,7 @@ import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.event.EventLogger;
-import com.seldetec.common.user.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;

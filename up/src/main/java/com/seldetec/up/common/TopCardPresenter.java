@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.router.LessonRouter;
-import com.seldetec.common.util.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;

@@ -17,7 +17,7 @@ import com.seldetec.common.async.FileUtil;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.common.manager.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.router.LessonRouter;

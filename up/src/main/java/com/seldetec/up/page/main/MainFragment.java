@@ -27,7 +27,7 @@ import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
 import com.seldetec.common.router.EventLogger;
-import com.seldetec.common.util.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.Bus;
 import com.seldetec.common.widget.LoadingView;

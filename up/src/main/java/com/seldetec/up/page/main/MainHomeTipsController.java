@@ -17,7 +17,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.DateUtils;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.UserPayInfoTracker;
-import com.seldetec.common.helper.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.up.common.api.ApiRequests;
 import com.seldetec.up.common.model.PopupConfig;
 import com.seldetec.up.dialog.ActionDialogHelper;

@@ -1,5 +1,0 @@
-package com.seldetec.common.manager;
-
-/** Another name of {@link com.seldetec.common.core.EventTracker}. */
-public class EventTracker extends com.seldetec.common.core.EventTracker {
-}
