@@ -20,7 +20,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbConfig;
-import com.seldetec.common.event.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
@@ -128,9 +128,9 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.txt_privacy) { //隐私条款
-            EventLogger.showAgreement(this, "kye_type_pricacy");
+            LessonRouter.showAgreement(this, "kye_type_pricacy");
         } else if (id == R.id.txt_services) { //服务协议
-            EventLogger.showAgreement(this, "key_type_pricacy");
+            LessonRouter.showAgreement(this, "key_type_pricacy");
         }
     }
 

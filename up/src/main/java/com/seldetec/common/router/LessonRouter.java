@@ -20,8 +20,7 @@ import java.util.Map;
 /**
  * Opens the app's pages. Pages are named by their @Route paths and started with plain Intents (no route
  * table is generated here). Login answers come back as request 273 (or the code the caller gives),
- * purchases as the caller's code, 274 for a pay level raise. The navigation names the pages use
- * (EventLogger, Navigator, PageLauncher) are other names of this class.
+ * purchases as the caller's code, 274 for a pay level raise.
  */
 public class LessonRouter {
     public static final String HOME = "/app/mainv16";

@@ -35,12 +35,11 @@ import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.common.event.EventLogger;
 import com.seldetec.common.lesson.LessonActionItem;
 import com.seldetec.common.lesson.LessonDetail;
 import com.seldetec.common.lesson.RecommendModel;
 import com.seldetec.common.page.BaseFragment;
-import com.seldetec.common.route.LessonRouter;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
@@ -292,7 +291,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (1 != formal && lockDetailFlag) {
                     subscribeEvent(273, null);
                     // 续费
-                    EventLogger.logEvent(getActivity(), 273,
+                    LessonRouter.logEvent(getActivity(), 273,
                             "details");
                     Log.v("ALEXLEE", "VideoDetail: " + lessonId);
                 } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.seldetec.common.user.UserInfo;
-import com.seldetec.common.navigation.Navigator;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.config.JumpConfig;
 import com.seldetec.up.statistics.StatisticsTracker;
@@ -53,7 +53,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
             case "2":
                 // Logged out, type "2" just closes without navigating.
                 if (UserInfo.isLogin(this)) {
-                    Navigator.jumpTo(this,
+                    LessonRouter.jumpTo(this,
                             jumpParameter.pageType,
                             jumpParameter.pageId,
                             jumpParameter.title,
@@ -65,11 +65,11 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 if (!UserInfo.isLogin(this)) {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click",
                             "no_login");
-                    Navigator.startLogin(this, 516);
+                    LessonRouter.startLogin(this, 516);
                 } else {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click",
                             "login");
-                    Navigator.openPage(this,
+                    LessonRouter.openPage(this,
                             -1L,
                             "tipsDialog",
                             0);

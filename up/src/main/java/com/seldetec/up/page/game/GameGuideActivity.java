@@ -14,7 +14,7 @@ import android.widget.ViewSwitcher;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
-import com.seldetec.common.event.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.AutoTextSwitcher;
@@ -134,13 +134,13 @@ public class GameGuideActivity extends BaseActivity {
         // 273: waiting for login, 274: waiting for payment
         if (!UserInfo.isLoggedIn(this)) {
             waitForResult(273, null);
-            EventLogger.onLogin(this, "game_guide");
+            LessonRouter.onLogin(this, "game_guide");
             payValue = "login";
         } else {
             // The current pay level is passed along with the request so onResult can compare it
             // with the level after returning.
             waitForResult(274, Integer.valueOf(UserInfo.getPayLevel(this)));
-            EventLogger.onPay(this, "game_guide");
+            LessonRouter.onPay(this, "game_guide");
             payValue = "pay";
         }
 
@@ -170,6 +170,6 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void reportPayCheck() {
-        EventLogger.onPaySuccess(this, "game_guide");
+        LessonRouter.onPaySuccess(this, "game_guide");
     }
 }

@@ -34,7 +34,6 @@ import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.navigation.EventLogger;
 import com.seldetec.common.page.BaseActivity2;
 import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.common.router.LessonRouter;
@@ -122,11 +121,11 @@ public class MainActivityNew extends BaseActivity2 {
             case 2:
                 boolean someone = UserInfo.hasLessonAccess(this);
                 if (UserInfo.isLoggedIn(this) && UserInfo.isPaid(this)) {
-                    EventLogger.openLesson(this, lesson.id, "main_page");
+                    LessonRouter.openLesson(this, lesson.id, "main_page");
                 } else if (lesson.type == 2 && someone) {
-                    EventLogger.openLesson(this, lesson.id, "main_page");
+                    LessonRouter.openLesson(this, lesson.id, "main_page");
                 } else {
-                    EventLogger.openSubscribe(this, from, 772);
+                    LessonRouter.openSubscribe(this, from, 772);
                     setPendingRequest(772, lesson);
                 }
                 break;
@@ -173,17 +172,17 @@ public class MainActivityNew extends BaseActivity2 {
             TalkingDataAnalytics.getInstance().onLabeledEvent("main", "click_lesson");
             TalkingDataAnalytics.getInstance().onLabeledEvent(
                     "main_video_lesson_click", "no_locked");
-            EventLogger.openLesson(this, lessonModel.id, "main_page");
+            LessonRouter.openLesson(this, lessonModel.id, "main_page");
         } else {
             // User status
             if (UserInfo.isLoggedIn(MainActivityNew.this)) {
                 // Pay status
                 if (!UserInfo.isPaid(MainActivityNew.this)) {
-                    EventLogger.openPay(this, 273, "main_act_new");
+                    LessonRouter.openPay(this, 273, "main_act_new");
                 } else {
                     TalkingDataAnalytics.getInstance().onLabeledEvent(
                             "main_video_lesson_click", "payed");
-                    EventLogger.openLesson(this, lessonModel.id, "main_page");
+                    LessonRouter.openLesson(this, lessonModel.id, "main_page");
                 }
             } else {
                 // 打点-课程列表：需要登陆
@@ -192,7 +191,7 @@ public class MainActivityNew extends BaseActivity2 {
                 // This must be set before login opens, so that onRequestResult can find the lesson
                 // when the login result comes back.
                 setPendingRequest(273, lessonModel);
-                EventLogger.openLogin(this, "main_page");
+                LessonRouter.openLogin(this, "main_page");
             }
         }
     }
@@ -247,7 +246,7 @@ public class MainActivityNew extends BaseActivity2 {
                 TalkingDataAnalytics.getInstance().onLabeledEvent("main_in_personal_center_click", "no_login");
             }
             EventTracker.getInstance().track("0e");
-            EventLogger.openUserCenter(MainActivityNew.this);
+            LessonRouter.openUserCenter(MainActivityNew.this);
         }
 
         @Override
@@ -258,15 +257,15 @@ public class MainActivityNew extends BaseActivity2 {
             // Checked in order: web subject, then regular subject, then the "more" entry. A
             // subject matching none of these is only tracked.
             if (subjectModel.isWebSubject()) {
-                EventLogger.openSubject(subjectModel.url);
+                LessonRouter.openSubject(subjectModel.url);
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_taobao_item_click");
             } else if (subjectModel.isSubject()) {
-                EventLogger.openSubject(subjectModel.classId);
+                LessonRouter.openSubject(subjectModel.classId);
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_normal_item_click");
             } else if (subjectModel.isMore()) {
-                EventLogger.openMoreSubjects();
+                LessonRouter.openMoreSubjects();
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_more_item_click");
             }

@@ -26,7 +26,7 @@ import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.router.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.Bus;
@@ -443,12 +443,12 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 			case 2:
 				boolean isTrialActive = UserInfo.isTrialActive(getActivity());
 				if (UserInfo.isLoggedIn(getActivity()) && UserInfo.isSubscribed(getActivity())) {
-					EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+					LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 				} else {
 					if (lesson.playType == 2 && isTrialActive) {
-						EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+						LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 					} else {
-						EventLogger.openSubscribeForResult(getActivity(), fromView, 772);
+						LessonRouter.openSubscribeForResult(getActivity(), fromView, 772);
 						requestLoginForLesson(772, lesson);
 					}
 				}
@@ -467,15 +467,15 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		if (!lesson.locked) {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_lesson");
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","no_locked");
-			EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+			LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 		} else if (UserInfo.isLoggedIn(getActivity())) {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","payed");
 			//TODO 已经登录但是没有付款的处理
-			EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+			LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 		} else {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","no_login");
 			requestLoginForLesson(273, lesson);
-			EventLogger.openLoginPage(this.getActivity(), "main_page");
+			LessonRouter.openLoginPage(this.getActivity(), "main_page");
 		}
 	}
 
@@ -504,7 +504,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main_in_personal_center_click","no_login");
 					}
 					EventTracker.getInstance().trackEvent("0e");
-					EventLogger.openPersonalCenter(getActivity());
+					LessonRouter.openPersonalCenter(getActivity());
 				} else if (item instanceof LessonHistoryModel) {
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_letsGo");
 					EventTracker.getInstance().trackEvent("0b");
@@ -523,10 +523,10 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 					Subject subject = (Subject) item;
 					TalkingDataAnalytics.getInstance().trackEventWithParams("all_in_one_lesson_click", "zt_" + subject.classId);
 					if (subject.isWebSubject()) {
-						EventLogger.openUrl(subject.url);
+						LessonRouter.openUrl(subject.url);
 						TalkingDataAnalytics.getInstance().trackEvent("subject_taobao_item_click");
 					} else {
-						EventLogger.openSubject(subject.classId);
+						LessonRouter.openSubject(subject.classId);
 						TalkingDataAnalytics.getInstance().trackEvent("subject_normal_item_click");
 					}
 				}

@@ -25,8 +25,7 @@ import com.seldetec.common.async.DeviceUtils;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
-import com.seldetec.common.launch.PageLauncher;
-import com.seldetec.common.navigation.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.up.ActivityStack;
@@ -250,7 +249,7 @@ public class SplashActivity extends BaseActivity {
                             // click does nothing. org.json optString can return "null" for a JSON
                             // null value.
                             if (!TextUtils.isEmpty(router) && !"null".equalsIgnoreCase(router)) {
-                                EventLogger.navigate(SplashActivity.this, router, new NavigationCallback() {
+                                LessonRouter.navigate(SplashActivity.this, router, new NavigationCallback() {
                                     @Override
                                     public void onFound(Postcard postcard) {
                                     }
@@ -332,12 +331,12 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Logged-in users go home through the router, and the splash finishes on arrival. Otherwise
-     * PageLauncher opens home, any exception is swallowed, and this branch does not finish the
+     * LessonRouter opens home, any exception is swallowed, and this branch does not finish the
      * activity.
      */
     private void goToMain() {
         if (UserPrefs.isLoggedIn(this)) {
-            EventLogger.navigateHome(this, new NavigationCallback() {
+            LessonRouter.navigateHome(this, new NavigationCallback() {
                 @Override
                 public void onFound(Postcard postcard) {
                 }
@@ -357,7 +356,7 @@ public class SplashActivity extends BaseActivity {
             });
         } else {
             try {
-                PageLauncher.openHome(this);
+                LessonRouter.openHome(this);
             } catch (Exception ex) {
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.seldetec.common.user.UserInfo;
-import com.seldetec.common.navigation.Navigator;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.PopupConfig;
 import com.seldetec.up.statistics.StatisticsTracker;
@@ -63,17 +63,17 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                 break;
             case "2":
                 if (UserInfo.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
-                    Navigator.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
+                    LessonRouter.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
                 }
                 dismiss();
                 break;
             case "3":
                 if (!UserInfo.isLogin(getActivity())) {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click", "no_login");
-                    Navigator.startLogin(getActivity(), 516);
+                    LessonRouter.startLogin(getActivity(), 516);
                 } else {
                     StatisticsTracker.getInstance().onEvent("main_tips_page_click", "login");
-                    Navigator.openPage(getActivity(), -1L, "tipsDialog", 0);
+                    LessonRouter.openPage(getActivity(), -1L, "tipsDialog", 0);
                 }
                 dismiss();
                 break;

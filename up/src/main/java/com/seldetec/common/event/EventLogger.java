@@ -1,5 +1,0 @@
-package com.seldetec.common.event;
-
-/** Another name of {@link com.seldetec.common.router.LessonRouter}. */
-public class EventLogger extends com.seldetec.common.router.LessonRouter {
-}
