@@ -13,14 +13,14 @@ import com.seldetec.app.R;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
-import com.seldetec.common.page.SimpleBaseActivity;
+import com.seldetec.common.page.BaseActivity;
 
 /**
  * Shows a stored background image chosen by the "pay_method" extra. Only Enter or D-pad center
  * closes it.
  */
 @Route(path="/user/remind")
-public class WeChatLuckyMoneyActivity extends SimpleBaseActivity {
+public class WeChatLuckyMoneyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ChannelUtils;
-import com.seldetec.common.async.DateUtil;
+import com.seldetec.common.async.DateUtils;
 import com.tendcloud.tenddata.Order;
 import com.tendcloud.tenddata.TCAgent;
 import com.tendcloud.tenddata.TDAccount;
@@ -121,7 +121,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
         // lowest tier.
         int days = 0;
         if (config.startTime != 0 && config.endTime != 0)
-            days = DateUtil.daysBetween(config.startTime, config.endTime);
+            days = DateUtils.daysBetween(config.startTime, config.endTime);
 
         // Order id is userId_days_millis, for example user 1234 buying 30 days gives "1234_30_"
         // followed by the current time in milliseconds.

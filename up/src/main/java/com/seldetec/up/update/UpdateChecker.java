@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.JsonCallback;
-import com.seldetec.common.async.UpUtils;
+import com.seldetec.common.async.FileUtil;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.page.UpdateActivity;
 
@@ -55,7 +55,7 @@ public class UpdateChecker {
     }
 
     private static void promptUpdateIfNewer(Context context, UpdateInfo info) {
-        int versionCode = UpUtils.getVersionCode(context);
+        int versionCode = FileUtil.getVersionCode(context);
 
         // Strictly newer only: server 42 against installed 41 prompts, while 41 against 41 does
         // not.

@@ -1,5 +1,0 @@
-package com.seldetec.common.async;
-
-/** Another name of {@link FileUtil}: getVersionCode. */
-public class UpUtils extends FileUtil {
-}

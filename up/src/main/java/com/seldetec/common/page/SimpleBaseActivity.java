@@ -1,5 +1,0 @@
-package com.seldetec.common.page;
-
-/** Another name of {@link BaseActivity}. */
-public class SimpleBaseActivity extends BaseActivity {
-}
