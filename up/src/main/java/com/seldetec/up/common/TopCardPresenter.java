@@ -20,7 +20,7 @@ import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
 import com.seldetec.up.page.custom.CustomGuideActivity;
 import com.seldetec.up.page.custom.CustomLessonActivity;
-import com.seldetec.up.stats.StatsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import java.io.File;
 
@@ -166,10 +166,10 @@ public class TopCardPresenter extends Presenter implements View.OnClickListener,
                 }
                 if (UserInfo.isCustomized(context)) {
                     context.startActivity(new Intent(v.getContext(), CustomLessonActivity.class));
-                    StatsTracker.getInstance().trackEvent("customize_click_action_lesson");
+                    TalkingDataAnalytics.getInstance().trackEvent("customize_click_action_lesson");
                 } else {
                     context.startActivity(new Intent(v.getContext(), CustomGuideActivity.class));
-                    StatsTracker.getInstance().trackEvent("customize_click_action_customize");
+                    TalkingDataAnalytics.getInstance().trackEvent("customize_click_action_customize");
                 }
                 break;
         }

@@ -14,7 +14,7 @@ import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.config.JumpConfig;
-import com.seldetec.up.statistics.StatisticsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 /**
  * Full-screen tip image; a tap on it acts according to jump_type.
@@ -63,11 +63,11 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 break;
             case "3":
                 if (!UserInfo.isLogin(this)) {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click",
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "no_login");
                     LessonRouter.startLogin(this, 516);
                 } else {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click",
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "login");
                     LessonRouter.openPage(this,
                             -1L,
@@ -96,7 +96,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
         imageView.requestFocus();
         imageView.setOnClickListener(this);
         Glide.with(this).load(dialogBg).into(imageView);
-        StatisticsTracker.getInstance().onEvent("page_create",
+        TalkingDataAnalytics.getInstance().onEvent("page_create",
                 "main_tips");
     }
 }

@@ -20,7 +20,7 @@ import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.AutoTextSwitcher;
 import com.seldetec.up.R;
 import com.seldetec.up.common.api.ApiRequests;
-import com.seldetec.up.stats.StatsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class GameGuideActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatsTracker.getInstance().trackEvent("page_start", "游戏引导页");
+        TalkingDataAnalytics.getInstance().trackEvent("page_start", "游戏引导页");
     }
     @Override
     protected void onPause() {
@@ -144,7 +144,7 @@ public class GameGuideActivity extends BaseActivity {
             payValue = "pay";
         }
 
-        StatsTracker.getInstance().trackEvent(
+        TalkingDataAnalytics.getInstance().trackEvent(
             "game_guide_start_click", payValue);
     }
 

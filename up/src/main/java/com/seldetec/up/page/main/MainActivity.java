@@ -27,7 +27,7 @@ import com.seldetec.up.page.custom.CustomGuideActivity;
 import com.seldetec.up.page.custom.CustomLessonActivity;
 import com.seldetec.up.page.dialog.BackDialog;
 import com.seldetec.up.page.dialog.ConfirmDialog;
-import com.seldetec.up.stats.AnalyticsHelper;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.seldetec.up.update.UpdateChecker;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity{
         }, 3000l);
         // This page name must match the one passed to onPageEnd in onPause so the analytics start
         // and end pair up.
-        AnalyticsHelper.getInstance().onPageStart(this, "主页");
+        TalkingDataAnalytics.getInstance().onPageStart(this, "主页");
         EventTracker.getInstance().track("0a");
     }
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
-        AnalyticsHelper.getInstance().onPageEnd(this, "主页");
+        TalkingDataAnalytics.getInstance().onPageEnd(this, "主页");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity{
                 @Override
                 public void onConfirm() {
                     EventTracker.getInstance().track("0h");
-                    AnalyticsHelper.getInstance().trackEventWithParams("back_dialog_btn_click", "back");
+                    TalkingDataAnalytics.getInstance().trackEventWithParams("back_dialog_btn_click", "back");
                     if ("dailyup".equalsIgnoreCase("mi")) {
                         Log.d("JohnDoe --> ", "onBack(MainActivity.java:135)\nmi flavor clean cache.");
                         new ClearCacheTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -104,11 +104,11 @@ public class MainActivity extends BaseActivity{
 
                 @Override
                 public void onCancel() {
-                    AnalyticsHelper.getInstance().trackEventWithParams("back_dialog_btn_click", "later");
+                    TalkingDataAnalytics.getInstance().trackEventWithParams("back_dialog_btn_click", "later");
                 }
             });
             backDialog.show(getFragmentManager(), "back_app");
-            AnalyticsHelper.getInstance().trackEvent("back_dialog_show");
+            TalkingDataAnalytics.getInstance().trackEvent("back_dialog_show");
         } else {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance();
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {

@@ -13,7 +13,7 @@ import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.PopupConfig;
-import com.seldetec.up.statistics.StatisticsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 /**
  * The home tip: its picture, acting on OK by jump type: "1" closes, "2" opens the tip's lesson for a
@@ -48,7 +48,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
         if (duration > 0) {
             imageView.postDelayed(this::dismissAllowingStateLoss, duration * 1000L);
         }
-        StatisticsTracker.getInstance().onEvent("page_create", "main_tips");
+        TalkingDataAnalytics.getInstance().onEvent("page_create", "main_tips");
         return view;
     }
 
@@ -69,10 +69,10 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                 break;
             case "3":
                 if (!UserInfo.isLogin(getActivity())) {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click", "no_login");
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "no_login");
                     LessonRouter.startLogin(getActivity(), 516);
                 } else {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click", "login");
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "login");
                     LessonRouter.openPage(getActivity(), -1L, "tipsDialog", 0);
                 }
                 dismiss();

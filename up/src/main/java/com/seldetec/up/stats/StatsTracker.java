@@ -1,5 +1,0 @@
-package com.seldetec.up.stats;
-
-/** Another name of {@link TalkingDataAnalytics}. */
-public class StatsTracker extends TalkingDataAnalytics {
-}
