@@ -49,7 +49,7 @@ import com.seldetec.up.page.dialog.BackDialog;
 import com.seldetec.up.page.dialog.ConfirmDialog;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.seldetec.up.update.UpdateChecker;
-import com.seldetec.up.view.BaseViewHolder;
+import com.seldetec.up.adapter.BaseViewHolder;
 import com.google.common.eventbus.Subscribe;
 
 import image.transform.glide.crop.CircleCropTransform;
