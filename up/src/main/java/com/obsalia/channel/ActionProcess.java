@@ -7,21 +7,21 @@ import com.obsalia.channel.action.StatAction;
 import com.obsalia.channel.action.UpgradePayAction;
 import com.obsalia.channel.action.VipMealAction;
 import com.obsalia.channel.action.WxLoginAction;
-import com.spinytech.macore.g;
+import com.spinytech.macore.MaProvider;
 
-public class ActionProcess extends g {
+public class ActionProcess extends MaProvider {
 
     @Override
-    protected void a() {
-        a("action_splash", new SplashAction());
-        a("action_login", new WxLoginAction());
-        a("action_personal_center", new PersonalCenterAction());
-        a("action_sign_up", new WxLoginAction());
-        a("action_stat", new StatAction());
+    protected void registerActions() {
+        registerAction("action_splash", new SplashAction());
+        registerAction("action_login", new WxLoginAction());
+        registerAction("action_personal_center", new PersonalCenterAction());
+        registerAction("action_sign_up", new WxLoginAction());
+        registerAction("action_stat", new StatAction());
 
-        a("action_pay", new PayAction());
-        a("action_upgrade_pay", new UpgradePayAction());
+        registerAction("action_pay", new PayAction());
+        registerAction("action_upgrade_pay", new UpgradePayAction());
 
-        a("action_vip_meal", new VipMealAction());
+        registerAction("action_vip_meal", new VipMealAction());
     }
 }

@@ -1,12 +1,12 @@
 package com.obsalia.channel;
 
 import com.obsalia.channel.action.UpdateAction;
-import com.spinytech.macore.g;
+import com.spinytech.macore.MaProvider;
 
-public class UpdateProcess extends g {
+public class UpdateProcess extends MaProvider {
 
     @Override
-    protected void a() {
-        a("action_update", new UpdateAction());
+    protected void registerActions() {
+        registerAction("action_update", new UpdateAction());
     }
 }

@@ -11,7 +11,7 @@ import com.seldetec.common.async.UserPayInfoTracker;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.download.RouterRegistrar;
 import com.seldetec.up.stats.TalkingDataAnalytics;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.router.LocalRouter;
 
 /**
  * The app's start: points the API client at its server, registers the router's providers, starts
@@ -37,8 +37,10 @@ public class UpApplication extends Application implements ApplicationHooks.SdkCa
         ServiceInitializer.getInstance().init(this);
         TalkingDataAnalytics.getInstance().init(this, TALKING_DATA_APP_ID);
         registerActivityLifecycleCallbacks(TalkingDataAnalytics.getInstance().getLifecycleCallbacks());
-        new RouterRegistrar().a(this);
-        b_2.a(this).a("provider_update", new UpdateProcess());
+        RouterRegistrar routerRegistrar = new RouterRegistrar();
+        routerRegistrar.setApplication(this);
+        routerRegistrar.onCreate();
+        LocalRouter.getInstance(this).registerProvider("provider_update", new UpdateProcess());
         UserPayInfoTracker payTracker = new UserPayInfoTracker();
         registerActivityLifecycleCallbacks(payTracker);
         registerComponentCallbacks(payTracker);

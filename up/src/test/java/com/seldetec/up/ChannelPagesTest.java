@@ -11,7 +11,7 @@ import com.seldetec.common.async.ApiConfig;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.page.main.MainActivityNew;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.router.LocalRouter;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 
@@ -58,7 +58,7 @@ public class ChannelPagesTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("FROM_PAGE", "vip_meal");
         params.put("qr_pay_product_model", new org.json.JSONObject().put("id", "2").put("name", "季度会员").put("price", 49.9).toString());
-        b_2.a(RuntimeEnvironment.getApplication()).a(host.top(), "provider_main", "action_vip_meal", params);
+        LocalRouter.getInstance(RuntimeEnvironment.getApplication()).route(host.top(), "provider_main", "action_vip_meal", params);
         host.settle(1500);
         assertEquals(RealPayActivity.class, host.top().getClass());
         assertEquals("vip_meal", host.top().getIntent().getStringExtra("FROM_PAGE"));
@@ -71,7 +71,7 @@ public class ChannelPagesTest {
         host.settle(1500);
         HashMap<String, String> params = new HashMap<>();
         params.put("FROM_PAGE", "vip_meal");
-        b_2.a(RuntimeEnvironment.getApplication()).a(host.top(), "provider_main", "action_vip_meal", params);
+        LocalRouter.getInstance(RuntimeEnvironment.getApplication()).route(host.top(), "provider_main", "action_vip_meal", params);
         host.settle(1500);
         assertEquals(MainActivityNew.class, host.top().getClass());
     }
@@ -81,7 +81,7 @@ public class ChannelPagesTest {
         UpHost host = new UpHost();
         host.launch(MainActivityNew.class, null);
         host.settle(1500);
-        b_2.a(RuntimeEnvironment.getApplication()).a(host.top(), "provider_update", "action_update", null);
+        LocalRouter.getInstance(RuntimeEnvironment.getApplication()).route(host.top(), "provider_update", "action_update", null);
         host.settle(500);
         assertNull(host.dialog());
         UpgradeInfo info = new UpgradeInfo();
@@ -92,7 +92,7 @@ public class ChannelPagesTest {
         info.apkUrl = UpHost.server().base() + "files/up.apk";
         Beta.offerUpgrade(info);
         try {
-            b_2.a(RuntimeEnvironment.getApplication()).a(host.top(), "provider_update", "action_update", null);
+            LocalRouter.getInstance(RuntimeEnvironment.getApplication()).route(host.top(), "provider_update", "action_update", null);
             host.settle(500);
             assertTrue(host.texts().containsAll(java.util.Arrays.asList("新版本", "修复问题")));
             host.dialog().findViewById(com.seldetec.res.R.id.beta_confirm_button).performClick();

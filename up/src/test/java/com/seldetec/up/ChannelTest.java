@@ -20,7 +20,7 @@ import com.obsalia.channel.page.WxLoginActivity;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.router.LocalRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ChannelTest {
     public void upgradeActionFromTheApplicationOpensRealPay() {
         UpHost.signIn();
         UpHost host = open(MyActivity.class);
-        b_2.a(RuntimeEnvironment.getApplication()).a(RuntimeEnvironment.getApplication(), "provider_main", "action_upgrade_pay", null);
+        LocalRouter.getInstance(RuntimeEnvironment.getApplication()).route(RuntimeEnvironment.getApplication(), "provider_main", "action_upgrade_pay", null);
         host.settle(1500);
         assertEquals(RealPayActivity.class, host.top().getClass());
     }

@@ -5,26 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obsalia.channel.page.PayPackageActivity;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
-public class PayAction extends d {
+public class PayAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         Intent intent = new Intent(context, PayPackageActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("FROM_PAGE", hashMap.get("FROM_PAGE"));
         context.startActivity(intent);
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

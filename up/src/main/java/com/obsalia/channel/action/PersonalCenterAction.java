@@ -5,26 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obsalia.channel.page.MyActivity;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
 /** Opens the personal centre. */
-public class PersonalCenterAction extends d {
+public class PersonalCenterAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         Intent intent = new Intent(context, MyActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

@@ -3,21 +3,21 @@ package com.obsalia.channel.action;
 import android.content.Context;
 
 import com.seldetec.common.splash.SplashLauncher;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
-public class SplashAction extends d {
+public class SplashAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         SplashLauncher.start(context);
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

@@ -2,25 +2,25 @@ package com.obsalia.channel.action;
 
 import android.content.Context;
 
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
-public class StatAction extends d {
+public class StatAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
-        return a(context, hashMap, null);
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
+        return invoke(context, hashMap, null);
     }
 
     @Override
-    public e a(Context context, HashMap<String, String> hashMap, Object o) {
-        return super.a(context, hashMap, o);
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap, Object o) {
+        return super.invoke(context, hashMap, o);
     }
 }

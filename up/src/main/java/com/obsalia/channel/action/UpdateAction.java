@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obsalia.channel.log.UpgradeHelper;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
-public class UpdateAction extends d {
+public class UpdateAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         UpgradeHelper.checkUpgrade((Activity) context);
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

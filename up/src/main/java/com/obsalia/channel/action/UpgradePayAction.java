@@ -6,22 +6,22 @@ import com.obsalia.channel.model.PayProduct;
 import com.obsalia.channel.page.RealPayActivity;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.PayNoticeManager;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class UpgradePayAction extends d {
+public class UpgradePayAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         PayNoticeManager.getInstance().openPayPage(context, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -35,6 +35,6 @@ public class UpgradePayAction extends d {
             }
         });
 
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

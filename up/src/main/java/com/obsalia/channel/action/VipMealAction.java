@@ -7,23 +7,23 @@ import android.text.TextUtils;
 
 import com.obsalia.channel.model.PayProduct;
 import com.obsalia.channel.page.RealPayActivity;
-import com.spinytech.macore.d;
-import com.spinytech.macore.e;
+import com.spinytech.macore.MaAction;
+import com.spinytech.macore.MaActionResult;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VipMealAction extends d {
+public class VipMealAction extends MaAction {
 
     @Override
-    public boolean a(Context context, HashMap<String, String> hashMap) {
+    public boolean isAsync(Context context, HashMap<String, String> hashMap) {
         return false;
     }
 
     @Override
-    public e b(Context context, HashMap<String, String> hashMap) {
+    public MaActionResult invoke(Context context, HashMap<String, String> hashMap) {
         Intent intent = new Intent(context, RealPayActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -47,6 +47,6 @@ public class VipMealAction extends d {
         }
 
         context.startActivity(intent);
-        return com.spinytech.macore.b.a_2.a();
+        return new MaActionResult.Builder().code(MaActionResult.CODE_SUCCESS).msg("success").build();
     }
 }

@@ -11,8 +11,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.seldetec.up.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
-import com.spinytech.macore.e;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.MaActionResult;
+import com.spinytech.macore.router.LocalRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +55,8 @@ public class LessonRouter {
 
     /** Runs an action of the channel module (login, pay, upgrade pay, personal centre, ...). */
     private static void action(Context context, String action, HashMap<String, String> params) {
-        e result = b_2.a(application).a(context, "provider_main", action, params);
-        if (result.code != e.SUCCESS) Log.w("LessonRouter", result.msg);
+        MaActionResult result = LocalRouter.getInstance(application).route(context, "provider_main", action, params);
+        if (result.getCode() != MaActionResult.CODE_SUCCESS) Log.w("LessonRouter", result.getMsg());
     }
 
     /** The Intent for a route path, or null when no page of this build has it. */

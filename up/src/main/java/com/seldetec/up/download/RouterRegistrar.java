@@ -1,16 +1,16 @@
 package com.seldetec.up.download;
 
 import com.seldetec.up.provider.MainProvider;
-import com.spinytech.macore.a.a_2;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.multiprocess.BaseApplicationLogic;
+import com.spinytech.macore.router.LocalRouter;
 
-public class RouterRegistrar extends a_2 {
+public class RouterRegistrar extends BaseApplicationLogic {
 
     @Override
-    public void a() {
+    public void onCreate() {
         // The superclass call runs first so its setup precedes the registration below.
-        super.a();
+        super.onCreate();
         // register the main provider with the router
-        b_2.a(this.a).a("provider_main", new MainProvider());
+        LocalRouter.getInstance(mApplication).registerProvider("provider_main", new MainProvider());
     }
 }
