@@ -45,8 +45,8 @@ import com.seldetec.up.common.model.PopupConfig;
 import com.seldetec.up.common.model.Subject;
 import com.seldetec.up.common.user.UserPrefs;
 import com.seldetec.up.dialog.ActionDialogHelper;
-import com.seldetec.up.page.dialog.HomeTipDialog;
 import com.seldetec.up.page.game.GameGuideActivity;
+import com.seldetec.up.page.tips.TipsDialog;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.google.common.eventbus.Subscribe;
 
@@ -547,7 +547,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 			startActivity(new Intent(getActivity(), GameGuideActivity.class));
 		} else {
 			EventTracker.getInstance().trackEvent("0i");
-			HomeTipDialog.newInstance(homeTips.dialogBg, homeTips.jumpType, homeTips.jumpParams, 0)
+			TipsDialog.newInstance(homeTips.dialogBg, homeTips.jumpType, homeTips.jumpParams, 0)
 					.show(getFragmentManager(), "tips_dialog");
 		}
 	}
