@@ -1,6 +1,6 @@
 package com.seldetec.up.download;
 
-import com.seldetec.up.provider.MainProvider;
+import com.obsalia.channel.ActionProcess;
 import com.spinytech.macore.multiprocess.BaseApplicationLogic;
 import com.spinytech.macore.router.LocalRouter;
 
@@ -11,6 +11,6 @@ public class RouterRegistrar extends BaseApplicationLogic {
         // The superclass call runs first so its setup precedes the registration below.
         super.onCreate();
         // register the main provider with the router
-        LocalRouter.getInstance(mApplication).registerProvider("provider_main", new MainProvider());
+        LocalRouter.getInstance(mApplication).registerProvider("provider_main", new ActionProcess());
     }
 }
