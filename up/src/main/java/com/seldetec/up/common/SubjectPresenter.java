@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.widget.FocusObservableRelativeLayout;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.Subject;
 import com.lanbezo.lc.DensityUtil;
 
-import lib.image.glide.transform.ImageTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -96,9 +96,9 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // The image load is skipped when the context is gone or the data is null, but the tags
         // below are still set.
         if (logoImage != null && contextRef != null && contextRef.get() != null && subject != null) {
-            e_2.b(contextRef.get()).a(subject.image).a().b(R.drawable.subject_default_background).
-                    d(R.drawable.subject_default_background).c(R.drawable.subject_default_background).
-                    a(new com.bumptech.glide.load.g[]{new ImageTransformation(contextRef.get(), 3, 0)}).a(logoImage);
+            Glide.with(contextRef.get()).load(subject.image).asBitmap().placeholder(R.drawable.subject_default_background).
+                    error(R.drawable.subject_default_background).fallback(R.drawable.subject_default_background).
+                    transform(new RoundedCornersTransformation(contextRef.get(), 3, 0)).into(logoImage);
         }
         // onFocusChanged reads the model and holder back from these tags, so they must be set
         // before the card can take focus.

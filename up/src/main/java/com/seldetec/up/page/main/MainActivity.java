@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.async.FileUtil;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.db.DbConfig;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity{
                         new ClearCacheTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         try {
-                            e_2.a(getApplicationContext()).f();
+                            Glide.get(getApplicationContext()).clearMemory();
                             // This ends the whole process. finish() runs instead only if something
                             // above throws.
                             System.exit(0);
