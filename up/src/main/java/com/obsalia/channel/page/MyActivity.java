@@ -12,7 +12,7 @@ import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class MyActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_my);
         Glide.with(this).load(UserInfo.getAvatar(this)).error(R.drawable.avatar_02)
-                .bitmapTransform(new CircleCropTransform(this)).into((ImageView) findViewById(R.id.my_avatar));
+                .bitmapTransform(new CropCircleTransformation(this)).into((ImageView) findViewById(R.id.my_avatar));
         ((TextView) findViewById(R.id.my_name)).setText(UserInfo.getNickname(this));
         ((TextView) findViewById(R.id.my_member)).setText(UserInfo.isVip(this)
                 ? getString(R.string.my_member_until, UserInfo.getPayDate(this)) : getString(R.string.my_not_member));

@@ -29,7 +29,7 @@ import com.seldetec.res.AppResources;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class PayFromSplashActivity extends BaseActivity {
         ImageView userImage = (ImageView) findViewById(AppResources.Id.pay_package_user_icon);
         TextView userName = (TextView) findViewById(AppResources.Id.pay_package_user_name);
         Glide.with(this).load(UserInfo.getAvatar(this)).error(AppResources.Drawable.avatar_02)
-                .bitmapTransform(new CircleCropTransform(this)).into(userImage);
+                .bitmapTransform(new CropCircleTransformation(this)).into(userImage);
         String nickName = UserInfo.getNickname(this);
         // Nicknames longer than 8 characters are cut to 8 plus "...". A 10-character name shows
         // its first 8 characters.

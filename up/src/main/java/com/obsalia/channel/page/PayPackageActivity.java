@@ -29,7 +29,7 @@ import com.seldetec.common.widget.FocusHighlighter;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +278,7 @@ public class PayPackageActivity extends BaseActivity {
 		Glide.with(this)
 				.load(UserInfo.getAvatarUrl(this))
 				.error(R.drawable.avatar_02)
-				.bitmapTransform(new CircleCropTransform(this))
+				.bitmapTransform(new CropCircleTransformation(this))
 				.into(userIcon);
 		String userNa = UserInfo.getUserName(this);
 		// Names longer than 8 characters are cut to 8 and get "...", so "abcdefghij" becomes

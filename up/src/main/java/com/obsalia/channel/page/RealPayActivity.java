@@ -29,7 +29,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONObject;
 
@@ -259,7 +259,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		Glide.with(this)
 		.load(UserInfo.getAvatarUrl(this))
 		.error(R.drawable.avatar_02)
-		.bitmapTransform(new CircleCropTransform(this))
+		.bitmapTransform(new CropCircleTransformation(this))
 		.into(userIcon);
 
 		String userNa = UserInfo.getUserName(this);

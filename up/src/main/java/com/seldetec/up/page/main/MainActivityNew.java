@@ -52,7 +52,7 @@ import com.seldetec.up.update.UpdateChecker;
 import com.seldetec.up.adapter.BaseViewHolder;
 import com.google.common.eventbus.Subscribe;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -592,7 +592,7 @@ public class MainActivityNew extends BaseActivity2 {
 
                 // The title and icon follow login state at bind time, which is why
                 // refreshUserStatus rebinds rows when that state changes. Logged-in users get
-                // their avatar URL loaded with CircleCropTransform, and others get a fixed
+                // their avatar URL loaded with CropCircleTransformation, and others get a fixed
                 // drawable.
                 case 3: {
                     /* User entry. */
@@ -604,9 +604,9 @@ public class MainActivityNew extends BaseActivity2 {
                     if (UserInfo.isLoggedIn(MainActivityNew.this)) {
                         Glide.with(MainActivityNew.this)
                                 .load(UserInfo.getAvatarUrl(MainActivityNew.this))
-                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this))
                                 .error(R.drawable.avatar_02)
-                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this))
                                 .into((ImageView) holder.getView(R.id.layout_login_item_usericon));
                     } else
                         holder.setImageResource(R.id.layout_login_item_usericon,
