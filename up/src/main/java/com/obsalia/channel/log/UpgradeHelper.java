@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldetec.res.AppResources;
+import com.seldetec.res.R;
 import com.obsalia.channel.page.UpdateProgressDialog;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.CallCallback;
@@ -32,7 +32,7 @@ public class UpgradeHelper {
     private static void initBugly(Context context) {
         if (!initialized) {
             Beta.autoDownloadOnWifi = false;
-            Beta.upgradeDialogLayoutId = AppResources.Layout.dialog_bugly_update;
+            Beta.upgradeDialogLayoutId = R.layout.dialog_bugly_update;
 
             String appChannel = ChannelUtils.getChannel(context);
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context.getApplicationContext());

@@ -18,7 +18,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.user.UserInfo;
-import com.seldetec.res.AppResources;
+import com.seldetec.res.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import org.json.JSONObject;
@@ -47,11 +47,11 @@ public class FollowPubAccountActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_follow_unlock);
-        qrCodeView = (ImageView) findViewById(AppResources.Id.follow_unlock_qrcode);
-        iconView = (ImageView) findViewById(AppResources.Id.follow_unlock_qrcode_icon);
-        layoutView = findViewById(AppResources.Id.follow_layout);
-        ImageLoader.load(this, AppResources.Drawable.follow_unlock_bg, layoutView);
+        setContentView(R.layout.activity_follow_unlock);
+        qrCodeView = (ImageView) findViewById(R.id.follow_unlock_qrcode);
+        iconView = (ImageView) findViewById(R.id.follow_unlock_qrcode_icon);
+        layoutView = findViewById(R.id.follow_layout);
+        ImageLoader.load(this, R.drawable.follow_unlock_bg, layoutView);
         fromPage = getIntent().getStringExtra("from_page");
         handler = new SubscribeHandler(this);
         loadQrCode();
@@ -99,7 +99,7 @@ public class FollowPubAccountActivity extends Activity {
     }
 
     private void showNoQrCode() {
-        qrCodeView.setImageResource(AppResources.Drawable.no_qrcode);
+        qrCodeView.setImageResource(R.drawable.no_qrcode);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.FocusHighlighter;
-import com.seldetec.res.AppResources;
+import com.seldetec.res.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
@@ -64,7 +64,7 @@ public class PayFromSplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_pay_mode_select);
+        setContentView(R.layout.activity_pay_mode_select);
         // Overwrites the autowired lessonId and fromPage from the same extras. A missing extra
         // leaves the field null.
         parseIntent();
@@ -167,21 +167,21 @@ public class PayFromSplashActivity extends BaseActivity {
             if (!TextUtils.isEmpty(tipTitle) && !TextUtils.isEmpty(tipDesc) && !TextUtils.isEmpty(tipImage)) {
                 titleView.setText(tipTitle);
                 descView.setText(tipDesc);
-                Glide.with(this).load(tipImage).error(AppResources.Drawable.icon_red_bag).into(activityImage);
+                Glide.with(this).load(tipImage).error(R.drawable.icon_red_bag).into(activityImage);
             }
             // Uses the server background when given, with pay_list_page_bg as the fallback.
             if (! TextUtils.isEmpty(bgUrl))
-                ImageLoader.load(this, bgUrl, AppResources.Drawable.pay_list_page_bg, bgView);
+                ImageLoader.load(this, bgUrl, R.drawable.pay_list_page_bg, bgView);
             else
-                ImageLoader.load(this, AppResources.Drawable.pay_list_page_bg, bgView);
+                ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
             // Clears earlier items so a second render does not duplicate them.
             packageLayout.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(this);
             for (int i = 0; i < products.size(); i++) {
                 PayProduct product = products.get(i);
-                View itemView = inflater.inflate(AppResources.Layout.pay_mode_item, null);
-                ImageView img = (ImageView) itemView.findViewById(AppResources.Id.pay_package_select_image);
-                ImageSizeHelper.apply(img, product.imageWidth, product.imageHeight, getResources().getDrawable(AppResources.Drawable.focus_rectangle2));
+                View itemView = inflater.inflate(R.layout.pay_mode_item, null);
+                ImageView img = (ImageView) itemView.findViewById(R.id.pay_package_select_image);
+                ImageSizeHelper.apply(img, product.imageWidth, product.imageHeight, getResources().getDrawable(R.drawable.focus_rectangle2));
                 packageLayout.addView(itemView);
                 PackageViewHolder viewHolder = new PackageViewHolder(itemView, product);
                 img.setOnClickListener(clickListener);
@@ -203,21 +203,21 @@ public class PayFromSplashActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        bgView = (ImageView) findViewById(AppResources.Id.img_screen_bg);
-        TextView listTitle = (TextView) findViewById(AppResources.Id.tv_list_desc);
-        listTitle.setText(Html.fromHtml(getString(AppResources.StringRes.pay_page_list_title)));
-        packageLayout = (LinearLayout) findViewById(AppResources.Id.pay_model_select_layout);
-        ImageView userImage = (ImageView) findViewById(AppResources.Id.pay_package_user_icon);
-        TextView userName = (TextView) findViewById(AppResources.Id.pay_package_user_name);
-        Glide.with(this).load(UserInfo.getAvatar(this)).error(AppResources.Drawable.avatar_02)
+        bgView = (ImageView) findViewById(R.id.img_screen_bg);
+        TextView listTitle = (TextView) findViewById(R.id.tv_list_desc);
+        listTitle.setText(Html.fromHtml(getString(R.string.pay_page_list_title)));
+        packageLayout = (LinearLayout) findViewById(R.id.pay_model_select_layout);
+        ImageView userImage = (ImageView) findViewById(R.id.pay_package_user_icon);
+        TextView userName = (TextView) findViewById(R.id.pay_package_user_name);
+        Glide.with(this).load(UserInfo.getAvatar(this)).error(R.drawable.avatar_02)
                 .bitmapTransform(new CropCircleTransformation(this)).into(userImage);
         String nickName = UserInfo.getNickname(this);
         // Nicknames longer than 8 characters are cut to 8 plus "...". A 10-character name shows
         // its first 8 characters.
         userName.setText(nickName.length() > 8 ? nickName.substring(0, 8) + "..." : nickName);
-        titleView = (TextView) findViewById(AppResources.Id.tv_activity_title);
-        descView = (TextView) findViewById(AppResources.Id.tv_activity_desc);
-        activityImage = (ImageView) findViewById(AppResources.Id.img_activity_img);
+        titleView = (TextView) findViewById(R.id.tv_activity_title);
+        descView = (TextView) findViewById(R.id.tv_activity_desc);
+        activityImage = (ImageView) findViewById(R.id.img_activity_img);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -293,10 +293,10 @@ public class PayFromSplashActivity extends BaseActivity {
 
         PackageViewHolder(View itemView, PayProduct product) {
             this.product = product;
-            container = (LinearLayout) itemView.findViewById(AppResources.Id.pay_mode_layout);
+            container = (LinearLayout) itemView.findViewById(R.id.pay_mode_layout);
             container.setVisibility(View.INVISIBLE);
-            icon = (ImageView) itemView.findViewById(AppResources.Id.img_bottom_tip);
-            tipText = (TextView) itemView.findViewById(AppResources.Id.tv_bottom_tip);
+            icon = (ImageView) itemView.findViewById(R.id.img_bottom_tip);
+            tipText = (TextView) itemView.findViewById(R.id.tv_bottom_tip);
         }
 
         void bindTip() {

@@ -2,7 +2,7 @@ package com.seldetec.common.lesson;
 
 import android.content.Context;
 
-import com.seldetec.common.AppResources;
+import com.seldetec.up.R;
 import com.seldetec.common.async.PreferenceUtil;
 
 /**
@@ -23,13 +23,13 @@ public class TrainingStatistics {
     }
 
     public String formatCalories(Context context) {
-        String unit = context.getString(AppResources.string.history_cal_unit);
+        String unit = context.getString(R.string.history_cal_unit);
         return String.valueOf(calories) + unit;
     }
 
     public String formatTime(Context context) {
-        String hourUnit = context.getString(AppResources.string.history_time_unit_hour);
-        String minUnit = context.getString(AppResources.string.history_time_unit_min);
+        String hourUnit = context.getString(R.string.history_time_unit_hour);
+        String minUnit = context.getString(R.string.history_time_unit_min);
         // time is in seconds. For 5400 s, hour is 1 and min is 30, but only the hour part is
         // shown. For 3000 s, hour is 0 and the result shows 50 minutes.
         int hour = (int) time / 3600;
@@ -49,7 +49,7 @@ public class TrainingStatistics {
     }
 
     public String formatActions(Context context) {
-        String unit = context.getString(AppResources.string.history_action_unit);
+        String unit = context.getString(R.string.history_action_unit);
         return String.valueOf(completedActions) + unit;
     }
 
