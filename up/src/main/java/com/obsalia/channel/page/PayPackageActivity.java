@@ -125,7 +125,7 @@ public class PayPackageActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		//关闭套餐包页面
-		EventTracker.getInstance().report("07");
+		EventTracker.getInstance().track("07");
 	}
 	
 	@Override
@@ -149,11 +149,11 @@ public class PayPackageActivity extends BaseActivity {
 		//首页来源进行次数统计，从回退弹窗过来则不进行次数统计
 		if(!TextUtils.isEmpty(fromPage)&&fromPage.equals("back_dialog")) {
 			//从首页回退弹窗进来的页面
-			EventTracker.getInstance().report("PAY_PACKAGE_PAGE");
+			EventTracker.getInstance().track("PAY_PACKAGE_PAGE");
 			TalkingDataAnalytics.getInstance().trackEvent("PAY_PACKAGE_PAGE");
 		}else{
 			//进入套餐包页面
-			EventTracker.getInstance().report("03");
+			EventTracker.getInstance().track("03");
 			TalkingDataAnalytics.getInstance().trackEventWithParams("page_start", "\u5957\u9910\u9009\u62e9\u9875");
 		}
 	}
@@ -337,13 +337,13 @@ public class PayPackageActivity extends BaseActivity {
 			// Types other than 1, 2 and 4 send no EventTracker report but still open payment.
 			switch (product.type) {
 			case 1:
-				EventTracker.getInstance().report("06");
+				EventTracker.getInstance().track("06");
 				break;
 			case 2:
-				EventTracker.getInstance().report("05");
+				EventTracker.getInstance().track("05");
 				break;
 			case 4:
-				EventTracker.getInstance().report("04");
+				EventTracker.getInstance().track("04");
 				break;
 			}
 			

@@ -83,7 +83,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_real_pay);
 		bgView = (ImageView)findViewById(R.id.img_screen_bg);
-		EventTracker.getInstance().report("08");
+		EventTracker.getInstance().track("08");
 		final Intent intent = getIntent();
 		// With no intent or no product extra the page closes before any view is bound. "08" is
 		// reported either way.
@@ -100,7 +100,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 				fromPage = intent.getStringExtra("FROM_PAGE");
 				if(!TextUtils.isEmpty(fromPage)&&fromPage.equals("back_dialog")) {
 					//从回退弹窗进入时统计此事件
-					EventTracker.getInstance().report("FROM_BACK_DIALOG");
+					EventTracker.getInstance().track("FROM_BACK_DIALOG");
 					TalkingDataAnalytics.getInstance().trackEvent("FROM_BACK_DIALOG");
 				}else{
 					TalkingDataAnalytics.getInstance().trackEventWithParams("page_create", "\u4e8c\u7ef4\u7801\u652f\u4ed8\u9875\u9762");
@@ -348,7 +348,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 			//二维码支付中中断支付事件
 			TalkingDataAnalytics.getInstance().trackEvent("interrupt_pay_action");
 			//从二维码支付中退出中断支付 事件
-			EventTracker.getInstance().report("09");
+			EventTracker.getInstance().track("09");
 		}
 		finish();
 	}

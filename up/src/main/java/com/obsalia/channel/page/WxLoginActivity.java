@@ -149,7 +149,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         TalkingDataAnalytics.getInstance().onEvent("page_start", "微信二维码登录页");
-        EventTracker.getInstance().report("00");
+        EventTracker.getInstance().track("00");
         resumed = true;
         if (qrCodeReady) {
             scheduleLoginCheck();
@@ -170,7 +170,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (!UserInfo.isLogin(this)) {
-            EventTracker.getInstance().report("02");
+            EventTracker.getInstance().track("02");
         }
         super.onBackPressed();
     }
@@ -220,7 +220,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                                 // Only activate == 1 counts as logged in. Any other value,
                                 // including a missing key (optInt gives 0), keeps polling.
                                 if (activate == 1) {
-                                    EventTracker.getInstance().report("01");
+                                    EventTracker.getInstance().track("01");
 
                                     // The user is saved before routing, so the next page already
                                     // sees the logged-in state.

@@ -157,7 +157,7 @@ public class TopCardPresenter extends Presenter implements View.OnClickListener,
             case R.id.user_custom:
                 // This event is tracked before the login check, so clicks from logged-out users
                 // are counted too.
-                EventTracker.getInstance().trackEvent("0c");
+                EventTracker.getInstance().track("0c");
                 // Logged-out users are sent through LessonRouter, and neither custom activity is
                 // started.
                 if (!UserInfo.isLoggedIn(context)) {

@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	private WkCardView.OnFocusedListener focusImageListener = new WkCardView.OnFocusedListener() {
 		@Override
 		public void onFocused(String imageUrl) {
-			EventTracker.getInstance().trackEvent("0d");
+			EventTracker.getInstance().track("0d");
 			setFocusImage2(imageUrl);
 		}
 	};
@@ -490,9 +490,9 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 			if (item != null) {
 				if (item instanceof BaseLesson) {
 					if (((BaseLesson) item).locked)
-						EventTracker.getInstance().trackEvent("0g");
+						EventTracker.getInstance().track("0g");
 					else
-						EventTracker.getInstance().trackEvent("0f");
+						EventTracker.getInstance().track("0f");
 					TalkingDataAnalytics.getInstance().trackEventWithParams("all_in_one_lesson_click", ((BaseLesson) item).id);
 					openLessonSelected((BaseLesson) item, "LESSON_CLICK");
 				} else if (item instanceof IntHolder) {
@@ -503,11 +503,11 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_login");
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main_in_personal_center_click","no_login");
 					}
-					EventTracker.getInstance().trackEvent("0e");
+					EventTracker.getInstance().track("0e");
 					LessonRouter.openPersonalCenter(getActivity());
 				} else if (item instanceof LessonHistoryModel) {
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_letsGo");
-					EventTracker.getInstance().trackEvent("0b");
+					EventTracker.getInstance().track("0b");
 					LessonHistoryModel historyModel = (LessonHistoryModel) item;
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main_top_lesson_click",historyModel.name);
 					// The locked flag is taken from the home data only when the ids match. The
@@ -543,10 +543,10 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		AutoRowsFragment fragment = (AutoRowsFragment) getRowsFragment();
 		if (fragment == null || !fragment.tipIsShown() || homeTips == null) return;
 		if ("4".equals(homeTips.jumpType)) {
-			EventTracker.getInstance().trackEvent("0j");
+			EventTracker.getInstance().track("0j");
 			startActivity(new Intent(getActivity(), GameGuideActivity.class));
 		} else {
-			EventTracker.getInstance().trackEvent("0i");
+			EventTracker.getInstance().track("0i");
 			TipsDialog.newInstance(homeTips.dialogBg, homeTips.jumpType, homeTips.jumpParams, 0)
 					.show(getFragmentManager(), "tips_dialog");
 		}

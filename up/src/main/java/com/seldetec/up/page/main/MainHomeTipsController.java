@@ -67,10 +67,10 @@ public class MainHomeTipsController {
         if (visible && tipModel != null) {
             // Any jumpType other than "4", including null, opens the tips dialog.
             if ("4".equals(tipModel.jumpType)) {
-                EventTracker.getInstance().onEvent("0j");
+                EventTracker.getInstance().track("0j");
                 activity.startActivity(new Intent(activity, GameGuideActivity.class));
             } else {
-                EventTracker.getInstance().onEvent("0i");
+                EventTracker.getInstance().track("0i");
                 TipsDialog tipsDialog = TipsDialog.newInstance(tipModel.dialogBg, tipModel.jumpType, tipModel
                         .jumpParams, tipModel.duration);
                 tipsDialog.show(activity.getFragmentManager(), "tips_dialog");
