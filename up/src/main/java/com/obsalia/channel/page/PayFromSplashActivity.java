@@ -241,9 +241,9 @@ public class PayFromSplashActivity extends BaseActivity {
                     selectPackage(v, false);
                 }
                 holder.container.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
-                FocusHighlighter.create(v, 1).update(hasFocus, false);
+                FocusHighlighter.of(v, 1).onFocusChanged(hasFocus, false);
             } else {
-                FocusHighlighter.create(v, 2).update(hasFocus, false);
+                FocusHighlighter.of(v, 2).onFocusChanged(hasFocus, false);
             }
         }
     };
@@ -260,8 +260,8 @@ public class PayFromSplashActivity extends BaseActivity {
                 if (clicked) {
                     // Pay mode and price come from ApplicationHooks. The price defaults to
                     // product.price.
-                    TalkingDataAnalytics.getInstance().trackEventWithParams("pay_package_type_selected", ApplicationHooks.getOrDefault("PayMode", "")
-                            ,ApplicationHooks.getOrDefault("PayPrice", String.valueOf(product.price)));
+                    TalkingDataAnalytics.getInstance().trackEventWithParams("pay_package_type_selected", ApplicationHooks.param("PayMode", "")
+                            ,ApplicationHooks.param("PayPrice", String.valueOf(product.price)));
                     switch (product.type){
                         case 1:
                             EventTracker.getInstance().track("06");

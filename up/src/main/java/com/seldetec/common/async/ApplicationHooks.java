@@ -58,14 +58,6 @@ public class ApplicationHooks {
         return new AbstractMap.SimpleEntry<>(key, value);
     }
 
-    public static Map.Entry<String, String> entry(String key, String value) {
-        return param(key, value);
-    }
-
-    public static Map.Entry<String, String> getOrDefault(String key, String value) {
-        return param(key, value);
-    }
-
     /** A paid period: start and end time (ms) and the price paid. */
     public static class SdkConfig {
         public long startTime;

@@ -45,8 +45,4 @@ public class DbHelper {
         }
         DbConfig.close();
     }
-
-    public static void reset(Context context, DbConfig config) {
-        clear(context, config);
-    }
 }

@@ -45,7 +45,7 @@ public class LessonRouter {
 
     private static Application application;
 
-    protected LessonRouter() {
+    private LessonRouter() {
     }
 
     /** The pages opened without a screen at hand (subjects) start from the application. */

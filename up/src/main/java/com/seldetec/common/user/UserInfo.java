@@ -21,7 +21,7 @@ public class UserInfo {
             {"pay_date", "USER_PAY_DATE", "string"}, {"pay_level", "USER_PAY_LEVEL", "int"}, {"coupons", "USER_COUPONS", "int"},
             {"customized", "USER_CUSTOMIZED", "bool"}, {"trial", "USER_TRIAL", "bool"}};
 
-    protected UserInfo() {
+    private UserInfo() {
     }
 
     public static void saveUserInfo(Context context, JSONObject json) {

@@ -25,10 +25,6 @@ public class FocusHighlighter {
         return new FocusHighlighter(view, style);
     }
 
-    public static FocusHighlighter create(View view, int style) {
-        return of(view, style);
-    }
-
     public void onFocusChanged(boolean focused, boolean animate) {
         float scale = focused ? (style == 1 ? 1.1f : 1.05f) : 1f;
         if (animate) {
@@ -45,9 +41,5 @@ public class FocusHighlighter {
                 Glide.with(view.getContext()).load((String) image).into((ImageView) view);
             }
         }
-    }
-
-    public void update(boolean focused, boolean animate) {
-        onFocusChanged(focused, animate);
     }
 }

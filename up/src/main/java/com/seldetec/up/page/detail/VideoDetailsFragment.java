@@ -743,8 +743,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     Toast.LENGTH_LONG).show();
                             markDownloadDone(type);
                             TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2",
-                                    ApplicationHooks.entry("url", url),
-                                    ApplicationHooks.entry("reason", "space_not_available"));
+                                    ApplicationHooks.param("url", url),
+                                    ApplicationHooks.param("reason", "space_not_available"));
                             TalkingDataAnalytics.getInstance().trackDownloadError(
                                     UserInfo.getAccountId(getActivity()), url, "", 0L,
                                     new Throwable(getString(R.string.no_available_space)));

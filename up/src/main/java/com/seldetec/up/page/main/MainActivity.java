@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity{
             if (contextRef != null && contextRef.get() != null) {
                 Context context = contextRef.get();
                 FileUtil.clearFiles(contextRef.get());
-                DbHelper.reset(context, DbConfig.getDefault());
+                DbHelper.clear(context, DbConfig.getDefault());
                 Toast.makeText(context, context.getString(R.string.cache_cleaned_feedback), Toast.LENGTH_SHORT)
                         .show();
             }
