@@ -122,18 +122,6 @@ public class LessonRouter {
         startLogin(activity, 273);
     }
 
-    public static void openLoginPage(Activity activity, String fromPage) {
-        openLogin(activity, fromPage);
-    }
-
-    public static void onLogin(Activity activity, String fromPage) {
-        openLogin(activity, fromPage);
-    }
-
-    public static void openLogin(Activity activity, String fromPage, boolean clearTop, boolean newTask) {
-        openLogin(activity, fromPage);
-    }
-
     /** The WeChat login (action_login); the code is its request code and tells it where to go after. */
     public static void startLogin(Activity activity, int requestCode) {
         HashMap<String, String> params = new HashMap<>();
@@ -150,10 +138,6 @@ public class LessonRouter {
         start(activity, BUY, requestCode, "FROM_PAGE", fromPage);
     }
 
-    public static void logEvent(Activity activity, int requestCode, String fromPage) {
-        openPay(activity, requestCode, fromPage);
-    }
-
     public static void onPay(Activity activity, String fromPage) {
         openPay(activity, 274, fromPage);
     }
@@ -163,24 +147,8 @@ public class LessonRouter {
         start(activity, "/user/followpub", requestCode, "from_page", fromPage);
     }
 
-    public static void openSubscribeForResult(Activity activity, String fromPage, int requestCode) {
-        openSubscribe(activity, fromPage, requestCode);
-    }
-
     public static void startPurchase(Activity activity, long lessonId, String fromPage, int requestCode) {
         start(activity, BUY, requestCode, "FROM_PAGE", fromPage, "lesson_id", lessonId > 0 ? String.valueOf(lessonId) : null);
-    }
-
-    public static void open(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
-    }
-
-    public static void openLessonPage(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
-    }
-
-    public static void openPage(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
     }
 
     public static void onPaySuccess(Activity activity, String fromPage) {
@@ -196,10 +164,6 @@ public class LessonRouter {
         action(activity, "action_personal_center", null);
     }
 
-    public static void openPersonalCenter(Activity activity) {
-        openUserCenter(activity);
-    }
-
     // Subjects: a web subject opens its page, a subject its lessons, "more" all subjects
     public static void openSubject(String url) {
         try {
@@ -207,10 +171,6 @@ public class LessonRouter {
         } catch (android.content.ActivityNotFoundException e) {
             Log.w("LessonRouter", "nothing opens " + url);
         }
-    }
-
-    public static void openUrl(String url) {
-        openSubject(url);
     }
 
     public static void openSubject(int classId) {

@@ -45,7 +45,7 @@ public class ActionDialogHelper {
                 public void onClick(View v) {
                     String action = info.action;
                     if ("pay".equals(action)) {
-                        LessonRouter.openLessonPage(context, 0L, "action_dialog", -1);
+                        LessonRouter.startPurchase(context, 0L, "action_dialog", -1);
                         TalkingDataAnalytics.getInstance().trackEventWithLabel("main_page_dialog_btn_click", info.name);
                     } else if ("update".equals(action)) {
                         // The source only picks the tracking event; the upgrade page opens for any

@@ -291,7 +291,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (1 != formal && lockDetailFlag) {
                     subscribeEvent(273, null);
                     // 续费
-                    LessonRouter.logEvent(getActivity(), 273,
+                    LessonRouter.openPay(getActivity(), 273,
                             "details");
                     Log.v("ALEXLEE", "VideoDetail: " + lessonId);
                 } else {
@@ -314,7 +314,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 d.setLoginListener(new LoginPromptDialog.LoginListener() {
                     @Override
                     public void onLogin() {
-                        LessonRouter.openLogin(getActivity(), "", false, false);
+                        LessonRouter.openLogin(getActivity(), "");
                         getActivity().finish();
                         TalkingDataAnalytics.getInstance().trackEvent("details_goto_login");
                     }

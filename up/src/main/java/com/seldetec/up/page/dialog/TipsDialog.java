@@ -69,7 +69,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 } else {
                     TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "login");
-                    LessonRouter.openPage(this,
+                    LessonRouter.startPurchase(this,
                             -1L,
                             "tipsDialog",
                             0);

@@ -134,7 +134,7 @@ public class GameGuideActivity extends BaseActivity {
         // 273: waiting for login, 274: waiting for payment
         if (!UserInfo.isLoggedIn(this)) {
             waitForResult(273, null);
-            LessonRouter.onLogin(this, "game_guide");
+            LessonRouter.openLogin(this, "game_guide");
             payValue = "login";
         } else {
             // The current pay level is passed along with the request so onResult can compare it

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity{
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
-                    LessonRouter.open(MainActivity.this, 0l, "coupon", 0);
+                    LessonRouter.startPurchase(MainActivity.this, 0l, "coupon", 0);
                 }
 
                 @Override

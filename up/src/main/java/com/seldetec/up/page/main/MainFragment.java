@@ -448,7 +448,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 					if (lesson.playType == 2 && isTrialActive) {
 						LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 					} else {
-						LessonRouter.openSubscribeForResult(getActivity(), fromView, 772);
+						LessonRouter.openSubscribe(getActivity(), fromView, 772);
 						requestLoginForLesson(772, lesson);
 					}
 				}
@@ -475,7 +475,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		} else {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","no_login");
 			requestLoginForLesson(273, lesson);
-			LessonRouter.openLoginPage(this.getActivity(), "main_page");
+			LessonRouter.openLogin(this.getActivity(), "main_page");
 		}
 	}
 
@@ -504,7 +504,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main_in_personal_center_click","no_login");
 					}
 					EventTracker.getInstance().track("0e");
-					LessonRouter.openPersonalCenter(getActivity());
+					LessonRouter.openUserCenter(getActivity());
 				} else if (item instanceof LessonHistoryModel) {
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_letsGo");
 					EventTracker.getInstance().track("0b");
@@ -523,7 +523,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 					Subject subject = (Subject) item;
 					TalkingDataAnalytics.getInstance().trackEventWithParams("all_in_one_lesson_click", "zt_" + subject.classId);
 					if (subject.isWebSubject()) {
-						LessonRouter.openUrl(subject.url);
+						LessonRouter.openSubject(subject.url);
 						TalkingDataAnalytics.getInstance().trackEvent("subject_taobao_item_click");
 					} else {
 						LessonRouter.openSubject(subject.classId);

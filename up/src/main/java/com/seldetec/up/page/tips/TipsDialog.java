@@ -73,7 +73,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                     LessonRouter.startLogin(getActivity(), 516);
                 } else {
                     TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "login");
-                    LessonRouter.openPage(getActivity(), -1L, "tipsDialog", 0);
+                    LessonRouter.startPurchase(getActivity(), -1L, "tipsDialog", 0);
                 }
                 dismiss();
                 break;
