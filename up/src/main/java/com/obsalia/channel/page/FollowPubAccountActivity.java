@@ -51,7 +51,7 @@ public class FollowPubAccountActivity extends Activity {
         qrCodeView = (ImageView) findViewById(R.id.follow_unlock_qrcode);
         iconView = (ImageView) findViewById(R.id.follow_unlock_qrcode_icon);
         layoutView = findViewById(R.id.follow_layout);
-        ImageLoader.load(this, R.drawable.follow_unlock_bg, layoutView);
+        ImageLoader.loadResource(this, R.drawable.follow_unlock_bg, layoutView);
         fromPage = getIntent().getStringExtra("from_page");
         handler = new SubscribeHandler(this);
         loadQrCode();

@@ -173,7 +173,7 @@ public class PayFromSplashActivity extends BaseActivity {
             if (! TextUtils.isEmpty(bgUrl))
                 ImageLoader.load(this, bgUrl, R.drawable.pay_list_page_bg, bgView);
             else
-                ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
+                ImageLoader.loadResource(this, R.drawable.pay_list_page_bg, bgView);
             // Clears earlier items so a second render does not duplicate them.
             packageLayout.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(this);

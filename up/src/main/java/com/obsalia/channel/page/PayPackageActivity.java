@@ -226,7 +226,7 @@ public class PayPackageActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(bgUrl)){
 			ImageLoader.load(this, bgUrl, R.drawable.pay_list_page_bg, bgView);
 		}else{
-			ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
+			ImageLoader.loadResource(this, R.drawable.pay_list_page_bg, bgView);
 		}
 		// Cleared first so that a second reply replaces the items instead of appending to them.
 		modeLayout.removeAllViews();

@@ -252,7 +252,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		TextView  userName = (TextView)findViewById(R.id.real_pay_user_name);
 		// An empty backgroundUrl falls back to the local background.
 		if (TextUtils.isEmpty(product.backgroundUrl)) {
-			ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
+			ImageLoader.loadResource(this, R.drawable.pay_list_page_bg, bgView);
 		}else {
 			ImageLoader.load(this, product.backgroundUrl, R.drawable.pay_list_page_bg, bgView);
 		}

@@ -59,7 +59,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
         qrCodeImage = (ImageView) findViewById(R.id.weixin_login_rq_code);
         loginLayout = findViewById(R.id.weixin_login_layout);
-        ImageLoader.loadBackground(this, R.drawable.weixin_login_bg, loginLayout);
+        ImageLoader.loadResource(this, R.drawable.weixin_login_bg, loginLayout);
         findViewById(R.id.txt_privacy).setOnClickListener(this);
         View txtStatement = findViewById(R.id.txt_services);
         txtStatement.setOnClickListener(this);

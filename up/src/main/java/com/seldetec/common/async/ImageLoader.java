@@ -42,10 +42,6 @@ public class ImageLoader {
         Glide.with(context).load(resId).into(view);
     }
 
-    public static void loadImage(Context context, int resId, ImageView view) {
-        loadDrawable(context, resId, view);
-    }
-
     /** A file: URI (a downloaded picture) loads as a Uri: string models go to the web loader with headers. */
     public static void loadImage(Context context, String url, ImageView view) {
         if (url.startsWith("file:")) {
@@ -55,20 +51,8 @@ public class ImageLoader {
         }
     }
 
-    public static void load(Context context, String url, ImageView view) {
-        loadImage(context, url, view);
-    }
-
     public static void loadResource(Context context, int resId, View view) {
         view.setBackgroundResource(resId);
-    }
-
-    public static void load(Context context, int resId, View view) {
-        loadResource(context, resId, view);
-    }
-
-    public static void loadBackground(Context context, int resId, View view) {
-        loadResource(context, resId, view);
     }
 
     /** The url as the view's background, the resource until it arrives or when it fails. */

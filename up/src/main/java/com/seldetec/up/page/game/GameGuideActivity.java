@@ -45,7 +45,7 @@ public class GameGuideActivity extends BaseActivity {
         loadLuckyUsers();
 
         // draw window's background
-        ImageLoader.loadImage(this, R.drawable.game_guide_bg,
+        ImageLoader.loadDrawable(this, R.drawable.game_guide_bg,
             (ImageView)findViewById(R.id.layout_root));
     }
 

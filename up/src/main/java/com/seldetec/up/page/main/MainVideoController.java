@@ -240,7 +240,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
      */
     public void loadOverlayImage(String url) {
         if (overlayImage != null && enabled) {
-            ImageLoader.load(activity, url, overlayImage);
+            ImageLoader.loadImage(activity, url, overlayImage);
         }
     }
 
