@@ -43,14 +43,15 @@ public class AutoRowsFragment extends RowsFragment {
         focusImage = new ImageView(inflater.getContext());
         focusImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         focusImage.setAlpha(0.3f);
-        root.addView(focusImage, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(focusImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(rows);
         tipView = new ImageView(inflater.getContext());
         tipView.setVisibility(View.GONE);
-        root.addView(tipView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        root.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.END));
         loadingView = new LoadingView(inflater.getContext(), null);
         loadingView.setResources(R.drawable.xml_loading_bg, R.drawable.loading);
-        root.addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
