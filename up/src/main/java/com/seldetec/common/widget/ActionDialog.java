@@ -45,7 +45,7 @@ public class ActionDialog extends DialogFragment {
     }
 
     private void button(View root, int id, final String normal, final String focused, final View.OnClickListener listener) {
-        final ImageView button = (ImageView) root.findViewById(id);
+        final ImageView button = root.findViewById(id);
         Glide.with(this).load(normal).into(button);
         button.setOnFocusChangeListener((v, hasFocus) -> Glide.with(this).load(hasFocus ? focused : normal).into(button));
         button.setOnClickListener(v -> {

@@ -34,7 +34,7 @@ public class WkCardView extends RelativeLayout implements View.OnFocusChangeList
     }
 
     public void setCardViewCorner(String corner) {
-        TextView cornerView = (TextView) findViewById(R.id.card_corner);
+        TextView cornerView = findViewById(R.id.card_corner);
         cornerView.setText(corner);
         cornerView.setVisibility(corner == null || corner.isEmpty() ? GONE : VISIBLE);
     }
