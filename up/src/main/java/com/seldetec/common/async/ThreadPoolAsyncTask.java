@@ -42,10 +42,10 @@ public abstract class ThreadPoolAsyncTask<Params, Progress, Result> extends Asyn
     public ThreadPoolAsyncTask() {
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void executeParallel(Params... params) {
         // Below API 11 the task runs through plain execute, not this pool.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         } else {
             this.execute(params);
