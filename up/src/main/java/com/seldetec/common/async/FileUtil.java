@@ -162,8 +162,6 @@ public class FileUtil {
     }
 
     public static int getVersionCode(Context context) {
-        int verCode;
-
         if (context == null) {
             return 0;
         }
@@ -178,8 +176,7 @@ public class FileUtil {
         }
 
         // 0 is returned for a null context or a failed package lookup.
-        verCode = (packageInfo != null) ? packageInfo.versionCode : 0;
-        return verCode;
+        return (packageInfo != null) ? packageInfo.versionCode : 0;
     }
 
     public static String getVersionName(Context context) {
@@ -189,8 +186,7 @@ public class FileUtil {
             PackageInfo packageInfo = packageManager
                     .getPackageInfo(context.getPackageName(),
                             0);
-            String version = packageInfo.versionName;
-            return version;
+            return packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "Unknown";
