@@ -20,7 +20,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
-import com.seldetec.common.log.EventLogger;
+import com.seldetec.common.analytics.EventLogger;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
