@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.obsalia.channel.page.PayFromSplashActivity;
 import com.obsalia.channel.page.RealPayActivity;
 import com.obsalia.channel.page.WeChatLuckyMoneyActivity;
-import com.seldetec.common.async.ApiConfig;
+import com.seldetec.common.async.DownloadFiles;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.page.main.MainActivityNew;
@@ -98,7 +98,7 @@ public class ChannelPagesTest {
             host.dialog().findViewById(com.seldetec.res.R.id.beta_confirm_button).performClick();
             host.settle(1500);
             assertNull(host.dialog());
-            assertTrue(ApiConfig.getFile("dailyUp", "dailyUp2.0.apk", host.top()).exists());
+            assertTrue(DownloadFiles.getFile("dailyUp", "dailyUp2.0.apk", host.top()).exists());
         } finally {
             Beta.offerUpgrade(null);
         }

@@ -11,9 +11,9 @@ import com.seldetec.res.R;
 import com.obsalia.channel.page.UpdateProgressDialog;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.CallCallback;
-import com.seldetec.common.async.ApiConfig;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ChannelUtils;
+import com.seldetec.common.async.DownloadFiles;
 import com.seldetec.common.async.FileUtil;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.tencent.bugly.Bugly;
@@ -88,7 +88,7 @@ public class UpgradeHelper {
                     @Override
                     public void onConfirm() {
                         if (!downloading) {
-                            final File file = ApiConfig.getFile("dailyUp", "dailyUp" + upgradeInfo.versionName + ".apk", activity);
+                            final File file = DownloadFiles.getFile("dailyUp", "dailyUp" + upgradeInfo.versionName + ".apk", activity);
                             if (file.exists()) {
                                 file.delete();
                             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /** Where downloads are kept: a folder of the app's external files (or of its files when there is none). */
-public class ApiConfig {
+public class DownloadFiles {
     public static File getFile(String folder, String name, Context context) {
         File base = context.getExternalFilesDir(null);
         File dir = new File(base != null ? base : context.getFilesDir(), folder);
