@@ -20,8 +20,8 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbConfig;
-import com.seldetec.common.event.EventLogger;
-import com.seldetec.common.user.EventTracker;
+import com.seldetec.common.router.LessonRouter;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.res.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
@@ -59,7 +59,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
         qrCodeImage = (ImageView) findViewById(R.id.weixin_login_rq_code);
         loginLayout = findViewById(R.id.weixin_login_layout);
-        ImageLoader.loadBackground(this, R.drawable.weixin_login_bg, loginLayout);
+        ImageLoader.loadResource(this, R.drawable.weixin_login_bg, loginLayout);
         findViewById(R.id.txt_privacy).setOnClickListener(this);
         View txtStatement = findViewById(R.id.txt_services);
         txtStatement.setOnClickListener(this);
@@ -128,9 +128,9 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.txt_privacy) { //隐私条款
-            EventLogger.showAgreement(this, "kye_type_pricacy");
+            LessonRouter.showAgreement(this, "kye_type_pricacy");
         } else if (id == R.id.txt_services) { //服务协议
-            EventLogger.showAgreement(this, "key_type_pricacy");
+            LessonRouter.showAgreement(this, "key_type_pricacy");
         }
     }
 
@@ -149,7 +149,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         TalkingDataAnalytics.getInstance().onEvent("page_start", "微信二维码登录页");
-        EventTracker.getInstance().report("00");
+        EventTracker.getInstance().track("00");
         resumed = true;
         if (qrCodeReady) {
             scheduleLoginCheck();
@@ -170,7 +170,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (!UserInfo.isLogin(this)) {
-            EventTracker.getInstance().report("02");
+            EventTracker.getInstance().track("02");
         }
         super.onBackPressed();
     }
@@ -220,7 +220,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
                                 // Only activate == 1 counts as logged in. Any other value,
                                 // including a missing key (optInt gives 0), keeps polling.
                                 if (activate == 1) {
-                                    EventTracker.getInstance().report("01");
+                                    EventTracker.getInstance().track("01");
 
                                     // The user is saved before routing, so the next page already
                                     // sees the logged-in state.

@@ -11,8 +11,8 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.seldetec.up.R;
 import com.seldetec.up.stats.TalkingDataAnalytics;
-import com.spinytech.macore.e;
-import com.spinytech.macore.router.b_2;
+import com.spinytech.macore.MaActionResult;
+import com.spinytech.macore.router.LocalRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +20,7 @@ import java.util.Map;
 /**
  * Opens the app's pages. Pages are named by their @Route paths and started with plain Intents (no route
  * table is generated here). Login answers come back as request 273 (or the code the caller gives),
- * purchases as the caller's code, 274 for a pay level raise. The navigation names the pages use
- * (EventLogger, Navigator, PageLauncher) are other names of this class.
+ * purchases as the caller's code, 274 for a pay level raise.
  */
 public class LessonRouter {
     public static final String HOME = "/app/mainv16";
@@ -46,7 +45,7 @@ public class LessonRouter {
 
     private static Application application;
 
-    protected LessonRouter() {
+    private LessonRouter() {
     }
 
     /** The pages opened without a screen at hand (subjects) start from the application. */
@@ -56,8 +55,8 @@ public class LessonRouter {
 
     /** Runs an action of the channel module (login, pay, upgrade pay, personal centre, ...). */
     private static void action(Context context, String action, HashMap<String, String> params) {
-        e result = b_2.a(application).a(context, "provider_main", action, params);
-        if (result.code != e.SUCCESS) Log.w("LessonRouter", result.msg);
+        MaActionResult result = LocalRouter.getInstance(application).route(context, "provider_main", action, params);
+        if (result.getCode() != MaActionResult.CODE_SUCCESS) Log.w("LessonRouter", result.getMsg());
     }
 
     /** The Intent for a route path, or null when no page of this build has it. */
@@ -123,18 +122,6 @@ public class LessonRouter {
         startLogin(activity, 273);
     }
 
-    public static void openLoginPage(Activity activity, String fromPage) {
-        openLogin(activity, fromPage);
-    }
-
-    public static void onLogin(Activity activity, String fromPage) {
-        openLogin(activity, fromPage);
-    }
-
-    public static void openLogin(Activity activity, String fromPage, boolean clearTop, boolean newTask) {
-        openLogin(activity, fromPage);
-    }
-
     /** The WeChat login (action_login); the code is its request code and tells it where to go after. */
     public static void startLogin(Activity activity, int requestCode) {
         HashMap<String, String> params = new HashMap<>();
@@ -151,10 +138,6 @@ public class LessonRouter {
         start(activity, BUY, requestCode, "FROM_PAGE", fromPage);
     }
 
-    public static void logEvent(Activity activity, int requestCode, String fromPage) {
-        openPay(activity, requestCode, fromPage);
-    }
-
     public static void onPay(Activity activity, String fromPage) {
         openPay(activity, 274, fromPage);
     }
@@ -164,24 +147,8 @@ public class LessonRouter {
         start(activity, "/user/followpub", requestCode, "from_page", fromPage);
     }
 
-    public static void openSubscribeForResult(Activity activity, String fromPage, int requestCode) {
-        openSubscribe(activity, fromPage, requestCode);
-    }
-
     public static void startPurchase(Activity activity, long lessonId, String fromPage, int requestCode) {
         start(activity, BUY, requestCode, "FROM_PAGE", fromPage, "lesson_id", lessonId > 0 ? String.valueOf(lessonId) : null);
-    }
-
-    public static void open(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
-    }
-
-    public static void openLessonPage(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
-    }
-
-    public static void openPage(Activity activity, long lessonId, String fromPage, int requestCode) {
-        startPurchase(activity, lessonId, fromPage, requestCode);
     }
 
     public static void onPaySuccess(Activity activity, String fromPage) {
@@ -197,10 +164,6 @@ public class LessonRouter {
         action(activity, "action_personal_center", null);
     }
 
-    public static void openPersonalCenter(Activity activity) {
-        openUserCenter(activity);
-    }
-
     // Subjects: a web subject opens its page, a subject its lessons, "more" all subjects
     public static void openSubject(String url) {
         try {
@@ -208,10 +171,6 @@ public class LessonRouter {
         } catch (android.content.ActivityNotFoundException e) {
             Log.w("LessonRouter", "nothing opens " + url);
         }
-    }
-
-    public static void openUrl(String url) {
-        openSubject(url);
     }
 
     public static void openSubject(int classId) {

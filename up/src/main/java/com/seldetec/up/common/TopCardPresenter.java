@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.router.LessonRouter;
-import com.seldetec.common.util.EventTracker;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.core.EventTracker;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
 import com.seldetec.up.page.custom.CustomGuideActivity;
 import com.seldetec.up.page.custom.CustomLessonActivity;
-import com.seldetec.up.stats.StatsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import java.io.File;
 
@@ -157,7 +157,7 @@ public class TopCardPresenter extends Presenter implements View.OnClickListener,
             case R.id.user_custom:
                 // This event is tracked before the login check, so clicks from logged-out users
                 // are counted too.
-                EventTracker.getInstance().trackEvent("0c");
+                EventTracker.getInstance().track("0c");
                 // Logged-out users are sent through LessonRouter, and neither custom activity is
                 // started.
                 if (!UserInfo.isLoggedIn(context)) {
@@ -166,10 +166,10 @@ public class TopCardPresenter extends Presenter implements View.OnClickListener,
                 }
                 if (UserInfo.isCustomized(context)) {
                     context.startActivity(new Intent(v.getContext(), CustomLessonActivity.class));
-                    StatsTracker.getInstance().trackEvent("customize_click_action_lesson");
+                    TalkingDataAnalytics.getInstance().trackEvent("customize_click_action_lesson");
                 } else {
                     context.startActivity(new Intent(v.getContext(), CustomGuideActivity.class));
-                    StatsTracker.getInstance().trackEvent("customize_click_action_customize");
+                    TalkingDataAnalytics.getInstance().trackEvent("customize_click_action_customize");
                 }
                 break;
         }

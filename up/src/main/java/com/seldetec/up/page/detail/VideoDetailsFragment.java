@@ -33,14 +33,13 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
-import com.seldetec.common.core.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.common.event.EventLogger;
 import com.seldetec.common.lesson.LessonActionItem;
 import com.seldetec.common.lesson.LessonDetail;
 import com.seldetec.common.lesson.RecommendModel;
 import com.seldetec.common.page.BaseFragment;
-import com.seldetec.common.route.LessonRouter;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
@@ -292,7 +291,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (1 != formal && lockDetailFlag) {
                     subscribeEvent(273, null);
                     // 续费
-                    EventLogger.logEvent(getActivity(), 273,
+                    LessonRouter.openPay(getActivity(), 273,
                             "details");
                     Log.v("ALEXLEE", "VideoDetail: " + lessonId);
                 } else {
@@ -315,7 +314,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 d.setLoginListener(new LoginPromptDialog.LoginListener() {
                     @Override
                     public void onLogin() {
-                        LessonRouter.openLogin(getActivity(), "", false, false);
+                        LessonRouter.openLogin(getActivity(), "");
                         getActivity().finish();
                         TalkingDataAnalytics.getInstance().trackEvent("details_goto_login");
                     }
@@ -744,8 +743,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     Toast.LENGTH_LONG).show();
                             markDownloadDone(type);
                             TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2",
-                                    ApplicationHooks.entry("url", url),
-                                    ApplicationHooks.entry("reason", "space_not_available"));
+                                    ApplicationHooks.param("url", url),
+                                    ApplicationHooks.param("reason", "space_not_available"));
                             TalkingDataAnalytics.getInstance().trackDownloadError(
                                     UserInfo.getAccountId(getActivity()), url, "", 0L,
                                     new Throwable(getString(R.string.no_available_space)));

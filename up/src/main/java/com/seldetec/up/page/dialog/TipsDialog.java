@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.account.LoginHelper;
-import com.seldetec.common.navigation.Navigator;
+import com.seldetec.common.user.UserInfo;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.config.JumpConfig;
-import com.seldetec.up.statistics.StatisticsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 /**
  * Full-screen tip image; a tap on it acts according to jump_type.
@@ -52,8 +52,8 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 break;
             case "2":
                 // Logged out, type "2" just closes without navigating.
-                if (LoginHelper.isLogin(this)) {
-                    Navigator.jumpTo(this,
+                if (UserInfo.isLogin(this)) {
+                    LessonRouter.jumpTo(this,
                             jumpParameter.pageType,
                             jumpParameter.pageId,
                             jumpParameter.title,
@@ -62,14 +62,14 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case "3":
-                if (!LoginHelper.isLogin(this)) {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click",
+                if (!UserInfo.isLogin(this)) {
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "no_login");
-                    Navigator.startLogin(this, 516);
+                    LessonRouter.startLogin(this, 516);
                 } else {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click",
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "login");
-                    Navigator.openPage(this,
+                    LessonRouter.startPurchase(this,
                             -1L,
                             "tipsDialog",
                             0);
@@ -96,7 +96,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
         imageView.requestFocus();
         imageView.setOnClickListener(this);
         Glide.with(this).load(dialogBg).into(imageView);
-        StatisticsTracker.getInstance().onEvent("page_create",
+        TalkingDataAnalytics.getInstance().onEvent("page_create",
                 "main_tips");
     }
 }

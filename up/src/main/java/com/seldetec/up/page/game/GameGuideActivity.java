@@ -14,13 +14,13 @@ import android.widget.ViewSwitcher;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
-import com.seldetec.common.event.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.AutoTextSwitcher;
 import com.seldetec.up.R;
 import com.seldetec.up.common.api.ApiRequests;
-import com.seldetec.up.stats.StatsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ public class GameGuideActivity extends BaseActivity {
         loadLuckyUsers();
 
         // draw window's background
-        ImageLoader.loadImage(this, R.drawable.game_guide_bg,
+        ImageLoader.loadDrawable(this, R.drawable.game_guide_bg,
             (ImageView)findViewById(R.id.layout_root));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsTracker.getInstance().trackEvent("page_start", "游戏引导页");
+        TalkingDataAnalytics.getInstance().trackEvent("page_start", "游戏引导页");
     }
     @Override
     protected void onPause() {
@@ -134,17 +134,17 @@ public class GameGuideActivity extends BaseActivity {
         // 273: waiting for login, 274: waiting for payment
         if (!UserInfo.isLoggedIn(this)) {
             waitForResult(273, null);
-            EventLogger.onLogin(this, "game_guide");
+            LessonRouter.openLogin(this, "game_guide");
             payValue = "login";
         } else {
             // The current pay level is passed along with the request so onResult can compare it
             // with the level after returning.
             waitForResult(274, Integer.valueOf(UserInfo.getPayLevel(this)));
-            EventLogger.onPay(this, "game_guide");
+            LessonRouter.onPay(this, "game_guide");
             payValue = "pay";
         }
 
-        StatsTracker.getInstance().trackEvent(
+        TalkingDataAnalytics.getInstance().trackEvent(
             "game_guide_start_click", payValue);
     }
 
@@ -170,6 +170,6 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void reportPayCheck() {
-        EventLogger.onPaySuccess(this, "game_guide");
+        LessonRouter.onPaySuccess(this, "game_guide");
     }
 }

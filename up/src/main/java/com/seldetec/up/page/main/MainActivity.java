@@ -12,13 +12,13 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.async.FileUtil;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.common.manager.EventTracker;
-import com.seldetec.common.manager.UserInfo;
+import com.seldetec.common.core.EventTracker;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
@@ -27,7 +27,7 @@ import com.seldetec.up.page.custom.CustomGuideActivity;
 import com.seldetec.up.page.custom.CustomLessonActivity;
 import com.seldetec.up.page.dialog.BackDialog;
 import com.seldetec.up.page.dialog.ConfirmDialog;
-import com.seldetec.up.stats.AnalyticsHelper;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.seldetec.up.update.UpdateChecker;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity{
         }, 3000l);
         // This page name must match the one passed to onPageEnd in onPause so the analytics start
         // and end pair up.
-        AnalyticsHelper.getInstance().onPageStart(this, "主页");
+        TalkingDataAnalytics.getInstance().onPageStart(this, "主页");
         EventTracker.getInstance().track("0a");
     }
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
-        AnalyticsHelper.getInstance().onPageEnd(this, "主页");
+        TalkingDataAnalytics.getInstance().onPageEnd(this, "主页");
     }
 
     @Override
@@ -85,13 +85,13 @@ public class MainActivity extends BaseActivity{
                 @Override
                 public void onConfirm() {
                     EventTracker.getInstance().track("0h");
-                    AnalyticsHelper.getInstance().trackEventWithParams("back_dialog_btn_click", "back");
+                    TalkingDataAnalytics.getInstance().trackEventWithParams("back_dialog_btn_click", "back");
                     if ("dailyup".equalsIgnoreCase("mi")) {
                         Log.d("JohnDoe --> ", "onBack(MainActivity.java:135)\nmi flavor clean cache.");
                         new ClearCacheTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         try {
-                            e_2.a(getApplicationContext()).f();
+                            Glide.get(getApplicationContext()).clearMemory();
                             // This ends the whole process. finish() runs instead only if something
                             // above throws.
                             System.exit(0);
@@ -104,17 +104,17 @@ public class MainActivity extends BaseActivity{
 
                 @Override
                 public void onCancel() {
-                    AnalyticsHelper.getInstance().trackEventWithParams("back_dialog_btn_click", "later");
+                    TalkingDataAnalytics.getInstance().trackEventWithParams("back_dialog_btn_click", "later");
                 }
             });
             backDialog.show(getFragmentManager(), "back_app");
-            AnalyticsHelper.getInstance().trackEvent("back_dialog_show");
+            TalkingDataAnalytics.getInstance().trackEvent("back_dialog_show");
         } else {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance();
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
-                    LessonRouter.open(MainActivity.this, 0l, "coupon", 0);
+                    LessonRouter.startPurchase(MainActivity.this, 0l, "coupon", 0);
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity{
             if (contextRef != null && contextRef.get() != null) {
                 Context context = contextRef.get();
                 FileUtil.clearFiles(contextRef.get());
-                DbHelper.reset(context, DbConfig.getDefault());
+                DbHelper.clear(context, DbConfig.getDefault());
                 Toast.makeText(context, context.getString(R.string.cache_cleaned_feedback), Toast.LENGTH_SHORT)
                         .show();
             }

@@ -26,9 +26,9 @@ import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.router.EventLogger;
-import com.seldetec.common.util.EventTracker;
-import com.seldetec.common.util.UserInfo;
+import com.seldetec.common.router.LessonRouter;
+import com.seldetec.common.core.EventTracker;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.Bus;
 import com.seldetec.common.widget.LoadingView;
 import com.seldetec.common.widget.WkCardView;
@@ -45,8 +45,8 @@ import com.seldetec.up.common.model.PopupConfig;
 import com.seldetec.up.common.model.Subject;
 import com.seldetec.up.common.user.UserPrefs;
 import com.seldetec.up.dialog.ActionDialogHelper;
-import com.seldetec.up.page.dialog.HomeTipDialog;
 import com.seldetec.up.page.game.GameGuideActivity;
+import com.seldetec.up.page.tips.TipsDialog;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.google.common.eventbus.Subscribe;
 
@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 	private WkCardView.OnFocusedListener focusImageListener = new WkCardView.OnFocusedListener() {
 		@Override
 		public void onFocused(String imageUrl) {
-			EventTracker.getInstance().trackEvent("0d");
+			EventTracker.getInstance().track("0d");
 			setFocusImage2(imageUrl);
 		}
 	};
@@ -443,12 +443,12 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 			case 2:
 				boolean isTrialActive = UserInfo.isTrialActive(getActivity());
 				if (UserInfo.isLoggedIn(getActivity()) && UserInfo.isSubscribed(getActivity())) {
-					EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+					LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 				} else {
 					if (lesson.playType == 2 && isTrialActive) {
-						EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+						LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 					} else {
-						EventLogger.openSubscribeForResult(getActivity(), fromView, 772);
+						LessonRouter.openSubscribe(getActivity(), fromView, 772);
 						requestLoginForLesson(772, lesson);
 					}
 				}
@@ -467,15 +467,15 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		if (!lesson.locked) {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_lesson");
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","no_locked");
-			EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+			LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 		} else if (UserInfo.isLoggedIn(getActivity())) {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","payed");
 			//TODO 已经登录但是没有付款的处理
-			EventLogger.openLesson(this.getActivity(), lesson.id, "main_page");
+			LessonRouter.openLesson(this.getActivity(), lesson.id, "main_page");
 		} else {
 			TalkingDataAnalytics.getInstance().trackEventWithParams("main_video_lesson_click","no_login");
 			requestLoginForLesson(273, lesson);
-			EventLogger.openLoginPage(this.getActivity(), "main_page");
+			LessonRouter.openLogin(this.getActivity(), "main_page");
 		}
 	}
 
@@ -490,9 +490,9 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 			if (item != null) {
 				if (item instanceof BaseLesson) {
 					if (((BaseLesson) item).locked)
-						EventTracker.getInstance().trackEvent("0g");
+						EventTracker.getInstance().track("0g");
 					else
-						EventTracker.getInstance().trackEvent("0f");
+						EventTracker.getInstance().track("0f");
 					TalkingDataAnalytics.getInstance().trackEventWithParams("all_in_one_lesson_click", ((BaseLesson) item).id);
 					openLessonSelected((BaseLesson) item, "LESSON_CLICK");
 				} else if (item instanceof IntHolder) {
@@ -503,11 +503,11 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_login");
 						TalkingDataAnalytics.getInstance().trackEventWithParams("main_in_personal_center_click","no_login");
 					}
-					EventTracker.getInstance().trackEvent("0e");
-					EventLogger.openPersonalCenter(getActivity());
+					EventTracker.getInstance().track("0e");
+					LessonRouter.openUserCenter(getActivity());
 				} else if (item instanceof LessonHistoryModel) {
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main", "click_letsGo");
-					EventTracker.getInstance().trackEvent("0b");
+					EventTracker.getInstance().track("0b");
 					LessonHistoryModel historyModel = (LessonHistoryModel) item;
 					TalkingDataAnalytics.getInstance().trackEventWithParams("main_top_lesson_click",historyModel.name);
 					// The locked flag is taken from the home data only when the ids match. The
@@ -523,10 +523,10 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 					Subject subject = (Subject) item;
 					TalkingDataAnalytics.getInstance().trackEventWithParams("all_in_one_lesson_click", "zt_" + subject.classId);
 					if (subject.isWebSubject()) {
-						EventLogger.openUrl(subject.url);
+						LessonRouter.openSubject(subject.url);
 						TalkingDataAnalytics.getInstance().trackEvent("subject_taobao_item_click");
 					} else {
-						EventLogger.openSubject(subject.classId);
+						LessonRouter.openSubject(subject.classId);
 						TalkingDataAnalytics.getInstance().trackEvent("subject_normal_item_click");
 					}
 				}
@@ -543,11 +543,11 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		AutoRowsFragment fragment = (AutoRowsFragment) getRowsFragment();
 		if (fragment == null || !fragment.tipIsShown() || homeTips == null) return;
 		if ("4".equals(homeTips.jumpType)) {
-			EventTracker.getInstance().trackEvent("0j");
+			EventTracker.getInstance().track("0j");
 			startActivity(new Intent(getActivity(), GameGuideActivity.class));
 		} else {
-			EventTracker.getInstance().trackEvent("0i");
-			HomeTipDialog.newInstance(homeTips.dialogBg, homeTips.jumpType, homeTips.jumpParams, 0)
+			EventTracker.getInstance().track("0i");
+			TipsDialog.newInstance(homeTips.dialogBg, homeTips.jumpType, homeTips.jumpParams, 0)
 					.show(getFragmentManager(), "tips_dialog");
 		}
 	}
