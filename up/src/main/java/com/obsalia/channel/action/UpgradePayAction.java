@@ -25,8 +25,8 @@ public class UpgradePayAction extends d {
         PayNoticeManager.getInstance().openPayPage(context, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                PayProduct mProduct = new PayProduct(response);
-                RealPayActivity.start(context, true, mProduct);
+                PayProduct product = new PayProduct(response);
+                RealPayActivity.start(context, true, product);
             }
 
             @Override

@@ -188,10 +188,10 @@ public class PayPackageActivity extends BaseActivity {
 				if (list != null) {
 					products = new ArrayList<>();
 					for (int i = 0; i < list.length(); i++) {
-						JSONObject obj = list.optJSONObject(i);
-						if (obj != null) {
-							PayProduct mode = new PayProduct(obj);
-							products.add(mode);
+						JSONObject item = list.optJSONObject(i);
+						if (item != null) {
+							PayProduct product = new PayProduct(item);
+							products.add(product);
 						}
 					}
 				}
@@ -233,14 +233,14 @@ public class PayPackageActivity extends BaseActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < products.size(); i++) {
-			PayProduct mode = products.get(i);
+			PayProduct product = products.get(i);
 
 			View item = inflater.inflate(R.layout.pay_mode_item, null);
 			ImageView icon = (ImageView) item.findViewById(R.id.pay_package_select_image);
-			ImageSizeHelper.apply(icon, mode.imageUrl, mode.focusImageUrl, getResources().getDrawable(R.drawable.focus_rectangle2));
+			ImageSizeHelper.apply(icon, product.imageUrl, product.focusImageUrl, getResources().getDrawable(R.drawable.focus_rectangle2));
 			modeLayout.addView(item);
 
-			PayModeHolder holder = new PayModeHolder(item, mode);
+			PayModeHolder holder = new PayModeHolder(item, product);
 
 			icon.setOnClickListener(itemClickListener);
 			icon.setOnFocusChangeListener(itemFocusListener);
@@ -265,9 +265,9 @@ public class PayPackageActivity extends BaseActivity {
 	private void initViews() {
 		bgView = (ImageView)findViewById(R.id.img_screen_bg);
 		//描述
-		TextView titDesc = (TextView)findViewById(R.id.tv_list_desc);
+		TextView listTitle = (TextView)findViewById(R.id.tv_list_desc);
 		Spanned spanned = Html.fromHtml(getString(R.string.pay_page_list_title));
-		titDesc.setText(spanned);
+		listTitle.setText(spanned);
 		
 		// 模式布局
 		modeLayout = (LinearLayout) findViewById(R.id.pay_model_select_layout);

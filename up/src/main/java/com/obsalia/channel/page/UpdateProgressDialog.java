@@ -124,23 +124,23 @@ public class UpdateProgressDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final UpdateProgressDialog pop = weakReference.get();
-            if (pop != null) {
+            final UpdateProgressDialog dialog = weakReference.get();
+            if (dialog != null) {
                 switch (msg.what) {
                     case 1:
                         // dotCount cycles 0..3, giving 0, 1, 2, 3 dots every 200 ms, so one full
                         // cycle takes 800 ms.
                         String text = "正在下载";
-                        for (int i = 0; i < pop.dotCount; i++) {
+                        for (int i = 0; i < dialog.dotCount; i++) {
                             text += ".";
                         }
-                        pop.progressText.setText(text);
+                        dialog.progressText.setText(text);
                         // Reposting keeps the animation going until message 1 is removed or the
                         // dialog is no longer reachable.
                         sendEmptyMessageDelayed(1, 200);
-                        pop.dotCount++;
-                        if(pop.dotCount > 3) {
-                            pop.dotCount = 0;
+                        dialog.dotCount++;
+                        if(dialog.dotCount > 3) {
+                            dialog.dotCount = 0;
                         }
                         break;
                     default:
