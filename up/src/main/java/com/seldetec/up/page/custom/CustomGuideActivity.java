@@ -63,8 +63,8 @@ public class CustomGuideActivity extends Activity {
 
     private void choose(QuestionnaireData.Option option) {
         answers.put(option.key, option.value);
-        if (option.points >= 0) {
-            showQuestion(option.points);
+        if (option.nextQuestion >= 0) {
+            showQuestion(option.nextQuestion);
             return;
         }
         ApiClient.getUserInfo(this, answers, new JsonCallback() {

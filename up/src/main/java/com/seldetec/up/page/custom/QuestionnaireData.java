@@ -79,19 +79,19 @@ public class QuestionnaireData {
         public String key;
         public String value;
         public String label;
-        public int points;
+        public int nextQuestion;
         /**
          * The constructor does not register the option with this question. addOption must still be
          * called.
          */
         public Question question;
 
-        public Option(String k, String v, String l, int p, Question q) {
-            key = k;
-            value = v;
-            label = l;
-            points = p;
-            question = q;
+        public Option(String key, String value, String label, int nextQuestion, Question question) {
+            this.key = key;
+            this.value = value;
+            this.label = label;
+            this.nextQuestion = nextQuestion;
+            this.question = question;
         }
     }
 
@@ -105,10 +105,10 @@ public class QuestionnaireData {
         public String answerFormat;
         public List<Option> options;
 
-        public Question(int id, String t, String a) {
+        public Question(int id, String title, String answerFormat) {
             this.id = id;
-            title = t;
-            answerFormat = a;
+            this.title = title;
+            this.answerFormat = answerFormat;
             options = new ArrayList<>();
         }
 
