@@ -40,7 +40,7 @@ public class DetailsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getFragmentManager().findFragmentById(R.id.details_fragment);
-        if (fragment instanceof VideoDetailsFragment) ((VideoDetailsFragment) fragment).onBackPressed2();
+        if (fragment instanceof VideoDetailsFragment) ((VideoDetailsFragment) fragment).onBackPressed();
         super.onBackPressed();
     }
 }

@@ -1000,13 +1000,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
      * Releases players and downloads before the fragment is destroyed. onDestroy repeats the call
      * harmlessly.
      */
-    public void onBackPressed2() {
+    public void onBackPressed() {
         Log.d("MaxKim --> ", "detail fragment onBackPressed()");
         releaseResources();
     }
 
     /**
-     * Each field is nulled after release, so a second call from onBackPressed2 and onDestroy does
+     * Each field is nulled after release, so a second call from onBackPressed and onDestroy does
      * nothing. Other code checks videoView for null for the same reason.
      */
     private void releaseResources() {

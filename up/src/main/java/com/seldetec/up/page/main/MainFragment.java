@@ -74,7 +74,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		@Override
 		public void onFocused(String imageUrl) {
 			EventTracker.getInstance().trackEvent("0d");
-			setFocusImage2(imageUrl);
+			setFocusImage(imageUrl);
 		}
 	};
 
@@ -407,7 +407,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		presenter.setListener(new SubjectPresenter.CardFocusListener() {
 			@Override
 			public void onCardFocused(String imgUrl) {
-				setFocusImage2(imgUrl);
+				setFocusImage(imgUrl);
 			}
 		});
 
@@ -418,7 +418,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		rowsAdapter.add(new ListRow(adapter));
 	}
 
-	private void setFocusImage2(String imageUrl) {
+	private void setFocusImage(String imageUrl) {
 		if (getRowsFragment() != null && getRowsFragment() instanceof AutoRowsFragment) {
 			((AutoRowsFragment) getRowsFragment()).setFocusImage(imageUrl);
 		}

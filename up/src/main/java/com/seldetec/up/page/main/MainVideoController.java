@@ -108,7 +108,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         }
 
         // lessonHistory is created before parsing, so malformed JSON leaves it non-null with empty
-        // fields. playMainVideo2 then skips the database fallback and binds nothing.
+        // fields. playMainVideo then skips the database fallback and binds nothing.
         if (!TextUtils.isEmpty(lessonDetail)) {
             lessonHistory = new LessonHistoryModel();
             try {
@@ -141,7 +141,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
             // Row 0 holds the video area. The overlayShown checks keep repeated selections from
             // restarting the fade, while the listener is told on every selection.
             if (position == 0) {
-                playMainVideo2((BaseViewHolder) child);
+                playMainVideo((BaseViewHolder) child);
                 if (!overlayShown) {
                     logMessage("position 0 show = true");
                     setOverlayVisible(true);
@@ -250,7 +250,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
      * lessonHistory. Playback starts here only after a prepare has succeeded and while the overlay
      * animation has not paused it.
      */
-    private void playMainVideo2(BaseViewHolder holder) {
+    private void playMainVideo(BaseViewHolder holder) {
         logMessage("playMainVideo()");
         if (holder != null) {
             this.currentHolder = holder;
@@ -477,7 +477,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
 
             if (videoView != null) {
                 videoView.pause();
-                // Marks the pause so playMainVideo2 will not start the video and loadVideo knows
+                // Marks the pause so playMainVideo will not start the video and loadVideo knows
                 // to resume it.
                 pausedByAnimation = true;
             }
