@@ -57,7 +57,7 @@ import com.seldetec.up.page.action.ActionActivity;
 import com.seldetec.up.page.dialog.ErrorDialog;
 import com.seldetec.up.page.dialog.LoginPromptDialog;
 import com.seldetec.up.page.dialog.RenewDialog;
-import com.seldetec.up.page.dialog.UpgradeDialogFactory;
+import com.seldetec.up.page.dialog.UpgradeNoticeDialog;
 import com.seldetec.up.page.player.PlayerActivity;
 import com.seldetec.up.page.player.model.PlayerInfo;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
@@ -397,7 +397,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             if (playFinisDialog != null) {
                                 String url = playFinisDialog.optString("img", "");
                                 if (!TextUtils.isEmpty(url)) {
-                                    UpgradeDialogFactory.newInstance().setImageUrl(url)
+                                    UpgradeNoticeDialog.newInstance().setImageUrl(url)
                                             .show(getFragmentManager(), "notify_upgrade");
                                 }
                             }

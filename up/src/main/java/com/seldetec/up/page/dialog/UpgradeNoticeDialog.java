@@ -13,15 +13,15 @@ import com.seldetec.up.R;
 /**
  * The notice shown when a course is finished: the server's picture; OK closes it.
  */
-public class UpgradeDialogFactory extends DialogFragment {
+public class UpgradeNoticeDialog extends DialogFragment {
 
-    public static UpgradeDialogFactory newInstance() {
-        UpgradeDialogFactory dialog = new UpgradeDialogFactory();
+    public static UpgradeNoticeDialog newInstance() {
+        UpgradeNoticeDialog dialog = new UpgradeNoticeDialog();
         dialog.setArguments(new Bundle());
         return dialog;
     }
 
-    public UpgradeDialogFactory setImageUrl(String url) {
+    public UpgradeNoticeDialog setImageUrl(String url) {
         getArguments().putString("img", url);
         return this;
     }
