@@ -38,18 +38,18 @@ public class LoginPresenter extends Presenter {
     @Override
     public LoginPresenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
 
-        FocusIndicateFrameLayout viewHolder = (FocusIndicateFrameLayout) LayoutInflater.from(parent.getContext()).
+        FocusIndicateFrameLayout card = (FocusIndicateFrameLayout) LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.layout_login_presenter, parent, false);
 
-        logoImage = (ImageView) viewHolder.findViewById(R.id.login_presenter_logo);
-        indicator = viewHolder.findViewById(R.id.indicator);
-        viewHolder.setFocusable(true);
-        viewHolder.setFocusableInTouchMode(true);
-        viewHolder.setCustomOnFocusChangeListener(focusChangeListener);
+        logoImage = (ImageView) card.findViewById(R.id.login_presenter_logo);
+        indicator = card.findViewById(R.id.indicator);
+        card.setFocusable(true);
+        card.setFocusableInTouchMode(true);
+        card.setCustomOnFocusChangeListener(focusChangeListener);
 
         // Fixed height with wrap-content width, so the card width follows its content.
-        setViewSize(viewHolder, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.toPx(100));
-        return new ViewHolder(viewHolder);
+        setViewSize(card, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.toPx(100));
+        return new ViewHolder(card);
     }
 
     @Override

@@ -104,8 +104,8 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // before the card can take focus.
         holder.view.setTag(R.id.tag_model, subject);
         holder.view.setTag(R.id.tag_holder, holder);
-        FocusObservableRelativeLayout ll = (FocusObservableRelativeLayout) holder.view;
-        ll.setFocusedObserable(this);
+        FocusObservableRelativeLayout card = (FocusObservableRelativeLayout) holder.view;
+        card.setFocusedObserable(this);
     }
 
     @Override

@@ -33,14 +33,14 @@ public class ActionDialogHelper {
     public static void showActionDialogForSource(final Activity context, JSONObject json, final String source) {
 
         final ActionDialogInfo info = new ActionDialogInfo(json);
-        boolean hasShow = isDialogShown(context, info.diaId);
-        if (!hasShow) {
+        boolean shown = isDialogShown(context, info.diaId);
+        if (!shown) {
             // Nothing here runs if the id was already recorded, including the show tracking below.
-            final ActionDialog mDialog = ActionDialog.create(info.img, info.okNormal, info.okFocused, info.cancelNormal, info.cancelFocused);
+            final ActionDialog dialog = ActionDialog.create(info.img, info.okNormal, info.okFocused, info.cancelNormal, info.cancelFocused);
             // The id is recorded before show(), so the dialog is counted as seen even if showing
             // it does not go through.
             markDialogShown(context, info.diaId);
-            mDialog.show(context.getFragmentManager(), new View.OnClickListener() {
+            dialog.show(context.getFragmentManager(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String action = info.action;

@@ -133,10 +133,10 @@ public class CourseDownloader {
     private synchronized void startNext() {
         if (cancelled)
             return;
-        DownloadItem req = pendingQueue.poll();
-        if (req != null) {
-            Log.d(logTag, "start download, url = " + req.url);
-            Call call = ApiRequests.postRequest(req.url.trim(), new FileCallback(req.file, req.checksum, req.url.trim()));
+        DownloadItem item = pendingQueue.poll();
+        if (item != null) {
+            Log.d(logTag, "start download, url = " + item.url);
+            Call call = ApiRequests.postRequest(item.url.trim(), new FileCallback(item.file, item.checksum, item.url.trim()));
             activeCalls.add(call);
         }
     }
@@ -151,8 +151,8 @@ public class CourseDownloader {
 
     private boolean isQueued(String key) {
         if (!TextUtils.isEmpty(key)) {
-            for (DownloadItem req : pendingQueue) {
-                if (key.equals(req.url)) {
+            for (DownloadItem item : pendingQueue) {
+                if (key.equals(item.url)) {
                     return true;
                 }
             }
@@ -273,20 +273,20 @@ public class CourseDownloader {
         }
         boolean needRetry = false;
         int hostEndIndex = TextUtils.indexOf(fileRequest.url, "/", 8);
-        boolean hasHint=false;
+        boolean hostListed=false;
         String prefix = TextUtils.substring(fileRequest.url, 0, hostEndIndex);
         int hostIndex = 0;
         for (int i = 0; i < allowedHosts.size(); i++) {//找出当前在域名集合中的域名索引
             if (allowedHosts.get(i).equals(prefix)) {
                 hostIndex = i;
-                hasHint=true;
+                hostListed=true;
                 break;
             }
         }
         // An unlisted host keeps index 0 and is retried once on the first listed host; a listed
         // host moves to the next one, and the last listed host gives up.
-        if (hasHint || hostIndex == 0) {//如果这个域名在集合中可以重试，或者第一次尝试域名请求
-            if (hasHint) {
+        if (hostListed || hostIndex == 0) {//如果这个域名在集合中可以重试，或者第一次尝试域名请求
+            if (hostListed) {
                 hostIndex++;
             }
             if (hostIndex < allowedHosts.size()) {

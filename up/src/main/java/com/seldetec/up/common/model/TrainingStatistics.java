@@ -43,12 +43,12 @@ public class TrainingStatistics {
     public static void accumulate(Context context,
                                   long incCalories, long incTime, long incCompletedActions) {
         // Each total is read first and then written back as three separate puts, one per key.
-        TrainingStatistics stf = loadFromPrefs(context);
+        TrainingStatistics stored = loadFromPrefs(context);
         PreferenceUtil.putPreference(context, "TRAINING_STATISTICS_CAL",
-                stf.calories + incCalories);
+                stored.calories + incCalories);
         PreferenceUtil.putPreference(context, "TRAINING_STATISTICS_TIME",
-                stf.time + incTime);
+                stored.time + incTime);
         PreferenceUtil.putPreference(context, "TRAINING_STATISTICS_COMP_ACT",
-                stf.completedActions + incCompletedActions);
+                stored.completedActions + incCompletedActions);
     }
 }

@@ -143,10 +143,10 @@ public class FocusTextView extends AutoRelativeLayout {
     /**
      * Does nothing when the child has no layout params yet.
      */
-    private void setSize(View v, int with, int height) {
+    private void setSize(View v, int width, int height) {
         if (v != null && v.getLayoutParams() != null) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            lp.width = with;
+            lp.width = width;
             lp.height = height;
             v.setLayoutParams(lp);
         }

@@ -110,9 +110,9 @@ public class WkProgressBar extends View {
             int nodeWidth = width / nodeCount;
             // Pixel extent of the filled nodes; e.g. 2 nodes of 72 px plus one 10 px gap is 154 of
             // 320, about 0.48, which uses two colors.
-            float p2 = nodeWidth * currentNodeNum + nodeSpacing * (currentNodeNum - 1);
-            if (p2 > 0 && this.width != 0) {
-                float progress = p2 / this.width;
+            float filledWidth = nodeWidth * currentNodeNum + nodeSpacing * (currentNodeNum - 1);
+            if (filledWidth > 0 && this.width != 0) {
+                float progress = filledWidth / this.width;
                 // Up to a third filled uses the first color alone; up to two thirds blends two
                 // colors, beyond that all three.
                 if (progress <= 1 / 3f) {
@@ -120,23 +120,23 @@ public class WkProgressBar extends View {
                     paint.setColor(colors[0]);
                 } else {
                     int colorNum = progress <= 2 / 3f ? 2 : 3;
-                    int[] mColor = new int[colorNum];
-                    System.arraycopy(colors, 0, mColor, 0, mColor.length);
-                    float[] mposition = new float[colorNum];
+                    int[] gradientColors = new int[colorNum];
+                    System.arraycopy(colors, 0, gradientColors, 0, gradientColors.length);
+                    float[] positions = new float[colorNum];
 
                     // 计算关键颜色点位置
                     if (colorNum == 2) {
-                        mposition[0] = 0;
-                        mposition[1] = 1.0f - mposition[0];
+                        positions[0] = 0;
+                        positions[1] = 1.0f - positions[0];
                     } else if (colorNum == 3) {
-                        mposition[0] = 0;
-                        mposition[1] = this.width / 3 / p2;
-                        mposition[2] = 1 - mposition[0] * 2;
+                        positions[0] = 0;
+                        positions[1] = this.width / 3 / filledWidth;
+                        positions[2] = 1 - positions[0] * 2;
                     }
-                    mposition[mposition.length - 1] = 1;
+                    positions[positions.length - 1] = 1;
 
-                    LinearGradient mLinearGradient = new LinearGradient(3, 3, (this.width - 3) * progress, height - 3, mColor, mposition, Shader.TileMode.MIRROR);
-                    paint.setShader(mLinearGradient);
+                    LinearGradient gradient = new LinearGradient(3, 3, (this.width - 3) * progress, height - 3, gradientColors, positions, Shader.TileMode.MIRROR);
+                    paint.setShader(gradient);
                 }
             }
         }

@@ -195,10 +195,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         } else {
             ImageLoader.loadResource(getActivity(), R.drawable.bg, backgroundView);
         }
-        HorizontalGridView hgv = (HorizontalGridView) v.findViewById(R.id.video_details_steps);
+        HorizontalGridView stepsView = (HorizontalGridView) v.findViewById(R.id.video_details_steps);
         stepsAdapter = new StepsAdapter();
-        hgv.setAdapter(stepsAdapter);
-        hgv.setHorizontalMargin(DensityUtil.dip2px(40));
+        stepsView.setAdapter(stepsAdapter);
+        stepsView.setHorizontalMargin(DensityUtil.dip2px(40));
         bindViews(v);
         loadLesson(getActivity().getIntent());
         // A single Toast is reused, so a new notice replaces the text instead of queueing another
@@ -307,12 +307,12 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 UserInfo.clearAccount(getActivity());
                 // The account is already cleared at this point. Login, cancel and dismiss all
                 // finish the activity.
-                final LoginPromptDialog d = LoginPromptDialog.newInstance(
+                final LoginPromptDialog loginDialog = LoginPromptDialog.newInstance(
                         getString(R.string.invalid_login), getString(R.string
                                 .please_login_again), getString(R.string.log_in),
                         getString(R.string.cache_clean_cancel_btn));
-                d.setIcon(R.drawable.login_icn);
-                d.setLoginListener(new LoginPromptDialog.LoginListener() {
+                loginDialog.setIcon(R.drawable.login_icn);
+                loginDialog.setLoginListener(new LoginPromptDialog.LoginListener() {
                     @Override
                     public void onLogin() {
                         LessonRouter.openLogin(getActivity(), "", false, false);
@@ -326,13 +326,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         TalkingDataAnalytics.getInstance().trackEvent("details_cancel_login");
                     }
                 });
-                d.setDismissListener(new LoginPromptDialog.DismissListener() {
+                loginDialog.setDismissListener(new LoginPromptDialog.DismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         getActivity().finish();
                     }
                 });
-                d.show(getFragmentManager(), "login");
+                loginDialog.show(getFragmentManager(), "login");
                 TalkingDataAnalytics.getInstance().trackEvent("details_notify_login");
             }
         }
@@ -546,18 +546,18 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFocusChange(View who, boolean foucus) {
+    public void onFocusChange(View who, boolean hasFocus) {
         // Only the two mode containers react. Each one toggles its highlight rectangle and its
         // text focus style.
         if (who instanceof DrawingChildInOrderRelativeLayout) {
             switch (who.getId()) {
                 case R.id.video_details_mode1:
-                    learningModeText.applyFocus(foucus);
-                    who.findViewById(R.id.video_details_mode1_rect).setVisibility(foucus ? View.VISIBLE : View.INVISIBLE);
+                    learningModeText.applyFocus(hasFocus);
+                    who.findViewById(R.id.video_details_mode1_rect).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 case R.id.video_details_mode2:
-                    trainingModeText.applyFocus(foucus);
-                    who.findViewById(R.id.video_details_mode2_rect).setVisibility(foucus ? View.VISIBLE : View.INVISIBLE);
+                    trainingModeText.applyFocus(hasFocus);
+                    who.findViewById(R.id.video_details_mode2_rect).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 default:
                     break;
@@ -843,10 +843,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             if (lesson == null || lesson.lessons == null || lesson.lessons.size() <= position) {
                 return;
             }
-            LessonActionItem article = lesson.lessons.get(position);
-            if (article != null) {
-                vh.titleView.setText(article.name);
-                vh.timeView.setText(article.duration);
+            LessonActionItem action = lesson.lessons.get(position);
+            if (action != null) {
+                vh.titleView.setText(action.name);
+                vh.timeView.setText(action.duration);
                 ImageView iv = (ImageView) vh.picHolder.findViewById(R.id.item_pic);
 
                 // Loaded once and reused for every item.
@@ -855,7 +855,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             .getDrawable(R.drawable.loading_failed);
                 }
                 if(getActivity() != null){
-                Glide.with(getActivity()).load(article.image).centerCrop()
+                Glide.with(getActivity()).load(action.image).centerCrop()
                         .bitmapTransform(new RoundedCornersTransformation(getActivity(), 4, 0))
                         .placeholder(placeholder)
                         .into(iv);
@@ -900,11 +900,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             // to reach the title. The title is made focusable, clickable and selected while its
             // picture holds focus, and reverted on loss.
             if (who instanceof ShadowOverlayContainer) {
-                View tmp = (View) who.getParent();
-                if (tmp != null) {
-                    ViewGroup vg = (ViewGroup) tmp.getParent();
-                    if (vg != null) {
-                        TextView titleView = (TextView) vg.findViewById(R.id.item_title);
+                View picHolder = (View) who.getParent();
+                if (picHolder != null) {
+                    ViewGroup itemView = (ViewGroup) picHolder.getParent();
+                    if (itemView != null) {
+                        TextView titleView = (TextView) itemView.findViewById(R.id.item_title);
 
                         if (focus) {
                             titleView.setFocusable(true);

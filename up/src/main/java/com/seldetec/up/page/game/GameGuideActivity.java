@@ -31,14 +31,14 @@ import org.json.JSONObject;
 @Route(path = "/app/gameguide")
 public class GameGuideActivity extends BaseActivity {
     private List<String> mLuckyUsers;
-	private AutoTextSwitcher mTestSwitcher;
+	private AutoTextSwitcher mLuckyUserSwitcher;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_guide);
 
-		// Must run before loadLuckyUsers so mTestSwitcher is set by the time the callback calls
+		// Must run before loadLuckyUsers so mLuckyUserSwitcher is set by the time the callback calls
 		// setTexts.
 		setupSwitcher();
 
@@ -79,7 +79,7 @@ public class GameGuideActivity extends BaseActivity {
                                 mLuckyUsers.add(userInfo);
                         }
 
-                        if (!mLuckyUsers.isEmpty()) mTestSwitcher.setTexts(mLuckyUsers);
+                        if (!mLuckyUsers.isEmpty()) mLuckyUserSwitcher.setTexts(mLuckyUsers);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void setupSwitcher() {
-    	mTestSwitcher = (AutoTextSwitcher) findViewById(R.id.game_guide_textswitcher);
+    	mLuckyUserSwitcher = (AutoTextSwitcher) findViewById(R.id.game_guide_textswitcher);
     	
     	ViewSwitcher.ViewFactory factory = new ViewSwitcher.ViewFactory() {
     		@Override
@@ -114,18 +114,18 @@ public class GameGuideActivity extends BaseActivity {
     	  	
     	// A ViewSwitcher builds its two child views from this factory, so it must be set before
     	// any text is shown.
-    	mTestSwitcher.setFactory(factory);
-    	mTestSwitcher.setInAnimation(this, R.anim.game_tips_slide_in_from_top);
-    	mTestSwitcher.setOutAnimation(this, R.anim.game_tips_slide_out_from_bottom);
+    	mLuckyUserSwitcher.setFactory(factory);
+    	mLuckyUserSwitcher.setInAnimation(this, R.anim.game_tips_slide_in_from_top);
+    	mLuckyUserSwitcher.setOutAnimation(this, R.anim.game_tips_slide_out_from_bottom);
     	
-    	mTestSwitcher.setOnClickListener(new View.OnClickListener() {
+    	mLuckyUserSwitcher.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
             Log.i("switcher", "mTestSwitcher is clicked");
             onSwitcherClicked();
 			}
 		});
-    	mTestSwitcher.requestFocus();
+    	mLuckyUserSwitcher.requestFocus();
     }
 
     private void onSwitcherClicked() {

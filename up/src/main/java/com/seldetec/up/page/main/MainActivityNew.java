@@ -86,13 +86,13 @@ public class MainActivityNew extends BaseActivity2 {
         // delayed hide through it.
         handler = new MainHandler(this);
         inflater = LayoutInflater.from(this);
-        ImageView tipsLayout = (ImageView) findViewById(R.id.tips);
+        ImageView tipsView = (ImageView) findViewById(R.id.tips);
         containerList = (VerticalGridView) findViewById(R.id.container_list);
         // Leanback alignment keeps the focused row aligned while pinning the first and last rows
         // to the list edges.
         containerList.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_BOTH_EDGE);
         selectionListener = new MainVideoController(this);
-        tipsHelper = new MainHomeTipsController(this, tipsLayout);
+        tipsHelper = new MainHomeTipsController(this, tipsView);
         // The tips controller must be built before its listener can be handed to the video
         // controller.
         selectionListener.setVisibilityListener(tipsHelper.visibilityListener);
@@ -136,9 +136,9 @@ public class MainActivityNew extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestResult(int route_code, Object result) {
+    public void onRequestResult(int requestCode, Object result) {
         if (!(result instanceof BaseLesson)) return;
-        switch (route_code) {
+        switch (requestCode) {
             case 273: {
                 if (UserInfo.isLoggedIn(this)) {// Login
                     if (UserInfo.isPaid(this)) {// Payed
@@ -206,10 +206,10 @@ public class MainActivityNew extends BaseActivity2 {
             if (lessonModel == null) return;
             Log.e("mchen", "onStartBtnClick lessonModel : " + lessonModel.lessonid);
             mainloop:
-            for (ClassGroup classe : homeData.classifications) {
-                if (classe == null || classe.lessons == null || classe.lessons.isEmpty())
+            for (ClassGroup group : homeData.classifications) {
+                if (group == null || group.lessons == null || group.lessons.isEmpty())
                     continue;
-                for (BaseLesson lesson : classe.lessons) {
+                for (BaseLesson lesson : group.lessons) {
                     if (lesson.id.equals(lessonModel.lessonid)) {
                         handleLessonClick(lesson, "TOP_BTN_CLICK");
                         break mainloop;
@@ -656,7 +656,7 @@ public class MainActivityNew extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int statusCode, Throwable throwable) {
                 // A failed load hides the loading view at once, since no delayed hide will be
                 // queued.
                 hideLoading();
@@ -729,12 +729,12 @@ public class MainActivityNew extends BaseActivity2 {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MainActivityNew activity_;
-            if ((activity_ = weakReference.get()) == null) return;
+            MainActivityNew activity;
+            if ((activity = weakReference.get()) == null) return;
 
             switch (msg.what) {
                 case 10500:
-                    activity_.hideLoading();
+                    activity.hideLoading();
                     break;
             }
 

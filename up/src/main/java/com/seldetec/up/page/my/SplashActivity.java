@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
         skipTimer = new SplashTimerSubscriber();
         // The flag is stored by the privacy dialog's onAgree. Until it is set, no timer starts
         // here and leaving the splash waits on the dialog.
-        Object shouldShow = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
-        if ((Boolean)shouldShow){
+        Object privacyAccepted = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
+        if ((Boolean)privacyAccepted){
             Observable.timer(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(skipTimer);
 
         }else {
@@ -406,8 +406,7 @@ public class SplashActivity extends BaseActivity {
                     TopRecommendation recommendation = new TopRecommendation(response);
                     // This id feeds the lesson-detail request, whose reply is cached under
                     // TOP_LESSON_DETAIL.
-                    String router = recommendation.getLessonId();
-                    loadLessonDetail(router);
+                    loadLessonDetail(recommendation.getLessonId());
                 }
             }
         });
