@@ -59,6 +59,7 @@ import com.seldetec.up.page.dialog.LoginPromptDialog;
 import com.seldetec.up.page.dialog.RenewDialog;
 import com.seldetec.up.page.dialog.UpgradeNoticeDialog;
 import com.seldetec.up.page.player.PlayerActivity;
+import com.seldetec.up.page.player.PlayerFragment;
 import com.seldetec.up.page.player.model.PlayerInfo;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.stats.TalkingDataAnalytics;
@@ -374,14 +375,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         } else if (requestCode == 600) {
-            if (resultCode == 700) {
+            if (resultCode == PlayerFragment.RESULT_RECOMMEND) {
                 // finish() only schedules closing, so getActivity() is still usable to launch the
                 // recommended lesson's details.
                 RecommendModel model = data.getParcelableExtra("recommend_model");
                 getActivity().finish();
                 DetailsActivity.launch(getActivity(), String.valueOf(model.lessonId), model.lessonTitle, model.image,
                         "player_recommend");
-            } else if (resultCode == 701) {
+            } else if (resultCode == PlayerFragment.RESULT_FINISH) {
                 // A failure here is ignored. The upgrade dialog appears only when playFinisDialog
                 // has a non-empty img.
                 ApiRequests.loadPrompt(getActivity(), new JsonCallback() {
