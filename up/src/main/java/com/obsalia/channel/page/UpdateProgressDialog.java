@@ -38,8 +38,7 @@ public class UpdateProgressDialog extends DialogFragment {
     private boolean started;
 
     public static UpdateProgressDialog newInstance() {
-        UpdateProgressDialog dialog = new UpdateProgressDialog();
-        return dialog;
+        return new UpdateProgressDialog();
     }
 
     @Nullable

@@ -48,7 +48,6 @@ public class CardPresenter extends Presenter {
 
         preloadCards(parent);
 
-        ViewHolder viewHolder = null;
         ViewGroup cardContainer = null;
 
         if (recycledCards != null) {
@@ -70,8 +69,7 @@ public class CardPresenter extends Presenter {
             setViewSize(cardContainer, DensityUtil.toPx(200), DensityUtil.toPx(200));
         }
 
-        viewHolder = new ViewHolder(cardContainer);
-        return viewHolder;
+        return new ViewHolder(cardContainer);
     }
 
     // Inflates a shared pool of cards once, later holders take their views from it

@@ -40,8 +40,6 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // Replaced on each create, so image loads use the context of the last parent.
         contextRef = new WeakReference<>(parent.getContext());
 
-        ViewHolder viewHolder = null;
-
         // The child count taken before this card is added, so only a card created while the parent
         // is empty counts as first.
         int index = parent.getChildCount();
@@ -55,8 +53,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         cardContainer.setClipChildren(false);
         setCardLayout(cardContainer, DensityUtil.toPx(420), DensityUtil.toPx(200), index == 0);
 
-        viewHolder = new SubjectViewHolder(cardContainer);
-        return viewHolder;
+        return new SubjectViewHolder(cardContainer);
     }
 
     /**

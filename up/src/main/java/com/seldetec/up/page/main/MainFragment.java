@@ -483,7 +483,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
 								  RowPresenter.ViewHolder rowViewHolder, Row row) {
-			handleItemClick(itemViewHolder, item, rowViewHolder, (Row) row);
+			handleItemClick(itemViewHolder, item, rowViewHolder, row);
 		}
 
 		public void handleItemClick(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
@@ -559,8 +559,7 @@ public class MainFragment extends BaseFragment implements TopCardPresenter.Focus
 		}
 
 		public RowsFragment createAutoRows(Object rowObj) {
-			RowsFragment fragment = new AutoRowsFragment();
-			return fragment;
+			return new AutoRowsFragment();
 		}
 	}
 

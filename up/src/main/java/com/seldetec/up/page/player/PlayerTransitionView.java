@@ -185,7 +185,7 @@ public class PlayerTransitionView extends AutoRelativeLayout {
         transitionListener = listener;
         setBackgroundColor(getContext().getResources()
                 .getColor(R.color.mask_bg));
-        File file = AppUtils.getLocalFile(getContext(), ((RestSegment) model).getImageName());
+        File file = AppUtils.getLocalFile(getContext(), rest.getImageName());
         if (file != null && file.exists()) {
             ImageLoader.loadImage(getContext(), Uri.fromFile(file).toString(), restBackground);
         } else {
@@ -267,7 +267,7 @@ public class PlayerTransitionView extends AutoRelativeLayout {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        countDownTimer = new TickCountdown((long) prepare.getDuration(), 200, true) {
+        countDownTimer = new TickCountdown(prepare.getDuration(), 200, true) {
 
             @Override
             public void onTick(long remaining) {
