@@ -48,8 +48,8 @@ public class FollowPubAccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout.activity_follow_unlock);
-        qrCodeView = (ImageView) findViewById(AppResources.Id.follow_unlock_qrcode);
-        iconView = (ImageView) findViewById(AppResources.Id.follow_unlock_qrcode_icon);
+        qrCodeView = findViewById(AppResources.Id.follow_unlock_qrcode);
+        iconView = findViewById(AppResources.Id.follow_unlock_qrcode_icon);
         layoutView = findViewById(AppResources.Id.follow_layout);
         ImageLoader.load(this, AppResources.Drawable.follow_unlock_bg, layoutView);
         fromPage = getIntent().getStringExtra("from_page");

@@ -180,7 +180,7 @@ public class PayFromSplashActivity extends BaseActivity {
             for (int i = 0; i < products.size(); i++) {
                 PayProduct product = products.get(i);
                 View itemView = inflater.inflate(AppResources.Layout.pay_mode_item, null);
-                ImageView img = (ImageView) itemView.findViewById(AppResources.Id.pay_package_select_image);
+                ImageView img = itemView.findViewById(AppResources.Id.pay_package_select_image);
                 ImageSizeHelper.apply(img, product.imageWidth, product.imageHeight, getResources().getDrawable(AppResources.Drawable.focus_rectangle2));
                 packageLayout.addView(itemView);
                 PackageViewHolder viewHolder = new PackageViewHolder(itemView, product);
@@ -203,21 +203,21 @@ public class PayFromSplashActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        bgView = (ImageView) findViewById(AppResources.Id.img_screen_bg);
-        TextView listTitle = (TextView) findViewById(AppResources.Id.tv_list_desc);
+        bgView = findViewById(AppResources.Id.img_screen_bg);
+        TextView listTitle = findViewById(AppResources.Id.tv_list_desc);
         listTitle.setText(Html.fromHtml(getString(AppResources.StringRes.pay_page_list_title)));
-        packageLayout = (LinearLayout) findViewById(AppResources.Id.pay_model_select_layout);
-        ImageView userImage = (ImageView) findViewById(AppResources.Id.pay_package_user_icon);
-        TextView userName = (TextView) findViewById(AppResources.Id.pay_package_user_name);
+        packageLayout = findViewById(AppResources.Id.pay_model_select_layout);
+        ImageView userImage = findViewById(AppResources.Id.pay_package_user_icon);
+        TextView userName = findViewById(AppResources.Id.pay_package_user_name);
         Glide.with(this).load(UserInfo.getAvatar(this)).error(AppResources.Drawable.avatar_02)
                 .bitmapTransform(new CircleCropTransform(this)).into(userImage);
         String nickName = UserInfo.getNickname(this);
         // Nicknames longer than 8 characters are cut to 8 plus "...". A 10-character name shows
         // its first 8 characters.
         userName.setText(nickName.length() > 8 ? nickName.substring(0, 8) + "..." : nickName);
-        titleView = (TextView) findViewById(AppResources.Id.tv_activity_title);
-        descView = (TextView) findViewById(AppResources.Id.tv_activity_desc);
-        activityImage = (ImageView) findViewById(AppResources.Id.img_activity_img);
+        titleView = findViewById(AppResources.Id.tv_activity_title);
+        descView = findViewById(AppResources.Id.tv_activity_desc);
+        activityImage = findViewById(AppResources.Id.img_activity_img);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -293,10 +293,10 @@ public class PayFromSplashActivity extends BaseActivity {
 
         PackageViewHolder(View itemView, PayProduct product) {
             this.product = product;
-            container = (LinearLayout) itemView.findViewById(AppResources.Id.pay_mode_layout);
+            container = itemView.findViewById(AppResources.Id.pay_mode_layout);
             container.setVisibility(View.INVISIBLE);
-            icon = (ImageView) itemView.findViewById(AppResources.Id.img_bottom_tip);
-            tipText = (TextView) itemView.findViewById(AppResources.Id.tv_bottom_tip);
+            icon = itemView.findViewById(AppResources.Id.img_bottom_tip);
+            tipText = itemView.findViewById(AppResources.Id.tv_bottom_tip);
         }
 
         void bindTip() {

@@ -236,7 +236,7 @@ public class PayPackageActivity extends BaseActivity {
 			PayProduct product = products.get(i);
 
 			View item = inflater.inflate(R.layout.pay_mode_item, null);
-			ImageView icon = (ImageView) item.findViewById(R.id.pay_package_select_image);
+			ImageView icon = item.findViewById(R.id.pay_package_select_image);
 			ImageSizeHelper.apply(icon, product.imageUrl, product.focusImageUrl, getResources().getDrawable(R.drawable.focus_rectangle2));
 			modeLayout.addView(item);
 
@@ -263,18 +263,18 @@ public class PayPackageActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		bgView = (ImageView)findViewById(R.id.img_screen_bg);
+		bgView = findViewById(R.id.img_screen_bg);
 		//描述
-		TextView listTitle = (TextView)findViewById(R.id.tv_list_desc);
+		TextView listTitle = findViewById(R.id.tv_list_desc);
 		Spanned spanned = Html.fromHtml(getString(R.string.pay_page_list_title));
 		listTitle.setText(spanned);
 		
 		// 模式布局
-		modeLayout = (LinearLayout) findViewById(R.id.pay_model_select_layout);
+		modeLayout = findViewById(R.id.pay_model_select_layout);
 
 		// 用户头像
-		ImageView userIcon = (ImageView) findViewById(R.id.pay_package_user_icon);
-		TextView userName = (TextView) findViewById(R.id.pay_package_user_name);
+		ImageView userIcon = findViewById(R.id.pay_package_user_icon);
+		TextView userName = findViewById(R.id.pay_package_user_name);
 		Glide.with(this)
 				.load(UserInfo.getAvatarUrl(this))
 				.error(R.drawable.avatar_02)
@@ -288,9 +288,9 @@ public class PayPackageActivity extends BaseActivity {
 		}
 		userName.setText(userNa);
 
-		titleView = (TextView)findViewById(R.id.tv_activity_title);
-		descView = (TextView)findViewById(R.id.tv_activity_desc);
-		activityImage = (ImageView)findViewById(R.id.img_activity_img);
+		titleView = findViewById(R.id.tv_activity_title);
+		descView = findViewById(R.id.tv_activity_desc);
+		activityImage = findViewById(R.id.img_activity_img);
 	}
 	
 	/**
@@ -304,11 +304,11 @@ public class PayPackageActivity extends BaseActivity {
 		
 		PayModeHolder(View view, PayProduct product) {
 			this.product = product;
-			layout = (LinearLayout) view.findViewById(R.id.pay_mode_layout);
+			layout = view.findViewById(R.id.pay_mode_layout);
 			layout.setVisibility(View.INVISIBLE);
 			
-			bottomTipImage = (ImageView) view.findViewById(R.id.img_bottom_tip);
-			bottomTipText = (TextView) view.findViewById(R.id.tv_bottom_tip);
+			bottomTipImage = view.findViewById(R.id.img_bottom_tip);
+			bottomTipText = view.findViewById(R.id.tv_bottom_tip);
 		}
 		
 		void bindProduct() {

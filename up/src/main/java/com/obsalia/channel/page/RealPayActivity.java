@@ -82,7 +82,7 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_real_pay);
-		bgView = (ImageView)findViewById(R.id.img_screen_bg);
+		bgView = findViewById(R.id.img_screen_bg);
 		EventTracker.getInstance().report("08");
 		final Intent intent = getIntent();
 		// With no intent or no product extra the page closes before any view is bound. "08" is
@@ -244,12 +244,12 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		// 支付宝
 		alipayView = findViewById(R.id.view_curr_alipay);
 		//底部图标
-		bottomIcon = (ImageView) findViewById(R.id.real_pay_bottom_icon);
+		bottomIcon = findViewById(R.id.real_pay_bottom_icon);
 		// 底部文字提示
-		bottomText = (TextView) findViewById(R.id.real_pay_botton_text);
-		qrCodeView = (ImageView) findViewById(R.id.real_pay_qrcode);
-		ImageView userIcon = (ImageView) findViewById(R.id.real_pay_user_icon);
-		TextView  userName = (TextView)findViewById(R.id.real_pay_user_name);
+		bottomText = findViewById(R.id.real_pay_botton_text);
+		qrCodeView = findViewById(R.id.real_pay_qrcode);
+		ImageView userIcon = findViewById(R.id.real_pay_user_icon);
+		TextView  userName = findViewById(R.id.real_pay_user_name);
 		// An empty backgroundUrl falls back to the local background.
 		if (TextUtils.isEmpty(product.backgroundUrl)) {
 			ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
@@ -269,8 +269,8 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		}
 		userName.setText(userNa);
 		
-		TextView title = (TextView) findViewById(R.id.real_pay_mode_title);
-		TextView priceName = (TextView) findViewById(R.id.real_pay_mode_title2);
+		TextView title = findViewById(R.id.real_pay_mode_title);
+		TextView priceName = findViewById(R.id.real_pay_mode_title2);
 		Spanned spanned = Html.fromHtml(getString(R.string.real_pay_title, productName));
 		title.setText(spanned);
 		// Shown as Java's double text, so 19.9 shows "19.9" and 20 shows "20.0".

@@ -46,7 +46,7 @@ public class UpdateProgressDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_bugly_update, container, false);
 
-        progressText = (WkProgressTextView) view.findViewById(R.id.beta_confirm_button);
+        progressText = view.findViewById(R.id.beta_confirm_button);
         View cancelButton = view.findViewById(R.id.beta_cancel_button);
 
         progressText.setOnClickListener(clickListener);
@@ -54,8 +54,8 @@ public class UpdateProgressDialog extends DialogFragment {
 
         UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
         if (upgradeInfo != null) {
-            TextView titleText = (TextView) view.findViewById(R.id.dialog_title);
-            TextView featureText = (TextView) view.findViewById(R.id.beta_upgrade_feature);
+            TextView titleText = view.findViewById(R.id.dialog_title);
+            TextView featureText = view.findViewById(R.id.beta_upgrade_feature);
             titleText.setText(upgradeInfo.title);
             featureText.setText(upgradeInfo.newFeature);
         }

@@ -25,7 +25,7 @@ public class WeChatLuckyMoneyActivity extends SimpleBaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wechat_lucky_money);
-		ImageView imageView = (ImageView) findViewById(R.id.iv_lucky_bg);
+		ImageView imageView = findViewById(R.id.iv_lucky_bg);
 		//获取用户支付套餐背景图
 		Intent intent = getIntent();
 		// 1 reads the Alipay preference and 2 the WeChat one. Any other value, including the

@@ -57,7 +57,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxlogin);
 
-        qrCodeImage = (ImageView) findViewById(R.id.weixin_login_rq_code);
+        qrCodeImage = findViewById(R.id.weixin_login_rq_code);
         loginLayout = findViewById(R.id.weixin_login_layout);
         ImageLoader.loadBackground(this, R.drawable.weixin_login_bg, loginLayout);
         findViewById(R.id.txt_privacy).setOnClickListener(this);

@@ -41,7 +41,7 @@ public class LoginPresenter extends Presenter {
         FocusIndicateFrameLayout card = (FocusIndicateFrameLayout) LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.layout_login_presenter, parent, false);
 
-        logoImage = (ImageView) card.findViewById(R.id.login_presenter_logo);
+        logoImage = card.findViewById(R.id.login_presenter_logo);
         indicator = card.findViewById(R.id.indicator);
         card.setFocusable(true);
         card.setFocusableInTouchMode(true);

@@ -116,7 +116,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         public View indicator;
         public SubjectViewHolder(View view) {
             super(view);
-            logoImage = (ImageView) view.findViewById(R.id.image_view);
+            logoImage = view.findViewById(R.id.image_view);
             indicator = view.findViewById(R.id.indicator);
 
         }

@@ -58,12 +58,12 @@ public class TopCardPresenter extends Presenter implements View.OnClickListener,
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_top, parent, false);
         rootView = row;
-        goButton = (TextView) row.findViewById(R.id.main_go);
-        customButton = (TextView) row.findViewById(R.id.user_custom);
-        titleView = (TextView) row.findViewById(R.id.main_title);
+        goButton = row.findViewById(R.id.main_go);
+        customButton = row.findViewById(R.id.user_custom);
+        titleView = row.findViewById(R.id.main_title);
         titleView.getPaint().setAntiAlias(true);
         titleView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-        descView = (TextView) row.findViewById(R.id.main_des);
+        descView = row.findViewById(R.id.main_des);
         descView.getPaint().setAntiAlias(true);
         descView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         context = parent.getContext();

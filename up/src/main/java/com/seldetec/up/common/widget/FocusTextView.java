@@ -60,8 +60,8 @@ public class FocusTextView extends AutoRelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_focus_text, this);
-        pointText = (PointTextView) findViewById(R.id.text);
-        focusedView = (WkTextView) findViewById(R.id.text_focused);
+        pointText = findViewById(R.id.text);
+        focusedView = findViewById(R.id.text_focused);
         preparingTextLength = DensityUtil.scaleSize(getResources().getInteger(R.integer.preparing_txt_length));
         downloadingTextLength = DensityUtil.scaleSize(getResources().getInteger(R.integer.downloading_txt_length));
         // Applies the unfocused look at once so the view starts in a consistent state before any

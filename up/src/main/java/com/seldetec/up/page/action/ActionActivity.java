@@ -40,7 +40,7 @@ public class ActionActivity extends Activity {
         }
         ((TextView) findViewById(R.id.action_title)).setText(action.name);
         ((TextView) findViewById(R.id.action_time)).setText(action.duration);
-        videoView = (VideoView) findViewById(R.id.action_video);
+        videoView = findViewById(R.id.action_video);
         downloader = CourseDownloader.create(this, new CourseDownloader.DownloadListener() {
             public void onStart() {
             }

@@ -34,8 +34,8 @@ public class CustomGuideActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_guide);
-        questionView = (TextView) findViewById(R.id.custom_question);
-        optionsView = (LinearLayout) findViewById(R.id.custom_options);
+        questionView = findViewById(R.id.custom_question);
+        optionsView = findViewById(R.id.custom_options);
         QuestionnaireData.addQuestions(questions);
         List<String> intro = new ArrayList<>();
         QuestionnaireData.addIntroLines(intro);

@@ -32,8 +32,8 @@ public class CustomLessonActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_lesson);
-        titleView = (TextView) findViewById(R.id.custom_title);
-        lessonsView = (HorizontalGridView) findViewById(R.id.custom_lessons);
+        titleView = findViewById(R.id.custom_title);
+        lessonsView = findViewById(R.id.custom_lessons);
         ApiClient.getDingzhiLessons(this, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {

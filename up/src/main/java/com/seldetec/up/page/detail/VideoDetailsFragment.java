@@ -196,7 +196,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         } else {
             ImageLoader.loadResource(getActivity(), R.drawable.bg, backgroundView);
         }
-        HorizontalGridView stepsView = (HorizontalGridView) v.findViewById(R.id.video_details_steps);
+        HorizontalGridView stepsView = v.findViewById(R.id.video_details_steps);
         stepsAdapter = new StepsAdapter();
         stepsView.setAdapter(stepsAdapter);
         stepsView.setHorizontalMargin(DensityUtil.dip2px(40));
@@ -496,22 +496,22 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindViews(View v) {
-        titleView = (TextView) v.findViewById(R.id.video_details_title);
-        intensityProgress = (WkProgressBar) v.findViewById(R.id.video_details_intensity_progress);
-        difficultyView = (TextView) v.findViewById(R.id.video_details_difficulty_des);
-        descView = (TextView) v.findViewById(R.id.video_details_des);
-        videoView = (VideoView) v.findViewById(R.id.details_fragment_video_view);
+        titleView = v.findViewById(R.id.video_details_title);
+        intensityProgress = v.findViewById(R.id.video_details_intensity_progress);
+        difficultyView = v.findViewById(R.id.video_details_difficulty_des);
+        descView = v.findViewById(R.id.video_details_des);
+        videoView = v.findViewById(R.id.details_fragment_video_view);
         // The video never takes focus, so D-pad navigation stays on the mode buttons and steps.
         videoView.setFocusable(false);
         videoView.setClickable(false);
         videoView.setFocusableInTouchMode(false);
         videoMask = v.findViewById(R.id.details_fragment_video_mask);
-        stepsTitleView = (TextView) v.findViewById(R.id.video_details_steps_title);
-        FoucsAnimatRelativeLayout layout = (FoucsAnimatRelativeLayout) v.findViewById(R.id.video_details_mode);
+        stepsTitleView = v.findViewById(R.id.video_details_steps_title);
+        FoucsAnimatRelativeLayout layout = v.findViewById(R.id.video_details_mode);
         layout.setChildFocusChangeListener(this);
         layout.setChildClickListener(this);
-        learningModeText = (FocusTextView) v.findViewById(R.id.video_details_mode_text1);
-        trainingModeText = (FocusTextView) v.findViewById(R.id.video_details_mode_text2);
+        learningModeText = v.findViewById(R.id.video_details_mode_text1);
+        trainingModeText = v.findViewById(R.id.video_details_mode_text2);
 
         trainingModeText.setNormalText(getString(R.string.training_mode));
         learningModeText.setNormalText(getString(R.string.learning_mode));
@@ -790,9 +790,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         StepViewHolder(View parent, View focusView) {
             super(parent);
-            picHolder = (FrameLayout) parent.findViewById(R.id.item_pic_holder);
-            titleView = (TextView) parent.findViewById(R.id.item_title);
-            timeView = (TextView) parent.findViewById(R.id.item_time);
+            picHolder = parent.findViewById(R.id.item_pic_holder);
+            titleView = parent.findViewById(R.id.item_title);
+            timeView = parent.findViewById(R.id.item_time);
             this.focusView = focusView;
         }
     }
@@ -805,7 +805,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.item_movie, parent, false);
-            FrameLayout parentView = (FrameLayout) v.findViewById(R.id.item_pic_holder);
+            FrameLayout parentView = v.findViewById(R.id.item_pic_holder);
             ImageView picView = new ImageView(getActivity());
             picView.setId(R.id.item_pic);
             picView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -848,7 +848,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             if (action != null) {
                 vh.titleView.setText(action.name);
                 vh.timeView.setText(action.duration);
-                ImageView iv = (ImageView) vh.picHolder.findViewById(R.id.item_pic);
+                ImageView iv = vh.picHolder.findViewById(R.id.item_pic);
 
                 // Loaded once and reused for every item.
                 if (placeholder == null) {
@@ -905,7 +905,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (picHolder != null) {
                     ViewGroup itemView = (ViewGroup) picHolder.getParent();
                     if (itemView != null) {
-                        TextView titleView = (TextView) itemView.findViewById(R.id.item_title);
+                        TextView titleView = itemView.findViewById(R.id.item_title);
 
                         if (focus) {
                             titleView.setFocusable(true);

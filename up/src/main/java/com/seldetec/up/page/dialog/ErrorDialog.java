@@ -34,7 +34,7 @@ public class ErrorDialog extends DialogFragment {
         String message = getArguments().getString("message");
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.load_failed);
         ((TextView) view.findViewById(R.id.dialog_message)).setText(TextUtils.isEmpty(message) ? getString(R.string.renew_failed_msg) : message);
-        TextView ok = (TextView) view.findViewById(R.id.dialog_ok);
+        TextView ok = view.findViewById(R.id.dialog_ok);
         ok.setText(R.string.ok);
         ok.setOnClickListener(v -> {
             if (confirmListener != null) confirmListener.onClick(v);

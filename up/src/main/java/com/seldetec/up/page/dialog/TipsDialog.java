@@ -84,7 +84,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tips);
-        ImageView imageView = (ImageView) findViewById(R.id.dialog_bg);
+        ImageView imageView = findViewById(R.id.dialog_bg);
         dialogBg = getIntent().getStringExtra("dialog_bg");
         jumpType = getIntent().getStringExtra("jump_type");
         jumpParameter = getIntent().getParcelableExtra("jump_parameter");

@@ -29,7 +29,7 @@ public class UpgradeNoticeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tips, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
+        ImageView imageView = view.findViewById(R.id.dialog_bg);
         Glide.with(this).load(getArguments().getString("img")).into(imageView);
         imageView.setFocusable(true);
         imageView.setOnClickListener(v -> dismissAllowingStateLoss());

@@ -90,7 +90,7 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void setupSwitcher() {
-    	mLuckyUserSwitcher = (AutoTextSwitcher) findViewById(R.id.game_guide_textswitcher);
+    	mLuckyUserSwitcher = findViewById(R.id.game_guide_textswitcher);
     	
     	ViewSwitcher.ViewFactory factory = new ViewSwitcher.ViewFactory() {
     		@Override

@@ -86,8 +86,8 @@ public class MainActivityNew extends BaseActivity2 {
         // delayed hide through it.
         handler = new MainHandler(this);
         inflater = LayoutInflater.from(this);
-        ImageView tipsView = (ImageView) findViewById(R.id.tips);
-        containerList = (VerticalGridView) findViewById(R.id.container_list);
+        ImageView tipsView = findViewById(R.id.tips);
+        containerList = findViewById(R.id.container_list);
         // Leanback alignment keeps the focused row aligned while pinning the first and last rows
         // to the list edges.
         containerList.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_BOTH_EDGE);
@@ -97,7 +97,7 @@ public class MainActivityNew extends BaseActivity2 {
         // controller.
         selectionListener.setVisibilityListener(tipsHelper.visibilityListener);
         containerList.setOnChildViewHolderSelectedListener(selectionListener);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingView.setResources(R.drawable.xml_loading_bg, R.drawable.loading);
 
         loadHomeData();

@@ -82,9 +82,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
     public MainVideoController(Activity activity) {
         this.activity = activity;
 
-        videoView = (VideoView) activity.findViewById(R.id.videoView);
+        videoView = activity.findViewById(R.id.videoView);
         overlayView = activity.findViewById(R.id.mengceng);
-        overlayImage = (ImageView) activity.findViewById(R.id.mengceng_pic);
+        overlayImage = activity.findViewById(R.id.mengceng_pic);
 
         // The video is only a background; keeping it unfocusable and unclickable keeps D-pad focus
         // in the lists.
@@ -93,7 +93,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         videoView.setClickable(false);
         videoView.setOnPreparedListener(this);
 
-        logText = (TextView) activity.findViewById(R.id.tv_log_text);
+        logText = activity.findViewById(R.id.tv_log_text);
 
         String lessonDetail = (String) PreferenceUtil.getPreference(this.activity,
                 "TOP_LESSON_DETAIL", "");

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         backgroundView = findViewById(R.id.act_splash_background);
-        splashPic = (ImageView) findViewById(R.id.splash_pic);
+        splashPic = findViewById(R.id.splash_pic);
 
         Glide.with(this).load(Integer.valueOf(R.drawable.activity_bg)).thumbnail(0.6f).priority(Priority.HIGH)
                 .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).into(ImageLoader.createTarget(splashPic));

@@ -46,8 +46,8 @@ public class PlayerFragment extends Fragment implements PlayerController.Listene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_player, container, false);
         panel = root.findViewById(R.id.player_panel);
-        panelTitle = (TextView) root.findViewById(R.id.player_panel_title);
-        panelItems = (ViewGroup) root.findViewById(R.id.player_panel_items);
+        panelTitle = root.findViewById(R.id.player_panel_title);
+        panelItems = root.findViewById(R.id.player_panel_items);
         root.setOnKeyListener(this);
 
         Intent intent = getActivity().getIntent();

@@ -53,7 +53,7 @@ public class SubjectActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_lesson);
-        listView = (HorizontalGridView) findViewById(R.id.custom_lessons);
+        listView = findViewById(R.id.custom_lessons);
         String classId = getIntent().getStringExtra("class_id");
         if ("more".equals(classId)) {
             ApiClient.getLessonClassMore(this, new JsonCallback() {

@@ -40,7 +40,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
         jumpType = getArguments().getString("jump_type");
         jumpParams = getArguments().getParcelable("jump_parameter");
         View view = inflater.inflate(R.layout.dialog_tips, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
+        ImageView imageView = view.findViewById(R.id.dialog_bg);
         imageView.setFocusable(true);
         imageView.setOnClickListener(this);
         Glide.with(this).load(getArguments().getString("dialog_bg")).into(imageView);
