@@ -68,9 +68,9 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 	 * This entry point can request a VIP upgrade. It puts no FROM_PAGE extra, so onCreate sets
 	 * fromPage to null.
 	 */
-	public static void start(Context context, boolean isUpdateVip, Parcelable obj) {
+	public static void start(Context context, boolean isUpdateVip, Parcelable product) {
 		final Intent intent = new Intent(context, RealPayActivity.class);
-		intent.putExtra("OBJ_PAY_MODEL", obj);
+		intent.putExtra("OBJ_PAY_MODEL", product);
 		intent.putExtra("IS_UPDATE_VIP", isUpdateVip);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

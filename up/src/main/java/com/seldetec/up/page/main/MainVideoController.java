@@ -337,9 +337,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
             InputStream rawInputStream = activity.getResources()
                     .openRawResource(R.raw.my_video_file);
             try {
-                boolean isDataExtractOk = AppUtils.writeToFile(rawInputStream,
+                boolean written = AppUtils.writeToFile(rawInputStream,
                         localFile);
-                if (isDataExtractOk && localFile.exists()) {
+                if (written && localFile.exists()) {
                     return true;
                 }
             } catch (IOException e) {
@@ -351,11 +351,11 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         }
 
         @Override
-        protected void onPostExecute(Boolean isExtract) {
-            logMessage("onPostExecute: " + isExtract);
+        protected void onPostExecute(Boolean copied) {
+            logMessage("onPostExecute: " + copied);
             // Runs on the UI thread. It skips setting the URI after release() has nulled
             // videoView; setting it leads to onPrepared.
-            if (isExtract) {
+            if (copied) {
                 if (videoView != null) {
                     videoPath = localFile.getAbsolutePath();
                     logMessage("PlayRawTask : " + videoPath);

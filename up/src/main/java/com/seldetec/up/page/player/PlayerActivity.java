@@ -15,14 +15,14 @@ public class PlayerActivity extends Activity {
     private PowerManager.WakeLock wakeLock;
 
     /**
-     * The LessonDetail goes under "model" and the model string under "EXTRA_PLAYER_MODEL". The
+     * The LessonDetail goes under "model" and the play items under "EXTRA_PLAYER_MODEL". The
      * receiver must read them by these keys.
      */
-    public static void launch(Activity host, int mode, LessonDetail lessonDetail, String model, int requestCode) {
+    public static void launch(Activity host, int mode, LessonDetail lessonDetail, String playItems, int requestCode) {
         Intent intent = new Intent(host, PlayerActivity.class);
         intent.putExtra("mode", mode);
         intent.putExtra("model", lessonDetail);
-        intent.putExtra("EXTRA_PLAYER_MODEL", model);
+        intent.putExtra("EXTRA_PLAYER_MODEL", playItems);
         host.startActivityForResult(intent, requestCode);
     }
 
