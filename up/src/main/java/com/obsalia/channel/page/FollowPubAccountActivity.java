@@ -48,8 +48,8 @@ public class FollowPubAccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_unlock);
-        qrCodeView = (ImageView) findViewById(R.id.follow_unlock_qrcode);
-        iconView = (ImageView) findViewById(R.id.follow_unlock_qrcode_icon);
+        qrCodeView = findViewById(R.id.follow_unlock_qrcode);
+        iconView = findViewById(R.id.follow_unlock_qrcode_icon);
         layoutView = findViewById(R.id.follow_layout);
         ImageLoader.loadResource(this, R.drawable.follow_unlock_bg, layoutView);
         fromPage = getIntent().getStringExtra("from_page");

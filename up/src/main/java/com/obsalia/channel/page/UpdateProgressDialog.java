@@ -38,8 +38,7 @@ public class UpdateProgressDialog extends DialogFragment {
     private boolean started;
 
     public static UpdateProgressDialog newInstance() {
-        UpdateProgressDialog dialog = new UpdateProgressDialog();
-        return dialog;
+        return new UpdateProgressDialog();
     }
 
     @Nullable
@@ -47,7 +46,7 @@ public class UpdateProgressDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_bugly_update, container, false);
 
-        progressText = (WkProgressTextView) view.findViewById(R.id.beta_confirm_button);
+        progressText = view.findViewById(R.id.beta_confirm_button);
         View cancelButton = view.findViewById(R.id.beta_cancel_button);
 
         progressText.setOnClickListener(clickListener);
@@ -55,8 +54,8 @@ public class UpdateProgressDialog extends DialogFragment {
 
         UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
         if (upgradeInfo != null) {
-            TextView titleText = (TextView) view.findViewById(R.id.dialog_title);
-            TextView featureText = (TextView) view.findViewById(R.id.beta_upgrade_feature);
+            TextView titleText = view.findViewById(R.id.dialog_title);
+            TextView featureText = view.findViewById(R.id.beta_upgrade_feature);
             titleText.setText(upgradeInfo.title);
             featureText.setText(upgradeInfo.newFeature);
         }
@@ -124,23 +123,23 @@ public class UpdateProgressDialog extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final UpdateProgressDialog pop = weakReference.get();
-            if (pop != null) {
+            final UpdateProgressDialog dialog = weakReference.get();
+            if (dialog != null) {
                 switch (msg.what) {
                     case 1:
                         // dotCount cycles 0..3, giving 0, 1, 2, 3 dots every 200 ms, so one full
                         // cycle takes 800 ms.
                         String text = "正在下载";
-                        for (int i = 0; i < pop.dotCount; i++) {
+                        for (int i = 0; i < dialog.dotCount; i++) {
                             text += ".";
                         }
-                        pop.progressText.setText(text);
+                        dialog.progressText.setText(text);
                         // Reposting keeps the animation going until message 1 is removed or the
                         // dialog is no longer reachable.
                         sendEmptyMessageDelayed(1, 200);
-                        pop.dotCount++;
-                        if(pop.dotCount > 3) {
-                            pop.dotCount = 0;
+                        dialog.dotCount++;
+                        if(dialog.dotCount > 3) {
+                            dialog.dotCount = 0;
                         }
                         break;
                     default:

@@ -40,8 +40,6 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // Replaced on each create, so image loads use the context of the last parent.
         contextRef = new WeakReference<>(parent.getContext());
 
-        ViewHolder viewHolder = null;
-
         // The child count taken before this card is added, so only a card created while the parent
         // is empty counts as first.
         int index = parent.getChildCount();
@@ -55,8 +53,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         cardContainer.setClipChildren(false);
         setCardLayout(cardContainer, DensityUtil.toPx(420), DensityUtil.toPx(200), index == 0);
 
-        viewHolder = new SubjectViewHolder(cardContainer);
-        return viewHolder;
+        return new SubjectViewHolder(cardContainer);
     }
 
     /**
@@ -104,8 +101,8 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // before the card can take focus.
         holder.view.setTag(R.id.tag_model, subject);
         holder.view.setTag(R.id.tag_holder, holder);
-        FocusObservableRelativeLayout ll = (FocusObservableRelativeLayout) holder.view;
-        ll.setFocusedObserable(this);
+        FocusObservableRelativeLayout card = (FocusObservableRelativeLayout) holder.view;
+        card.setFocusedObserable(this);
     }
 
     @Override
@@ -119,7 +116,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         public View indicator;
         public SubjectViewHolder(View view) {
             super(view);
-            logoImage = (ImageView) view.findViewById(R.id.image_view);
+            logoImage = view.findViewById(R.id.image_view);
             indicator = view.findViewById(R.id.indicator);
 
         }

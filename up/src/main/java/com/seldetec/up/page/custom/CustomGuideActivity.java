@@ -34,8 +34,8 @@ public class CustomGuideActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_guide);
-        questionView = (TextView) findViewById(R.id.custom_question);
-        optionsView = (LinearLayout) findViewById(R.id.custom_options);
+        questionView = findViewById(R.id.custom_question);
+        optionsView = findViewById(R.id.custom_options);
         QuestionnaireData.addQuestions(questions);
         List<String> intro = new ArrayList<>();
         QuestionnaireData.addIntroLines(intro);
@@ -63,8 +63,8 @@ public class CustomGuideActivity extends Activity {
 
     private void choose(QuestionnaireData.Option option) {
         answers.put(option.key, option.value);
-        if (option.points >= 0) {
-            showQuestion(option.points);
+        if (option.nextQuestion >= 0) {
+            showQuestion(option.nextQuestion);
             return;
         }
         ApiClient.getUserInfo(this, answers, new JsonCallback() {

@@ -82,9 +82,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
     public MainVideoController(Activity activity) {
         this.activity = activity;
 
-        videoView = (VideoView) activity.findViewById(R.id.videoView);
+        videoView = activity.findViewById(R.id.videoView);
         overlayView = activity.findViewById(R.id.mengceng);
-        overlayImage = (ImageView) activity.findViewById(R.id.mengceng_pic);
+        overlayImage = activity.findViewById(R.id.mengceng_pic);
 
         // The video is only a background; keeping it unfocusable and unclickable keeps D-pad focus
         // in the lists.
@@ -93,7 +93,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         videoView.setClickable(false);
         videoView.setOnPreparedListener(this);
 
-        logText = (TextView) activity.findViewById(R.id.tv_log_text);
+        logText = activity.findViewById(R.id.tv_log_text);
 
         String lessonDetail = (String) PreferenceUtil.getPreference(this.activity,
                 "TOP_LESSON_DETAIL", "");
@@ -108,7 +108,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         }
 
         // lessonHistory is created before parsing, so malformed JSON leaves it non-null with empty
-        // fields. playMainVideo2 then skips the database fallback and binds nothing.
+        // fields. playMainVideo then skips the database fallback and binds nothing.
         if (!TextUtils.isEmpty(lessonDetail)) {
             lessonHistory = new LessonHistoryModel();
             try {
@@ -141,7 +141,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
             // Row 0 holds the video area. The overlayShown checks keep repeated selections from
             // restarting the fade, while the listener is told on every selection.
             if (position == 0) {
-                playMainVideo2((BaseViewHolder) child);
+                playMainVideo((BaseViewHolder) child);
                 if (!overlayShown) {
                     logMessage("position 0 show = true");
                     setOverlayVisible(true);
@@ -250,7 +250,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
      * lessonHistory. Playback starts here only after a prepare has succeeded and while the overlay
      * animation has not paused it.
      */
-    private void playMainVideo2(BaseViewHolder holder) {
+    private void playMainVideo(BaseViewHolder holder) {
         logMessage("playMainVideo()");
         if (holder != null) {
             this.currentHolder = holder;
@@ -337,9 +337,9 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
             InputStream rawInputStream = activity.getResources()
                     .openRawResource(R.raw.my_video_file);
             try {
-                boolean isDataExtractOk = AppUtils.writeToFile(rawInputStream,
+                boolean written = AppUtils.writeToFile(rawInputStream,
                         localFile);
-                if (isDataExtractOk && localFile.exists()) {
+                if (written && localFile.exists()) {
                     return true;
                 }
             } catch (IOException e) {
@@ -351,11 +351,11 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
         }
 
         @Override
-        protected void onPostExecute(Boolean isExtract) {
-            logMessage("onPostExecute: " + isExtract);
+        protected void onPostExecute(Boolean copied) {
+            logMessage("onPostExecute: " + copied);
             // Runs on the UI thread. It skips setting the URI after release() has nulled
             // videoView; setting it leads to onPrepared.
-            if (isExtract) {
+            if (copied) {
                 if (videoView != null) {
                     videoPath = localFile.getAbsolutePath();
                     logMessage("PlayRawTask : " + videoPath);
@@ -477,7 +477,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
 
             if (videoView != null) {
                 videoView.pause();
-                // Marks the pause so playMainVideo2 will not start the video and loadVideo knows
+                // Marks the pause so playMainVideo will not start the video and loadVideo knows
                 // to resume it.
                 pausedByAnimation = true;
             }

@@ -67,15 +67,15 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         backgroundView = findViewById(R.id.act_splash_background);
-        splashPic = (ImageView) findViewById(R.id.splash_pic);
+        splashPic = findViewById(R.id.splash_pic);
 
         Glide.with(this).load(Integer.valueOf(R.drawable.activity_bg)).thumbnail(0.6f).priority(Priority.HIGH)
                 .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).into(ImageLoader.createTarget(splashPic));
         skipTimer = new SplashTimerSubscriber();
         // The flag is stored by the privacy dialog's onAgree. Until it is set, no timer starts
         // here and leaving the splash waits on the dialog.
-        Object shouldShow = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
-        if ((Boolean)shouldShow){
+        Object privacyAccepted = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
+        if ((Boolean)privacyAccepted){
             Observable.timer(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(skipTimer);
 
         }else {
@@ -405,8 +405,7 @@ public class SplashActivity extends BaseActivity {
                     TopRecommendation recommendation = new TopRecommendation(response);
                     // This id feeds the lesson-detail request, whose reply is cached under
                     // TOP_LESSON_DETAIL.
-                    String router = recommendation.getLessonId();
-                    loadLessonDetail(router);
+                    loadLessonDetail(recommendation.getLessonId());
                 }
             }
         });

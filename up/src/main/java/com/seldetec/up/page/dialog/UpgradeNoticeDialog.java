@@ -13,15 +13,15 @@ import com.seldetec.up.R;
 /**
  * The notice shown when a course is finished: the server's picture; OK closes it.
  */
-public class UpgradeDialogFactory extends DialogFragment {
+public class UpgradeNoticeDialog extends DialogFragment {
 
-    public static UpgradeDialogFactory newInstance() {
-        UpgradeDialogFactory dialog = new UpgradeDialogFactory();
+    public static UpgradeNoticeDialog newInstance() {
+        UpgradeNoticeDialog dialog = new UpgradeNoticeDialog();
         dialog.setArguments(new Bundle());
         return dialog;
     }
 
-    public UpgradeDialogFactory setImageUrl(String url) {
+    public UpgradeNoticeDialog setImageUrl(String url) {
         getArguments().putString("img", url);
         return this;
     }
@@ -29,7 +29,7 @@ public class UpgradeDialogFactory extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tips, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
+        ImageView imageView = view.findViewById(R.id.dialog_bg);
         Glide.with(this).load(getArguments().getString("img")).into(imageView);
         imageView.setFocusable(true);
         imageView.setOnClickListener(v -> dismissAllowingStateLoss());
