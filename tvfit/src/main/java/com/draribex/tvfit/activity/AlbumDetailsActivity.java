@@ -13,7 +13,7 @@ import com.draribex.tvfit.R;
 import com.draribex.tvfit.api.ApiClient;
 import com.draribex.tvfit.bus.DownloadStore;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumData;
 import com.draribex.tvfit.model.DownloadStatusEvent;
 import com.draribex.tvfit.view.WukongHorizontalLinearLayout;
@@ -32,7 +32,7 @@ public class AlbumDetailsActivity extends Activity {
 	String position;    // 当前专辑在该组中的position
 	private String albumType;
 
-	AlbumData downloadStore = new AlbumData();
+	AlbumData albumData = new AlbumData();
 	ArrayList albumList = new ArrayList();
 	private ViewGroup container;
 
@@ -52,17 +52,17 @@ public class AlbumDetailsActivity extends Activity {
 		if (TextUtils.isEmpty(albumType)) {
 			albumType = "index";
 		}
-		container = (ViewGroup) findViewById(R.id.rl_group);
+		container = findViewById(R.id.rl_group);
 		key = intent.getStringExtra("key");
 
 		// 设置顶部的文字显示
-		TextView textView = (TextView) findViewById(R.id.textView_title);
+		TextView textView = findViewById(R.id.textView_title);
 		textView.setText(albumName);
 
 		MobclickAgent.onEvent(this, "album_show", albumName);
 
-		horizontalLayout = (WukongHorizontalLinearLayout) findViewById(R.id.video_container);
-		RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
+		horizontalLayout = findViewById(R.id.video_container);
+		RelativeLayout loadingLayout = findViewById(R.id.loading_incl);
 		// albumType and position must be read above before this call, because the request is built
 		// from them.
 		ApiClient.getInstance().fetchVideo(this, albumType, position, new AlbumDetailsLoadCallback(this, loadingLayout));
@@ -72,7 +72,7 @@ public class AlbumDetailsActivity extends Activity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         // Pairs with the register call in onResume, so this page is registered only while it is in
         // the foreground.
         DownloadStore.getInstance().unregister(this);
@@ -87,7 +87,7 @@ public class AlbumDetailsActivity extends Activity {
             horizontalLayout.bindItems();
         }
 
-        PushUtils.setAlias(this, "专辑页");
+        MiStatUtils.recordPageStart(this, "专辑页");
         DownloadStore.getInstance().register(this);
     }
 

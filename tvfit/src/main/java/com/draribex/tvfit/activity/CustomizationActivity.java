@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.dialog.QuestionDialogFragment;
 import com.draribex.tvfit.model.DataRefreshEvent;
 import com.draribex.tvfit.model.VideoPage;
 import com.draribex.tvfit.util.FocusAnimUtils;
-import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.util.UiUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -53,9 +53,8 @@ public class CustomizationActivity extends BaseActivity implements
 	public void setupGrid(final WukongGridLayout grid,
 			ArrayList locations, int index) {
 
-		CustomizationGridAdapter tmp = new CustomizationGridAdapter(CustomizationActivity.this,
-				locations, customInfo);
-		grid.setAdapter(tmp);
+		grid.setAdapter(new CustomizationGridAdapter(CustomizationActivity.this,
+				locations, customInfo));
 	}
 
 	/**
@@ -180,18 +179,18 @@ public class CustomizationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customization);
 
-		loadingLayout = (FrameLayout) findViewById(R.id.framelayout_loading);
+		loadingLayout = findViewById(R.id.framelayout_loading);
 		// Loading is visible from the start. refreshVideos runs last in onCreate because it writes
 		// to questionText, which must be bound first.
 		loadingLayout.setVisibility(View.VISIBLE);
 
-		leftArrow = (ImageView) findViewById(R.id.scene_last_page);
-		rightArrow = (ImageView) findViewById(R.id.scene_next_page);
-		viewPager = (ViewPager) findViewById(R.id.scene_video_pager);
+		leftArrow = findViewById(R.id.scene_last_page);
+		rightArrow = findViewById(R.id.scene_next_page);
+		viewPager = findViewById(R.id.scene_video_pager);
 
-		questionText = (TextView) findViewById(R.id.scene_question_layout_question);
+		questionText = findViewById(R.id.scene_question_layout_question);
 
-		changeButton = (TextView) findViewById(R.id.scene_change_question_btn);
+		changeButton = findViewById(R.id.scene_change_question_btn);
 		changeButton.setOnClickListener(this);
 		changeButton.setOnFocusChangeListener(this);
 
@@ -204,10 +203,10 @@ public class CustomizationActivity extends BaseActivity implements
 		backgroundView = findViewById(R.id.animation_bg);
 
 		// 定制容器的OnClick
-		changeLayout = (RelativeLayout) findViewById(R.id.scene_customized_course_layout);
+		changeLayout = findViewById(R.id.scene_customized_course_layout);
 		changeLayout.setOnClickListener(this);
 
-		emptyText = (TextView) findViewById(R.id.scene_customization_empty_hint);
+		emptyText = findViewById(R.id.scene_customization_empty_hint);
 
 		refreshVideos();
 
@@ -216,17 +215,17 @@ public class CustomizationActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
-		MobclickAgent.onPause(this);
-		ClientHolder.getClient().unregister(this);
+		MiStatUtils.recordPageEnd(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
+		BusProvider.getBus().unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this);
-		PageTracker.onPageStart(this, "定制课程");
-		ClientHolder.getClient().register(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
+		MiStatUtils.recordPageStart(this, "定制课程");
+		BusProvider.getBus().register(this);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.DownloadManager;
 import com.draribex.tvfit.download.FileUtils;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.model.AlbumItem;
 import com.draribex.tvfit.model.HomeData;
 import com.draribex.tvfit.view.BaseWukongImageView;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
     /**
      * 首页数据
      */
-    HomeData albumData;
+    HomeData homeData;
     /**
      * 运动菜单
      */
@@ -88,10 +88,10 @@ public class MainActivity extends Activity {
      * 更新顶部时间显示
      */
     private void refreshHeader() {
-        TextView monthUpperTextView = (TextView) this.findViewById(R.id.upper_left);
-        TextView monthBottomTextView = (TextView) this.findViewById(R.id.bottom_left);
-        TextView weekdayTextView = (TextView) this.findViewById(R.id.week_text);
-        TextView weekendTextView = (TextView) this.findViewById(R.id.weekend_text);
+        TextView monthUpperTextView = this.findViewById(R.id.upper_left);
+        TextView monthBottomTextView = this.findViewById(R.id.bottom_left);
+        TextView weekdayTextView = this.findViewById(R.id.week_text);
+        TextView weekendTextView = this.findViewById(R.id.weekend_text);
         // Calendar.MONTH is zero-based, so March gives 2 and is shown as "3".
         String month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1);
         String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
         // text stays.
         if (!TextUtils.isEmpty(ImageUtils.weekdayName(weekday))) weekdayTextView.setText(ImageUtils.weekdayName(weekday));
         if (!TextUtils.isEmpty(AppConfig.state)) weekendTextView.setText(AppConfig.state);
-        TextView qqTextView = (TextView) this.findViewById(R.id.qq_text);
+        TextView qqTextView = this.findViewById(R.id.qq_text);
         // With no configured QQ number the button shows the fixed number instead.
         if (!TextUtils.isEmpty(AppConfig.qq)) {
             qqTextView.setText(getString(R.string.qq_of_button, AppConfig.qq));
@@ -132,12 +132,12 @@ public class MainActivity extends Activity {
     void playVideo(int section, int index) {
         // Here index selects the album and section the video inside it, the opposite of
         // bindAlbumView.
-        MyApplication.dataManagerOf(this).saveFit(albumData.categories.get(index).items.get(section).pos,
-                albumData.categories.get(index).type,
-                albumData.categories.get(index).items.get(section).name,
-                albumData.categories.get(index).items.get(section).layout,
-                albumData.categories.get(index).key,
-                albumData.getSmallVideoPath(index, section));
+        MyApplication.dataManagerOf(this).saveFit(homeData.categories.get(index).items.get(section).pos,
+                homeData.categories.get(index).type,
+                homeData.categories.get(index).items.get(section).name,
+                homeData.categories.get(index).items.get(section).layout,
+                homeData.categories.get(index).key,
+                homeData.getSmallPicPath(index, section));
     }
 
     /**
@@ -162,15 +162,15 @@ public class MainActivity extends Activity {
      * 绑定视频专辑封面
      */
     final void bindAlbumView(BaseWukongImageView view, int section, int index, String videoUrl) {
-        view.setAlbumTitle(albumData.categories.get(section).items.get(index).name);
-        String count = albumData.categories.get(section).items.get(index).plays;
+        view.setAlbumTitle(homeData.categories.get(section).items.get(index).name);
+        String count = homeData.categories.get(section).items.get(index).plays;
         // Only counts above 10000 go through the video_play_count format; "12000" is formatted and
         // "9000" is shown as is. An empty count is shown unchanged.
         if (!TextUtils.isEmpty(count) && Integer.valueOf(count) > 10000) {
             count = getString(R.string.video_play_count, count);
         }
         view.setOtherDes(count);
-        view.setFitnessIndex(albumData.categories.get(section).items.get(index).zhishu);
+        view.setFitnessIndex(homeData.categories.get(section).items.get(index).zhishu);
         view.loadCover(videoUrl, imageOptions);
     }
 
@@ -254,27 +254,27 @@ public class MainActivity extends Activity {
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
-        backgroundLayout = (LinearLayout) findViewById(R.id.main_layout);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_incl);
+        backgroundLayout = findViewById(R.id.main_layout);
+        loadingLayout = findViewById(R.id.loading_incl);
         loadingLayout.setVisibility(View.VISIBLE);
-        ImageView badge = (ImageView) findViewById(R.id.badge);
-        // The badge is shown only in the main process.
-        if (PushUtils.isMainProcess(this)) {
+        ImageView badge = findViewById(R.id.badge);
+        // The badge is shown only in the main channel.
+        if (MiStatUtils.isMainChannel(this)) {
             badge.setVisibility(View.VISIBLE);
         }
         // prefs must be set before updateFileSpace writes to it; onResume reads it as well.
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         updateFileSpace();
-        viewPager = (ViewPager) findViewById(R.id.content_pager);
+        viewPager = findViewById(R.id.content_pager);
         viewPager.setOffscreenPageLimit(1);
-        pagerTabStrip = (PagerTabStrip) this.findViewById(R.id.tabs);
+        pagerTabStrip = this.findViewById(R.id.tabs);
         pagerTabStrip.setIndicatorHeight(2);
         pagerTabStrip.setIndicatorColorResource(R.color.bright_blue);
         pagerTabStrip.setOnPageChangeListener(new MainPageChangeListener(this));
         loadSportItems();
         pagerAdapter = new MainPagerAdapter(this, this);
-        // albumData is an empty HomeData before the home request is sent.
-        albumData = new HomeData();
+        // homeData is an empty HomeData before the home request is sent.
+        homeData = new HomeData();
         viewPager.setAdapter(pagerAdapter);
         pagerTabStrip.setViewPager(viewPager);
         ApiClient.getInstance().fetchCategories(this, new MainDataCallback(this));
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         MobclickAgent.onPause(this);
     }
 
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
             bindSportItems(sportsLayout);
         }
 
-        PushUtils.setAlias(this, "主界面");
+        MiStatUtils.recordPageStart(this, "主界面");
         MobclickAgent.onResume(this);
     }
 

@@ -7,7 +7,7 @@ import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.adapter.AlbumAdapter;
 import com.draribex.tvfit.download.AppUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.view.WukongGridLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,7 +48,7 @@ public class MoreSportsHistoryActivity extends PagedGridActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PushUtils.unregisterPush(this);
+        MiStatUtils.recordPageEnd(this);
         MobclickAgent.onPause(this);
     }
 
@@ -56,6 +56,6 @@ public class MoreSportsHistoryActivity extends PagedGridActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        PushUtils.setAlias(this, "运动历史页");
+        MiStatUtils.recordPageStart(this, "运动历史页");
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.AppUtils;
 import com.draribex.tvfit.download.ImageUtils;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.draribex.tvfit.view.WuKongCalendarView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,14 +137,14 @@ public class PunchCardActivity extends Activity {
 
 	private void initViews() {
 		setContentView(R.layout.punch);
-		rootLayout = (FrameLayout) findViewById(R.id.rlayout_punch_container);
-		calendarView = (WuKongCalendarView) findViewById(R.id.wkCalendar);
-		tipText = (TextView) findViewById(R.id.tip_text);
-		TextView todayText = (TextView) findViewById(R.id.tv_punchcard_today);
+		rootLayout = findViewById(R.id.rlayout_punch_container);
+		calendarView = findViewById(R.id.wkCalendar);
+		tipText = findViewById(R.id.tip_text);
+		TextView todayText = findViewById(R.id.tv_punchcard_today);
 		if (!TextUtils.isEmpty(todayDate)){
 			todayText.setText(todayDate);
 		}
-		stampImage = (ImageView) findViewById(R.id.stamp_image);
+		stampImage = findViewById(R.id.stamp_image);
 		updateDayCount();
 	}
 
@@ -164,7 +164,7 @@ public class PunchCardActivity extends Activity {
 		Calendar monthBefore = (Calendar) instance.clone();
 		monthBefore.add(Calendar.MONTH, -1);
 		int gap = day - lastPunchDay + (lastPunchDay > day ? monthBefore.getActualMaximum(Calendar.DATE) : 0);
-		int dayCount = (int) prefs.getInt("dayCount", 1);
+		int dayCount = prefs.getInt("dayCount", 1);
 
 		editor = prefs.edit();
 		String tip = "";
@@ -286,7 +286,7 @@ public class PunchCardActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		PushUtils.unregisterPush(PunchCardActivity.this);
+		MiStatUtils.recordPageEnd(PunchCardActivity.this);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class PunchCardActivity extends Activity {
 			stampImage.setVisibility(View.GONE);
 		}
 		MobclickAgent.onResume(this);
-		PushUtils.setAlias(this, "打卡页");
+		MiStatUtils.recordPageStart(this, "打卡页");
 	}
 
 	@Override

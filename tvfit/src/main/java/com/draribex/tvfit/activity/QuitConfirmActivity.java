@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.download.PushUtils;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -27,7 +27,7 @@ public class QuitConfirmActivity extends Activity {
         super.onCreate(savedInstanceState);
         MobclickAgent.onEvent(this, "quit_application_show");
         setContentView(R.layout.exit_dialog);
-        final Button backBtn = (Button) findViewById(R.id.back_btn);
+        final Button backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,9 +41,9 @@ public class QuitConfirmActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with setAlias in onResume, so the alias is held only while this screen is in
-        // front.
-        PushUtils.unregisterPush(this);
+        // Paired with recordPageStart in onResume, so the page is recorded only while this screen
+        // is in front.
+        MiStatUtils.recordPageEnd(this);
         MobclickAgent.onPause(this);
     }
 
@@ -51,7 +51,7 @@ public class QuitConfirmActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The alias label names this screen; each activity sets its own in onResume.
-        PushUtils.setAlias(this, "退出应用页");
+        // The page name names this screen; each activity records its own in onResume.
+        MiStatUtils.recordPageStart(this, "退出应用页");
     }
 }

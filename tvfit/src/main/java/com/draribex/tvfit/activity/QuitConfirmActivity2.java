@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.util.Constants;
-import com.draribex.tvfit.util.PageTracker;
+import com.draribex.tvfit.download.MiStatUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -38,20 +38,20 @@ public class QuitConfirmActivity2 extends BaseActivity {
 		findViewById(R.id.tv_fit_main_dialog_quit).setOnClickListener(
 				new QuitClickListener(this));
 
-		bgImage = (ImageView) findViewById(R.id.bg);
+		bgImage = findViewById(R.id.bg);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		PageTracker.onPageStart(this, "退出应用页");
+		MiStatUtils.recordPageStart(this, "退出应用页");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPageEnd(this);
+		MiStatUtils.recordPageEnd(this);
 		MobclickAgent.onPause(this);
 	}
 

@@ -21,8 +21,9 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
+import com.draribex.tvfit.adapter.CustomizationGridAdapter;
 import com.draribex.tvfit.api.ApiClient;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.download.ImageUtils;
 import com.draribex.tvfit.model.AppDownloadEntry;
 import com.draribex.tvfit.model.VideoPage;
@@ -70,7 +71,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private View searchButton;
 
-	VideoPage appInfo;
+	VideoPage recommendPage;
 
 	/**
 	 * 背景
@@ -98,7 +99,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	 */
 	private CircularProgressImageView progressImage;
 
-	private JsonCallback downloadListener = new RecommendListener(this);
+	private JsonCallback recommendListener = new RecommendListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,9 +108,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		inflater = LayoutInflater.from(this);
 		setContentView(R.layout.activity_search);
 
-		titleText = (TextView) findViewById(R.id.scene_search_title);
+		titleText = findViewById(R.id.scene_search_title);
 
-		WkKeyboardView wkKeyboardView = (WkKeyboardView) findViewById(R.id.scene_search_keyboard);
+		WkKeyboardView wkKeyboardView = findViewById(R.id.scene_search_keyboard);
 		wkKeyboardView.setOnKeyClickListener(this);
 
 		// The keyboard takes first focus, and the input is made unfocusable below, so D-pad focus
@@ -117,13 +118,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		wkKeyboardView.requestFocus();
 		wkKeyboardView.setNextfocusUp(R.id.scene_search_button);
 
-		resultGrid = (WukongGridLayout) findViewById(R.id.scene_search_result);
+		resultGrid = findViewById(R.id.scene_search_result);
 		resultGrid.setNextfocusDown(R.id.scene_search_button);
 
 		displayOptions = ImageUtils.createDisplayOptions(R.drawable.def_img);
 
 		// 搜索输入框和搜索按钮
-		searchInput = (EditText) findViewById(R.id.scene_search_result_input);
+		searchInput = findViewById(R.id.scene_search_result_input);
 		searchInput.addTextChangedListener(this);
 		searchInput.setFocusable(false);
 		searchInput.setClickable(false);
@@ -136,14 +137,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
 		backgroundView = findViewById(R.id.animation_bg);
 
-		hintText = (TextView) findViewById(R.id.scene_search_hint);
+		hintText = findViewById(R.id.scene_search_hint);
 
 
 		statusText = (TextView) this
 				.findViewById(R.id.scene_refresh_download_status);
-		statusIcon = (ImageView) findViewById(R.id.scene_refresh_icon);
-		progressLayout = (RelativeLayout) findViewById(R.id.scene_refresh_progress_layout);
-		progressImage = (CircularProgressImageView) findViewById(R.id.scene_search_refresh_recommand_download_progress);
+		statusIcon = findViewById(R.id.scene_refresh_icon);
+		progressLayout = findViewById(R.id.scene_refresh_progress_layout);
+		progressImage = findViewById(R.id.scene_search_refresh_recommand_download_progress);
 
 		// 初始化推荐应用安装的展示方式
 		if (PackageUtils.isInstalled(this,
@@ -159,7 +160,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		findViewById(R.id.scene_search_refresh_recommand).setOnClickListener(
 				this);
 		// Recommendations load on start, and again whenever the input becomes blank.
-		ApiClient.getInstance().loadRecommendations(this, downloadListener);
+		ApiClient.getInstance().loadRecommendations(this, recommendListener);
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			if (!isBlank) {
 				performSearch();
 			} else {
-				ApiClient.getInstance().loadRecommendations(this, downloadListener);
+				ApiClient.getInstance().loadRecommendations(this, recommendListener);
 			}
 		}
 	}
@@ -320,7 +321,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			return false;
 		}
 		resultGrid.removeAllViews();
-		resultGrid.setAdapter(new MoreResultGridAdapter(this, this, items.subList(0, Math.min(12, items.size())), 0));
+		resultGrid.setAdapter(new CustomizationGridAdapter(this, items.subList(0, Math.min(12, items.size())), null));
 		resultGrid.bindItems();
 		return true;
 	}
@@ -331,14 +332,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		// Registration is paired with onPause, so status events are handled only while the screen
 		// is in front.
 		AppDownloader.getInstance().register(this);
-		ClientHolder.getClient().register(this);
+		BusProvider.getBus().register(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AppDownloader.getInstance().unregister(this);
-		ClientHolder.getClient().unregister(this);
+		BusProvider.getBus().unregister(this);
 	}
 
 	@Override

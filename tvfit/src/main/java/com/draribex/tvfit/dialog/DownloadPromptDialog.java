@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -14,7 +15,7 @@ import com.draribex.tvfit.view.WukongLayout;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The download prompt has three variants: low memory, the plain prompt, and, when unloaded is set,
+ * The download prompt has three variants: low memory, the plain prompt, and, when downloaded is set,
  * an already-have-version notice whose button only acknowledges.
  */
 public class DownloadPromptDialog {
@@ -22,14 +23,14 @@ public class DownloadPromptDialog {
     private boolean shown;
     private DownloadCallback listener;
     View view;
-    boolean unloaded = false;
+    boolean downloaded = false;
     boolean lowMemory = false;
     Context context;
     private DownloadStatusEvent video;
 
-    public DownloadPromptDialog(Context context, boolean lowMemory, boolean unloaded, DownloadStatusEvent video) {
-        // These fields are set before initView, which reads lowMemory and unloaded.
-        this.unloaded = unloaded;
+    public DownloadPromptDialog(Context context, boolean lowMemory, boolean downloaded, DownloadStatusEvent video) {
+        // These fields are set before initView, which reads lowMemory and downloaded.
+        this.downloaded = downloaded;
         this.context = context;
         this.video = video;
         this.lowMemory = lowMemory;
@@ -40,19 +41,19 @@ public class DownloadPromptDialog {
         // With a null context no view is built, so dismiss does nothing.
         if (this.context != null) {
             Button download;
-            // lowMemory takes priority over unloaded.
+            // lowMemory takes priority over downloaded.
             if (this.lowMemory) {
                 this.view = View.inflate(this.context, R.layout.dialog_low_memory, null);
-                download = (Button) this.view.findViewById(R.id.download);
+                download = this.view.findViewById(R.id.download);
             } else {
                 this.view = View.inflate(this.context, R.layout.dialog_download_prompt, null);
-                TextView title = (TextView) this.view.findViewById(R.id.title);
-                ImageView img = (ImageView) this.view.findViewById(R.id.img);
-                TextView detail = (TextView) this.view.findViewById(R.id.detail);
-                download = (Button) this.view.findViewById(R.id.download);
-                // The unloaded variant reuses the prompt layout, changing only the title, image
+                TextView title = this.view.findViewById(R.id.title);
+                ImageView img = this.view.findViewById(R.id.img);
+                TextView detail = this.view.findViewById(R.id.detail);
+                download = this.view.findViewById(R.id.download);
+                // The downloaded variant reuses the prompt layout, changing only the title, image
                 // and button text.
-                if (this.unloaded) {
+                if (this.downloaded) {
                     title.setText(this.context.getResources().getString(R.string.is_already_have_version));
                     img.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_laugh));
                     download.setText(this.context.getResources().getString(R.string.i_know));
@@ -61,7 +62,7 @@ public class DownloadPromptDialog {
             // The button takes focus so the remote's OK key clicks it.
             download.requestFocus();
             download.setOnClickListener(new DownloadClickListener(this));
-            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadKeyListener(this));
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadKeyListener(this));
         }
     }
 
@@ -78,25 +79,25 @@ public class DownloadPromptDialog {
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
-        layoutParams.flags = 131072;
-        layoutParams.type = 2003;
-        layoutParams.format = -3;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.x = 0;
         layoutParams.y = 0;
         if (!this.shown) {
             try {
                 this.windowManager.addView(this.view, layoutParams);
                 this.shown = true;
-                // The event is sent for the low-memory and plain variants only, never for the unloaded
+                // The event is sent for the low-memory and plain variants only, never for the downloaded
                 // one.
                 if (this.lowMemory) {
                     MobclickAgent.onEvent(this.context, "downloadVideo_low_memory_show");
-                } else if (!this.unloaded) {
+                } else if (!this.downloaded) {
                     MobclickAgent.onEvent(this.context, "downloadVideo_unload_show");
                 }
             } catch (Exception e) {

@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.analytics.MobclickAgent;
 
-class DownloadedKeyListener implements KeyDownListener {
+class DownloadedKeyListener implements KeyUpListener {
    final DownloadedOverlay dialog;
 
    DownloadedKeyListener(DownloadedOverlay dialog) {
@@ -16,9 +16,9 @@ class DownloadedKeyListener implements KeyDownListener {
     * Back removes the overlay; dismiss is a no-op if it was never shown
     */
    @Override
-   public void onKeyDown(KeyEvent event) {
+   public void onKeyUp(KeyEvent event) {
       // Back key
-      if(event.getKeyCode() == 4 && this.dialog.view != null) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
          this.dialog.dismiss();
          MobclickAgent.onEvent(this.dialog.context, "downloadVideo_downloaded_back");
       }

@@ -2,10 +2,10 @@ package com.draribex.tvfit.dialog;
 
 import android.view.KeyEvent;
 
-import com.draribex.tvfit.view.KeyDownListener;
+import com.draribex.tvfit.view.KeyUpListener;
 import com.umeng.analytics.MobclickAgent;
 
-class DownloadingKeyListener implements KeyDownListener {
+class DownloadingKeyListener implements KeyUpListener {
    final DownloadingOverlay dialog;
 
    DownloadingKeyListener(DownloadingOverlay dialog) {
@@ -16,9 +16,9 @@ class DownloadingKeyListener implements KeyDownListener {
     * Back only closes the overlay and logs the event; nothing else is notified
     */
    @Override
-   public void onKeyDown(KeyEvent event) {
+   public void onKeyUp(KeyEvent event) {
       // Back key
-      if(event.getKeyCode() == 4 && this.dialog.view != null) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
          this.dialog.dismiss();
          MobclickAgent.onEvent(this.dialog.context, "downloadVideo_downloading_back");
       }

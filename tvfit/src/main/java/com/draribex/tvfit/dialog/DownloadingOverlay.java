@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -32,23 +33,23 @@ public class DownloadingOverlay {
             this.view = View.inflate(this.context, R.layout.overlay_downloading, null);
             // This runs at construction, before show.
             MobclickAgent.onEvent(this.context, "downloadVideo_downloading_show");
-            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyDownListen(new DownloadingKeyListener(this));
-            this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
+            ((WukongLayout) this.view.findViewById(R.id.download_root)).setOnKeyUpListener(new DownloadingKeyListener(this));
+            this.progressBar = this.view.findViewById(R.id.progress);
             // Max 100 makes setProgress take a percentage: 45 fills the bar to 45%.
             this.progressBar.setMax(100);
-            this.percentText = (TextView) this.view.findViewById(R.id.percent_text);
+            this.percentText = this.view.findViewById(R.id.percent_text);
         }
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
-        layoutParams.flags = 131072;
-        layoutParams.type = 2003;
-        layoutParams.format = -3;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.x = 0;
         layoutParams.y = 0;
         if (!this.shown) {

@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -29,8 +30,8 @@ public class PauseOverlay {
 
     private void initView() {
         this.view = View.inflate(this.context, R.layout.overlay_pause, null);
-        TextView textView = (TextView) this.view.findViewById(R.id.exit);
-        this.imageView = (ImageView) this.view.findViewById(R.id.pause_img);
+        TextView textView = this.view.findViewById(R.id.exit);
+        this.imageView = this.view.findViewById(R.id.pause_img);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_pause_countdown);
         // The exit text takes focus so remote key presses reach PauseKeyListener.
         textView.requestFocus();
@@ -39,14 +40,14 @@ public class PauseOverlay {
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
-        layoutParams.flags = 131072;
-        layoutParams.type = 2003;
-        layoutParams.format = -3;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.windowAnimations = R.style.anima_quit_video;
         layoutParams.x = 0;
         layoutParams.y = 0;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draribex.tvfit.R;
-import com.draribex.tvfit.client.ClientHolder;
+import com.draribex.tvfit.client.BusProvider;
 import com.draribex.tvfit.model.DataRefreshEvent;
 
 /**
@@ -29,8 +29,8 @@ public class QuestionDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_question, container, false);
-        title = (TextView) view.findViewById(R.id.question_title);
-        options = (LinearLayout) view.findViewById(R.id.question_options);
+        title = view.findViewById(R.id.question_title);
+        options = view.findViewById(R.id.question_options);
         showQuestion();
         return view;
     }
@@ -58,6 +58,6 @@ public class QuestionDialogFragment extends DialogFragment implements View.OnCli
                 .putString(KEYS[0], answers[0]).putString(KEYS[1], answers[1]).putString(KEYS[2], answers[2])
                 .putString("CUSTOMIZED_PAGE", "1").apply();
         dismiss();
-        ClientHolder.getClient().post(new DataRefreshEvent(true));
+        BusProvider.getBus().post(new DataRefreshEvent(true));
     }
 }

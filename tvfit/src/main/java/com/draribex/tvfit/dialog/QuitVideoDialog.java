@@ -1,6 +1,7 @@
 package com.draribex.tvfit.dialog;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -35,25 +36,25 @@ public class QuitVideoDialog {
 
     private void initView() {
         this.view = View.inflate(this.context, R.layout.dialog_quit_video, null);
-        WukongLayout rl = (WukongLayout) this.view.findViewById(R.id.rl);
-        this.imageView = (ImageView) this.view.findViewById(R.id.quit_bg);
+        WukongLayout rl = this.view.findViewById(R.id.rl);
+        this.imageView = this.view.findViewById(R.id.quit_bg);
         ImageUtils.setImage(this.imageView, this.context, R.drawable.bg_quit_video);
-        rl.setOnKeyDownListen(new QuitVideoKeyListener(this));
-        TextView go_on_text = (TextView) this.view.findViewById(R.id.go_on_text);
-        TextView quit_text = (TextView) this.view.findViewById(R.id.quit_text);
+        rl.setOnKeyUpListener(new QuitVideoKeyListener(this));
+        TextView go_on_text = this.view.findViewById(R.id.go_on_text);
+        TextView quit_text = this.view.findViewById(R.id.quit_text);
         go_on_text.setOnClickListener(this.clickListener);
         quit_text.setOnClickListener(this.clickListener);
     }
 
     public void show() {
-        this.windowManager = (WindowManager) this.context.getSystemService("window");
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen translucent system alert window
         this.params = new WindowManager.LayoutParams();
-        this.params.height = -1;
-        this.params.width = -1;
-        this.params.flags = 131072;
-        this.params.type = 2003;
-        this.params.format = -3;
+        this.params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        this.params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        this.params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.params.format = PixelFormat.TRANSLUCENT;
         this.params.windowAnimations = R.style.anima_quit_video;
         this.params.x = 0;
         this.params.y = 0;

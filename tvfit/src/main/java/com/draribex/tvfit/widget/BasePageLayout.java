@@ -54,7 +54,7 @@ public abstract class BasePageLayout extends ViewGroup {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.BasePageLayout);
-		float gap = ta.getDimension(0, 0f);
+		float gap = ta.getDimension(R.styleable.BasePageLayout_gapLength, 0f);
 		gap = DensityUtil.scaleDimension(gap);
 		// Each child is inset halfGap on every side, so neighbours end a full gap apart.
 		halfGap = (int) (gap / 2f);
@@ -128,7 +128,7 @@ public abstract class BasePageLayout extends ViewGroup {
 	private void initFocusDrawable(Context context) {
 
 		this.focusDrawable = context.getResources().getDrawable(
-				2130837624);
+				R.drawable.focus_rect);
 		this.focusDrawable.getPadding(this.drawablePadding);
 
 		// Lets getChildDrawingOrder put the focused child last.

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldetec.res.AppResources;
+import com.seldetec.res.R;
 import com.obsalia.channel.page.UpdateProgressDialog;
 import com.seldetec.common.api.ApiClient;
 import com.seldetec.common.api.callback.CallCallback;
-import com.seldetec.common.async.ApiConfig;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ChannelUtils;
+import com.seldetec.common.async.DownloadFiles;
 import com.seldetec.common.async.FileUtil;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.tencent.bugly.Bugly;
@@ -32,7 +32,7 @@ public class UpgradeHelper {
     private static void initBugly(Context context) {
         if (!initialized) {
             Beta.autoDownloadOnWifi = false;
-            Beta.upgradeDialogLayoutId = AppResources.Layout.dialog_bugly_update;
+            Beta.upgradeDialogLayoutId = R.layout.dialog_bugly_update;
 
             String appChannel = ChannelUtils.getChannel(context);
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context.getApplicationContext());
@@ -88,7 +88,7 @@ public class UpgradeHelper {
                     @Override
                     public void onConfirm() {
                         if (!downloading) {
-                            final File file = ApiConfig.getFile("dailyUp", "dailyUp" + upgradeInfo.versionName + ".apk", activity);
+                            final File file = DownloadFiles.getFile("dailyUp", "dailyUp" + upgradeInfo.versionName + ".apk", activity);
                             if (file.exists()) {
                                 file.delete();
                             }

@@ -21,15 +21,15 @@ import com.seldetec.app.R;
 import com.seldetec.common.async.ApplicationHooks;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.ImageSizeHelper;
-import com.seldetec.common.data.EventTracker;
-import com.seldetec.common.data.UserInfo;
+import com.seldetec.common.core.EventTracker;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.widget.FocusHighlighter;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.lanbezo.lc.DensityUtil;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class PayPackageActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		//关闭套餐包页面
-		EventTracker.getInstance().report("07");
+		EventTracker.getInstance().track("07");
 	}
 	
 	@Override
@@ -149,11 +149,11 @@ public class PayPackageActivity extends BaseActivity {
 		//首页来源进行次数统计，从回退弹窗过来则不进行次数统计
 		if(!TextUtils.isEmpty(fromPage)&&fromPage.equals("back_dialog")) {
 			//从首页回退弹窗进来的页面
-			EventTracker.getInstance().report("PAY_PACKAGE_PAGE");
+			EventTracker.getInstance().track("PAY_PACKAGE_PAGE");
 			TalkingDataAnalytics.getInstance().trackEvent("PAY_PACKAGE_PAGE");
 		}else{
 			//进入套餐包页面
-			EventTracker.getInstance().report("03");
+			EventTracker.getInstance().track("03");
 			TalkingDataAnalytics.getInstance().trackEventWithParams("page_start", "\u5957\u9910\u9009\u62e9\u9875");
 		}
 	}
@@ -188,10 +188,10 @@ public class PayPackageActivity extends BaseActivity {
 				if (list != null) {
 					products = new ArrayList<>();
 					for (int i = 0; i < list.length(); i++) {
-						JSONObject obj = list.optJSONObject(i);
-						if (obj != null) {
-							PayProduct mode = new PayProduct(obj);
-							products.add(mode);
+						JSONObject item = list.optJSONObject(i);
+						if (item != null) {
+							PayProduct product = new PayProduct(item);
+							products.add(product);
 						}
 					}
 				}
@@ -226,21 +226,21 @@ public class PayPackageActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(bgUrl)){
 			ImageLoader.load(this, bgUrl, R.drawable.pay_list_page_bg, bgView);
 		}else{
-			ImageLoader.load(this, R.drawable.pay_list_page_bg, bgView);
+			ImageLoader.loadResource(this, R.drawable.pay_list_page_bg, bgView);
 		}
 		// Cleared first so that a second reply replaces the items instead of appending to them.
 		modeLayout.removeAllViews();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < products.size(); i++) {
-			PayProduct mode = products.get(i);
+			PayProduct product = products.get(i);
 
 			View item = inflater.inflate(R.layout.pay_mode_item, null);
-			ImageView icon = (ImageView) item.findViewById(R.id.pay_package_select_image);
-			ImageSizeHelper.apply(icon, mode.imageUrl, mode.focusImageUrl, getResources().getDrawable(R.drawable.focus_rectangle2));
+			ImageView icon = item.findViewById(R.id.pay_package_select_image);
+			ImageSizeHelper.apply(icon, product.imageUrl, product.focusImageUrl, getResources().getDrawable(R.drawable.focus_rectangle2));
 			modeLayout.addView(item);
 
-			PayModeHolder holder = new PayModeHolder(item, mode);
+			PayModeHolder holder = new PayModeHolder(item, product);
 
 			icon.setOnClickListener(itemClickListener);
 			icon.setOnFocusChangeListener(itemFocusListener);
@@ -263,22 +263,22 @@ public class PayPackageActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		bgView = (ImageView)findViewById(R.id.img_screen_bg);
+		bgView = findViewById(R.id.img_screen_bg);
 		//描述
-		TextView titDesc = (TextView)findViewById(R.id.tv_list_desc);
+		TextView listTitle = findViewById(R.id.tv_list_desc);
 		Spanned spanned = Html.fromHtml(getString(R.string.pay_page_list_title));
-		titDesc.setText(spanned);
+		listTitle.setText(spanned);
 		
 		// 模式布局
-		modeLayout = (LinearLayout) findViewById(R.id.pay_model_select_layout);
+		modeLayout = findViewById(R.id.pay_model_select_layout);
 
 		// 用户头像
-		ImageView userIcon = (ImageView) findViewById(R.id.pay_package_user_icon);
-		TextView userName = (TextView) findViewById(R.id.pay_package_user_name);
+		ImageView userIcon = findViewById(R.id.pay_package_user_icon);
+		TextView userName = findViewById(R.id.pay_package_user_name);
 		Glide.with(this)
 				.load(UserInfo.getAvatarUrl(this))
 				.error(R.drawable.avatar_02)
-				.bitmapTransform(new CircleCropTransform(this))
+				.bitmapTransform(new CropCircleTransformation(this))
 				.into(userIcon);
 		String userNa = UserInfo.getUserName(this);
 		// Names longer than 8 characters are cut to 8 and get "...", so "abcdefghij" becomes
@@ -288,9 +288,9 @@ public class PayPackageActivity extends BaseActivity {
 		}
 		userName.setText(userNa);
 
-		titleView = (TextView)findViewById(R.id.tv_activity_title);
-		descView = (TextView)findViewById(R.id.tv_activity_desc);
-		activityImage = (ImageView)findViewById(R.id.img_activity_img);
+		titleView = findViewById(R.id.tv_activity_title);
+		descView = findViewById(R.id.tv_activity_desc);
+		activityImage = findViewById(R.id.img_activity_img);
 	}
 	
 	/**
@@ -304,11 +304,11 @@ public class PayPackageActivity extends BaseActivity {
 		
 		PayModeHolder(View view, PayProduct product) {
 			this.product = product;
-			layout = (LinearLayout) view.findViewById(R.id.pay_mode_layout);
+			layout = view.findViewById(R.id.pay_mode_layout);
 			layout.setVisibility(View.INVISIBLE);
 			
-			bottomTipImage = (ImageView) view.findViewById(R.id.img_bottom_tip);
-			bottomTipText = (TextView) view.findViewById(R.id.tv_bottom_tip);
+			bottomTipImage = view.findViewById(R.id.img_bottom_tip);
+			bottomTipText = view.findViewById(R.id.tv_bottom_tip);
 		}
 		
 		void bindProduct() {
@@ -337,13 +337,13 @@ public class PayPackageActivity extends BaseActivity {
 			// Types other than 1, 2 and 4 send no EventTracker report but still open payment.
 			switch (product.type) {
 			case 1:
-				EventTracker.getInstance().report("06");
+				EventTracker.getInstance().track("06");
 				break;
 			case 2:
-				EventTracker.getInstance().report("05");
+				EventTracker.getInstance().track("05");
 				break;
 			case 4:
-				EventTracker.getInstance().report("04");
+				EventTracker.getInstance().track("04");
 				break;
 			}
 			

@@ -13,19 +13,19 @@ import com.seldetec.app.R;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
-import com.seldetec.common.page.SimpleBaseActivity;
+import com.seldetec.common.page.BaseActivity;
 
 /**
  * Shows a stored background image chosen by the "pay_method" extra. Only Enter or D-pad center
  * closes it.
  */
 @Route(path="/user/remind")
-public class WeChatLuckyMoneyActivity extends SimpleBaseActivity {
+public class WeChatLuckyMoneyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wechat_lucky_money);
-		ImageView imageView = (ImageView) findViewById(R.id.iv_lucky_bg);
+		ImageView imageView = findViewById(R.id.iv_lucky_bg);
 		//获取用户支付套餐背景图
 		Intent intent = getIntent();
 		// 1 reads the Alipay preference and 2 the WeChat one. Any other value, including the

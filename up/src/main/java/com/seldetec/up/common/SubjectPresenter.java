@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.seldetec.common.widget.FocusObservableRelativeLayout;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.Subject;
 import com.lanbezo.lc.DensityUtil;
 
-import lib.image.glide.transform.ImageTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -40,8 +40,6 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // Replaced on each create, so image loads use the context of the last parent.
         contextRef = new WeakReference<>(parent.getContext());
 
-        ViewHolder viewHolder = null;
-
         // The child count taken before this card is added, so only a card created while the parent
         // is empty counts as first.
         int index = parent.getChildCount();
@@ -55,8 +53,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         cardContainer.setClipChildren(false);
         setCardLayout(cardContainer, DensityUtil.scale(420), DensityUtil.scale(200), index == 0);
 
-        viewHolder = new SubjectViewHolder(cardContainer);
-        return viewHolder;
+        return new SubjectViewHolder(cardContainer);
     }
 
     /**
@@ -96,16 +93,16 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         // The image load is skipped when the context is gone or the data is null, but the tags
         // below are still set.
         if (logoImage != null && contextRef != null && contextRef.get() != null && subject != null) {
-            e_2.b(contextRef.get()).a(subject.image).a().b(R.drawable.subject_default_background).
-                    d(R.drawable.subject_default_background).c(R.drawable.subject_default_background).
-                    a(new com.bumptech.glide.load.g[]{new ImageTransformation(contextRef.get(), 3, 0)}).a(logoImage);
+            Glide.with(contextRef.get()).load(subject.image).asBitmap().placeholder(R.drawable.subject_default_background).
+                    error(R.drawable.subject_default_background).fallback(R.drawable.subject_default_background).
+                    transform(new RoundedCornersTransformation(contextRef.get(), 3, 0)).into(logoImage);
         }
         // onFocusChanged reads the model and holder back from these tags, so they must be set
         // before the card can take focus.
         holder.view.setTag(R.id.tag_model, subject);
         holder.view.setTag(R.id.tag_holder, holder);
-        FocusObservableRelativeLayout ll = (FocusObservableRelativeLayout) holder.view;
-        ll.setFocusedObserable(this);
+        FocusObservableRelativeLayout card = (FocusObservableRelativeLayout) holder.view;
+        card.setFocusedObserable(this);
     }
 
     @Override
@@ -119,7 +116,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         public View indicator;
         public SubjectViewHolder(View view) {
             super(view);
-            logoImage = (ImageView) view.findViewById(R.id.image_view);
+            logoImage = view.findViewById(R.id.image_view);
             indicator = view.findViewById(R.id.indicator);
 
         }

@@ -33,19 +33,19 @@ public class ActionDialogHelper {
     public static void showActionDialogForSource(final Activity context, JSONObject json, final String source) {
 
         final ActionDialogInfo info = new ActionDialogInfo(json);
-        boolean hasShow = isDialogShown(context, info.diaId);
-        if (!hasShow) {
+        boolean shown = isDialogShown(context, info.diaId);
+        if (!shown) {
             // Nothing here runs if the id was already recorded, including the show tracking below.
-            final ActionDialog mDialog = ActionDialog.create(info.img, info.okNormal, info.okFocused, info.cancelNormal, info.cancelFocused);
+            final ActionDialog dialog = ActionDialog.create(info.img, info.okNormal, info.okFocused, info.cancelNormal, info.cancelFocused);
             // The id is recorded before show(), so the dialog is counted as seen even if showing
             // it does not go through.
             markDialogShown(context, info.diaId);
-            mDialog.show(context.getFragmentManager(), new View.OnClickListener() {
+            dialog.show(context.getFragmentManager(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String action = info.action;
                     if ("pay".equals(action)) {
-                        LessonRouter.openLessonPage(context, 0L, "action_dialog", -1);
+                        LessonRouter.startPurchase(context, 0L, "action_dialog", -1);
                         TalkingDataAnalytics.getInstance().trackEventWithLabel("main_page_dialog_btn_click", info.name);
                     } else if ("update".equals(action)) {
                         // The source only picks the tracking event; the upgrade page opens for any

@@ -60,8 +60,8 @@ public class FocusTextView extends AutoRelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_focus_text, this);
-        pointText = (PointTextView) findViewById(R.id.text);
-        focusedView = (WkTextView) findViewById(R.id.text_focused);
+        pointText = findViewById(R.id.text);
+        focusedView = findViewById(R.id.text_focused);
         preparingTextLength = DensityUtil.scale(getResources().getInteger(R.integer.preparing_txt_length));
         downloadingTextLength = DensityUtil.scale(getResources().getInteger(R.integer.downloading_txt_length));
         // Applies the unfocused look at once so the view starts in a consistent state before any
@@ -143,10 +143,10 @@ public class FocusTextView extends AutoRelativeLayout {
     /**
      * Does nothing when the child has no layout params yet.
      */
-    private void setSize(View v, int with, int height) {
+    private void setSize(View v, int width, int height) {
         if (v != null && v.getLayoutParams() != null) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            lp.width = with;
+            lp.width = width;
             lp.height = height;
             v.setLayoutParams(lp);
         }

@@ -33,14 +33,13 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
-import com.seldetec.common.core.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbHelper;
-import com.seldetec.common.event.EventLogger;
 import com.seldetec.common.lesson.LessonActionItem;
 import com.seldetec.common.lesson.LessonDetail;
 import com.seldetec.common.lesson.RecommendModel;
 import com.seldetec.common.page.BaseFragment;
-import com.seldetec.common.route.LessonRouter;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.FoucsAnimatRelativeLayout;
 import com.seldetec.up.AppUtils;
 import com.seldetec.up.R;
@@ -57,8 +56,9 @@ import com.seldetec.up.page.action.ActionActivity;
 import com.seldetec.up.page.dialog.ErrorDialog;
 import com.seldetec.up.page.dialog.LoginPromptDialog;
 import com.seldetec.up.page.dialog.RenewDialog;
-import com.seldetec.up.page.dialog.UpgradeDialogFactory;
+import com.seldetec.up.page.dialog.UpgradeNoticeDialog;
 import com.seldetec.up.page.player.PlayerActivity;
+import com.seldetec.up.page.player.PlayerFragment;
 import com.seldetec.up.page.player.model.PlayerInfo;
 import com.seldetec.up.page.player.ijk.widget.VideoView;
 import com.seldetec.up.stats.TalkingDataAnalytics;
@@ -195,10 +195,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         } else {
             ImageLoader.loadResource(getActivity(), R.drawable.bg, backgroundView);
         }
-        HorizontalGridView hgv = (HorizontalGridView) v.findViewById(R.id.video_details_steps);
+        HorizontalGridView stepsView = v.findViewById(R.id.video_details_steps);
         stepsAdapter = new StepsAdapter();
-        hgv.setAdapter(stepsAdapter);
-        hgv.setHorizontalMargin(DensityUtil.scale(40));
+        stepsView.setAdapter(stepsAdapter);
+        stepsView.setHorizontalMargin(DensityUtil.scale(40));
         bindViews(v);
         loadLesson(getActivity().getIntent());
         // A single Toast is reused, so a new notice replaces the text instead of queueing another
@@ -292,7 +292,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 if (1 != formal && lockDetailFlag) {
                     subscribeEvent(273, null);
                     // 续费
-                    EventLogger.logEvent(getActivity(), 273,
+                    LessonRouter.openPay(getActivity(), 273,
                             "details");
                     Log.v("ALEXLEE", "VideoDetail: " + lessonId);
                 } else {
@@ -307,15 +307,15 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                 UserInfo.clearAccount(getActivity());
                 // The account is already cleared at this point. Login, cancel and dismiss all
                 // finish the activity.
-                final LoginPromptDialog d = LoginPromptDialog.newInstance(
+                final LoginPromptDialog loginDialog = LoginPromptDialog.newInstance(
                         getString(R.string.invalid_login), getString(R.string
                                 .please_login_again), getString(R.string.log_in),
                         getString(R.string.cache_clean_cancel_btn));
-                d.setIcon(R.drawable.login_icn);
-                d.setLoginListener(new LoginPromptDialog.LoginListener() {
+                loginDialog.setIcon(R.drawable.login_icn);
+                loginDialog.setLoginListener(new LoginPromptDialog.LoginListener() {
                     @Override
                     public void onLogin() {
-                        LessonRouter.openLogin(getActivity(), "", false, false);
+                        LessonRouter.openLogin(getActivity(), "");
                         getActivity().finish();
                         TalkingDataAnalytics.getInstance().trackEvent("details_goto_login");
                     }
@@ -326,13 +326,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                         TalkingDataAnalytics.getInstance().trackEvent("details_cancel_login");
                     }
                 });
-                d.setDismissListener(new LoginPromptDialog.DismissListener() {
+                loginDialog.setDismissListener(new LoginPromptDialog.DismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         getActivity().finish();
                     }
                 });
-                d.show(getFragmentManager(), "login");
+                loginDialog.show(getFragmentManager(), "login");
                 TalkingDataAnalytics.getInstance().trackEvent("details_notify_login");
             }
         }
@@ -374,14 +374,14 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         } else if (requestCode == 600) {
-            if (resultCode == 700) {
+            if (resultCode == PlayerFragment.RESULT_RECOMMEND) {
                 // finish() only schedules closing, so getActivity() is still usable to launch the
                 // recommended lesson's details.
                 RecommendModel model = data.getParcelableExtra("recommend_model");
                 getActivity().finish();
                 DetailsActivity.launch(getActivity(), String.valueOf(model.lessonId), model.lessonTitle, model.image,
                         "player_recommend");
-            } else if (resultCode == 701) {
+            } else if (resultCode == PlayerFragment.RESULT_FINISH) {
                 // A failure here is ignored. The upgrade dialog appears only when playFinisDialog
                 // has a non-empty img.
                 ApiRequests.loadPrompt(getActivity(), new JsonCallback() {
@@ -397,7 +397,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             if (playFinisDialog != null) {
                                 String url = playFinisDialog.optString("img", "");
                                 if (!TextUtils.isEmpty(url)) {
-                                    UpgradeDialogFactory.newInstance().setImageUrl(url)
+                                    UpgradeNoticeDialog.newInstance().setImageUrl(url)
                                             .show(getFragmentManager(), "notify_upgrade");
                                 }
                             }
@@ -495,22 +495,22 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindViews(View v) {
-        titleView = (TextView) v.findViewById(R.id.video_details_title);
-        intensityProgress = (WkProgressBar) v.findViewById(R.id.video_details_intensity_progress);
-        difficultyView = (TextView) v.findViewById(R.id.video_details_difficulty_des);
-        descView = (TextView) v.findViewById(R.id.video_details_des);
-        videoView = (VideoView) v.findViewById(R.id.details_fragment_video_view);
+        titleView = v.findViewById(R.id.video_details_title);
+        intensityProgress = v.findViewById(R.id.video_details_intensity_progress);
+        difficultyView = v.findViewById(R.id.video_details_difficulty_des);
+        descView = v.findViewById(R.id.video_details_des);
+        videoView = v.findViewById(R.id.details_fragment_video_view);
         // The video never takes focus, so D-pad navigation stays on the mode buttons and steps.
         videoView.setFocusable(false);
         videoView.setClickable(false);
         videoView.setFocusableInTouchMode(false);
         videoMask = v.findViewById(R.id.details_fragment_video_mask);
-        stepsTitleView = (TextView) v.findViewById(R.id.video_details_steps_title);
-        FoucsAnimatRelativeLayout layout = (FoucsAnimatRelativeLayout) v.findViewById(R.id.video_details_mode);
+        stepsTitleView = v.findViewById(R.id.video_details_steps_title);
+        FoucsAnimatRelativeLayout layout = v.findViewById(R.id.video_details_mode);
         layout.setChildFocusChangeListener(this);
         layout.setChildClickListener(this);
-        learningModeText = (FocusTextView) v.findViewById(R.id.video_details_mode_text1);
-        trainingModeText = (FocusTextView) v.findViewById(R.id.video_details_mode_text2);
+        learningModeText = v.findViewById(R.id.video_details_mode_text1);
+        trainingModeText = v.findViewById(R.id.video_details_mode_text2);
 
         trainingModeText.setNormalText(getString(R.string.training_mode));
         learningModeText.setNormalText(getString(R.string.learning_mode));
@@ -546,18 +546,18 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFocusChange(View who, boolean foucus) {
+    public void onFocusChange(View who, boolean hasFocus) {
         // Only the two mode containers react. Each one toggles its highlight rectangle and its
         // text focus style.
         if (who instanceof DrawingChildInOrderRelativeLayout) {
             switch (who.getId()) {
                 case R.id.video_details_mode1:
-                    learningModeText.applyFocus(foucus);
-                    who.findViewById(R.id.video_details_mode1_rect).setVisibility(foucus ? View.VISIBLE : View.INVISIBLE);
+                    learningModeText.applyFocus(hasFocus);
+                    who.findViewById(R.id.video_details_mode1_rect).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 case R.id.video_details_mode2:
-                    trainingModeText.applyFocus(foucus);
-                    who.findViewById(R.id.video_details_mode2_rect).setVisibility(foucus ? View.VISIBLE : View.INVISIBLE);
+                    trainingModeText.applyFocus(hasFocus);
+                    who.findViewById(R.id.video_details_mode2_rect).setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     break;
                 default:
                     break;
@@ -744,8 +744,8 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     Toast.LENGTH_LONG).show();
                             markDownloadDone(type);
                             TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2",
-                                    ApplicationHooks.entry("url", url),
-                                    ApplicationHooks.entry("reason", "space_not_available"));
+                                    ApplicationHooks.param("url", url),
+                                    ApplicationHooks.param("reason", "space_not_available"));
                             TalkingDataAnalytics.getInstance().trackDownloadError(
                                     UserInfo.getAccountId(getActivity()), url, "", 0L,
                                     new Throwable(getString(R.string.no_available_space)));
@@ -789,9 +789,9 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
 
         StepViewHolder(View parent, View focusView) {
             super(parent);
-            picHolder = (FrameLayout) parent.findViewById(R.id.item_pic_holder);
-            titleView = (TextView) parent.findViewById(R.id.item_title);
-            timeView = (TextView) parent.findViewById(R.id.item_time);
+            picHolder = parent.findViewById(R.id.item_pic_holder);
+            titleView = parent.findViewById(R.id.item_title);
+            timeView = parent.findViewById(R.id.item_time);
             this.focusView = focusView;
         }
     }
@@ -804,7 +804,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.item_movie, parent, false);
-            FrameLayout parentView = (FrameLayout) v.findViewById(R.id.item_pic_holder);
+            FrameLayout parentView = v.findViewById(R.id.item_pic_holder);
             ImageView picView = new ImageView(getActivity());
             picView.setId(R.id.item_pic);
             picView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -843,11 +843,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             if (lesson == null || lesson.lessons == null || lesson.lessons.size() <= position) {
                 return;
             }
-            LessonActionItem article = lesson.lessons.get(position);
-            if (article != null) {
-                vh.titleView.setText(article.name);
-                vh.timeView.setText(article.duration);
-                ImageView iv = (ImageView) vh.picHolder.findViewById(R.id.item_pic);
+            LessonActionItem action = lesson.lessons.get(position);
+            if (action != null) {
+                vh.titleView.setText(action.name);
+                vh.timeView.setText(action.duration);
+                ImageView iv = vh.picHolder.findViewById(R.id.item_pic);
 
                 // Loaded once and reused for every item.
                 if (placeholder == null) {
@@ -855,7 +855,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             .getDrawable(R.drawable.loading_failed);
                 }
                 if(getActivity() != null){
-                Glide.with(getActivity()).load(article.image).centerCrop()
+                Glide.with(getActivity()).load(action.image).centerCrop()
                         .bitmapTransform(new RoundedCornersTransformation(getActivity(), 4, 0))
                         .placeholder(placeholder)
                         .into(iv);
@@ -900,11 +900,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             // to reach the title. The title is made focusable, clickable and selected while its
             // picture holds focus, and reverted on loss.
             if (who instanceof ShadowOverlayContainer) {
-                View tmp = (View) who.getParent();
-                if (tmp != null) {
-                    ViewGroup vg = (ViewGroup) tmp.getParent();
-                    if (vg != null) {
-                        TextView titleView = (TextView) vg.findViewById(R.id.item_title);
+                View picHolder = (View) who.getParent();
+                if (picHolder != null) {
+                    ViewGroup itemView = (ViewGroup) picHolder.getParent();
+                    if (itemView != null) {
+                        TextView titleView = itemView.findViewById(R.id.item_title);
 
                         if (focus) {
                             titleView.setFocusable(true);
@@ -1000,13 +1000,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
      * Releases players and downloads before the fragment is destroyed. onDestroy repeats the call
      * harmlessly.
      */
-    public void onBackPressed2() {
+    public void onBackPressed() {
         Log.d("MaxKim --> ", "detail fragment onBackPressed()");
         releaseResources();
     }
 
     /**
-     * Each field is nulled after release, so a second call from onBackPressed2 and onDestroy does
+     * Each field is nulled after release, so a second call from onBackPressed and onDestroy does
      * nothing. Other code checks videoView for null for the same reason.
      */
     private void releaseResources() {

@@ -14,13 +14,13 @@ import android.widget.ViewSwitcher;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.ImageLoader;
-import com.seldetec.common.event.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.widget.AutoTextSwitcher;
 import com.seldetec.up.R;
 import com.seldetec.up.common.api.ApiRequests;
-import com.seldetec.up.stats.StatsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,28 +31,28 @@ import org.json.JSONObject;
 @Route(path = "/app/gameguide")
 public class GameGuideActivity extends BaseActivity {
     private List<String> mLuckyUsers;
-	private AutoTextSwitcher mTestSwitcher;
+	private AutoTextSwitcher mLuckyUserSwitcher;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_guide);
 
-		// Must run before loadLuckyUsers so mTestSwitcher is set by the time the callback calls
+		// Must run before loadLuckyUsers so mLuckyUserSwitcher is set by the time the callback calls
 		// setTexts.
 		setupSwitcher();
 
         loadLuckyUsers();
 
         // draw window's background
-        ImageLoader.loadImage(this, R.drawable.game_guide_bg,
+        ImageLoader.loadDrawable(this, R.drawable.game_guide_bg,
             (ImageView)findViewById(R.id.layout_root));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsTracker.getInstance().trackEvent("page_start", "游戏引导页");
+        TalkingDataAnalytics.getInstance().trackEvent("page_start", "游戏引导页");
     }
     @Override
     protected void onPause() {
@@ -79,7 +79,7 @@ public class GameGuideActivity extends BaseActivity {
                                 mLuckyUsers.add(userInfo);
                         }
 
-                        if (!mLuckyUsers.isEmpty()) mTestSwitcher.setTexts(mLuckyUsers);
+                        if (!mLuckyUsers.isEmpty()) mLuckyUserSwitcher.setTexts(mLuckyUsers);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void setupSwitcher() {
-    	mTestSwitcher = (AutoTextSwitcher) findViewById(R.id.game_guide_textswitcher);
+    	mLuckyUserSwitcher = findViewById(R.id.game_guide_textswitcher);
     	
     	ViewSwitcher.ViewFactory factory = new ViewSwitcher.ViewFactory() {
     		@Override
@@ -114,18 +114,18 @@ public class GameGuideActivity extends BaseActivity {
     	  	
     	// A ViewSwitcher builds its two child views from this factory, so it must be set before
     	// any text is shown.
-    	mTestSwitcher.setFactory(factory);
-    	mTestSwitcher.setInAnimation(this, R.anim.game_tips_slide_in_from_top);
-    	mTestSwitcher.setOutAnimation(this, R.anim.game_tips_slide_out_from_bottom);
+    	mLuckyUserSwitcher.setFactory(factory);
+    	mLuckyUserSwitcher.setInAnimation(this, R.anim.game_tips_slide_in_from_top);
+    	mLuckyUserSwitcher.setOutAnimation(this, R.anim.game_tips_slide_out_from_bottom);
     	
-    	mTestSwitcher.setOnClickListener(new View.OnClickListener() {
+    	mLuckyUserSwitcher.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
             Log.i("switcher", "mTestSwitcher is clicked");
             onSwitcherClicked();
 			}
 		});
-    	mTestSwitcher.requestFocus();
+    	mLuckyUserSwitcher.requestFocus();
     }
 
     private void onSwitcherClicked() {
@@ -134,17 +134,17 @@ public class GameGuideActivity extends BaseActivity {
         // 273: waiting for login, 274: waiting for payment
         if (!UserInfo.isLoggedIn(this)) {
             waitForResult(273, null);
-            EventLogger.onLogin(this, "game_guide");
+            LessonRouter.openLogin(this, "game_guide");
             payValue = "login";
         } else {
             // The current pay level is passed along with the request so onResult can compare it
             // with the level after returning.
             waitForResult(274, Integer.valueOf(UserInfo.getPayLevel(this)));
-            EventLogger.onPay(this, "game_guide");
+            LessonRouter.onPay(this, "game_guide");
             payValue = "pay";
         }
 
-        StatsTracker.getInstance().trackEvent(
+        TalkingDataAnalytics.getInstance().trackEvent(
             "game_guide_start_click", payValue);
     }
 
@@ -170,6 +170,6 @@ public class GameGuideActivity extends BaseActivity {
     }
 
     private void reportPayCheck() {
-        EventLogger.onPaySuccess(this, "game_guide");
+        LessonRouter.onPaySuccess(this, "game_guide");
     }
 }

@@ -29,12 +29,11 @@ import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.UserPayInfoTracker;
 import com.seldetec.common.async.WeakActivityHandler;
 import com.seldetec.common.core.EventTracker;
-import com.seldetec.common.core.UserInfo;
+import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.navigation.EventLogger;
 import com.seldetec.common.page.BaseActivity2;
 import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.common.router.LessonRouter;
@@ -50,10 +49,10 @@ import com.seldetec.up.page.dialog.BackDialog;
 import com.seldetec.up.page.dialog.ConfirmDialog;
 import com.seldetec.up.stats.TalkingDataAnalytics;
 import com.seldetec.up.update.UpdateChecker;
-import com.seldetec.up.view.BaseViewHolder;
+import com.seldetec.up.adapter.BaseViewHolder;
 import com.google.common.eventbus.Subscribe;
 
-import image.transform.glide.crop.CircleCropTransform;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -86,18 +85,18 @@ public class MainActivityNew extends BaseActivity2 {
         // delayed hide through it.
         handler = new MainHandler(this);
         inflater = LayoutInflater.from(this);
-        ImageView tipsLayout = (ImageView) findViewById(R.id.tips);
-        containerList = (VerticalGridView) findViewById(R.id.container_list);
+        ImageView tipsView = findViewById(R.id.tips);
+        containerList = findViewById(R.id.container_list);
         // Leanback alignment keeps the focused row aligned while pinning the first and last rows
         // to the list edges.
         containerList.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_BOTH_EDGE);
         selectionListener = new MainVideoController(this);
-        tipsHelper = new MainHomeTipsController(this, tipsLayout);
+        tipsHelper = new MainHomeTipsController(this, tipsView);
         // The tips controller must be built before its listener can be handed to the video
         // controller.
         selectionListener.setVisibilityListener(tipsHelper.visibilityListener);
         containerList.setOnChildViewHolderSelectedListener(selectionListener);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingView.setResources(R.drawable.xml_loading_bg, R.drawable.loading);
 
         loadHomeData();
@@ -122,11 +121,11 @@ public class MainActivityNew extends BaseActivity2 {
             case 2:
                 boolean someone = UserInfo.hasLessonAccess(this);
                 if (UserInfo.isLoggedIn(this) && UserInfo.isPaid(this)) {
-                    EventLogger.openLesson(this, lesson.id, "main_page");
+                    LessonRouter.openLesson(this, lesson.id, "main_page");
                 } else if (lesson.type == 2 && someone) {
-                    EventLogger.openLesson(this, lesson.id, "main_page");
+                    LessonRouter.openLesson(this, lesson.id, "main_page");
                 } else {
-                    EventLogger.openSubscribe(this, from, 772);
+                    LessonRouter.openSubscribe(this, from, 772);
                     setPendingRequest(772, lesson);
                 }
                 break;
@@ -136,9 +135,9 @@ public class MainActivityNew extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestResult(int route_code, Object result) {
+    public void onRequestResult(int requestCode, Object result) {
         if (!(result instanceof BaseLesson)) return;
-        switch (route_code) {
+        switch (requestCode) {
             case 273: {
                 if (UserInfo.isLoggedIn(this)) {// Login
                     if (UserInfo.isPaid(this)) {// Payed
@@ -173,17 +172,17 @@ public class MainActivityNew extends BaseActivity2 {
             TalkingDataAnalytics.getInstance().onLabeledEvent("main", "click_lesson");
             TalkingDataAnalytics.getInstance().onLabeledEvent(
                     "main_video_lesson_click", "no_locked");
-            EventLogger.openLesson(this, lessonModel.id, "main_page");
+            LessonRouter.openLesson(this, lessonModel.id, "main_page");
         } else {
             // User status
             if (UserInfo.isLoggedIn(MainActivityNew.this)) {
                 // Pay status
                 if (!UserInfo.isPaid(MainActivityNew.this)) {
-                    EventLogger.openPay(this, 273, "main_act_new");
+                    LessonRouter.openPay(this, 273, "main_act_new");
                 } else {
                     TalkingDataAnalytics.getInstance().onLabeledEvent(
                             "main_video_lesson_click", "payed");
-                    EventLogger.openLesson(this, lessonModel.id, "main_page");
+                    LessonRouter.openLesson(this, lessonModel.id, "main_page");
                 }
             } else {
                 // 打点-课程列表：需要登陆
@@ -192,7 +191,7 @@ public class MainActivityNew extends BaseActivity2 {
                 // This must be set before login opens, so that onRequestResult can find the lesson
                 // when the login result comes back.
                 setPendingRequest(273, lessonModel);
-                EventLogger.openLogin(this, "main_page");
+                LessonRouter.openLogin(this, "main_page");
             }
         }
     }
@@ -206,10 +205,10 @@ public class MainActivityNew extends BaseActivity2 {
             if (lessonModel == null) return;
             Log.e("mchen", "onStartBtnClick lessonModel : " + lessonModel.lessonid);
             mainloop:
-            for (ClassGroup classe : homeData.classifications) {
-                if (classe == null || classe.lessons == null || classe.lessons.isEmpty())
+            for (ClassGroup group : homeData.classifications) {
+                if (group == null || group.lessons == null || group.lessons.isEmpty())
                     continue;
-                for (BaseLesson lesson : classe.lessons) {
+                for (BaseLesson lesson : group.lessons) {
                     if (lesson.id.equals(lessonModel.lessonid)) {
                         handleLessonClick(lesson, "TOP_BTN_CLICK");
                         break mainloop;
@@ -247,7 +246,7 @@ public class MainActivityNew extends BaseActivity2 {
                 TalkingDataAnalytics.getInstance().onLabeledEvent("main_in_personal_center_click", "no_login");
             }
             EventTracker.getInstance().track("0e");
-            EventLogger.openUserCenter(MainActivityNew.this);
+            LessonRouter.openUserCenter(MainActivityNew.this);
         }
 
         @Override
@@ -258,15 +257,15 @@ public class MainActivityNew extends BaseActivity2 {
             // Checked in order: web subject, then regular subject, then the "more" entry. A
             // subject matching none of these is only tracked.
             if (subjectModel.isWebSubject()) {
-                EventLogger.openSubject(subjectModel.url);
+                LessonRouter.openSubject(subjectModel.url);
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_taobao_item_click");
             } else if (subjectModel.isSubject()) {
-                EventLogger.openSubject(subjectModel.classId);
+                LessonRouter.openSubject(subjectModel.classId);
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_normal_item_click");
             } else if (subjectModel.isMore()) {
-                EventLogger.openMoreSubjects();
+                LessonRouter.openMoreSubjects();
                 TalkingDataAnalytics.getInstance().onEvent(
                         "subject_more_item_click");
             }
@@ -593,7 +592,7 @@ public class MainActivityNew extends BaseActivity2 {
 
                 // The title and icon follow login state at bind time, which is why
                 // refreshUserStatus rebinds rows when that state changes. Logged-in users get
-                // their avatar URL loaded with CircleCropTransform, and others get a fixed
+                // their avatar URL loaded with CropCircleTransformation, and others get a fixed
                 // drawable.
                 case 3: {
                     /* User entry. */
@@ -605,9 +604,9 @@ public class MainActivityNew extends BaseActivity2 {
                     if (UserInfo.isLoggedIn(MainActivityNew.this)) {
                         Glide.with(MainActivityNew.this)
                                 .load(UserInfo.getAvatarUrl(MainActivityNew.this))
-                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this))
                                 .error(R.drawable.avatar_02)
-                                .bitmapTransform(new CircleCropTransform(MainActivityNew.this))
+                                .bitmapTransform(new CropCircleTransformation(MainActivityNew.this))
                                 .into((ImageView) holder.getView(R.id.layout_login_item_usericon));
                     } else
                         holder.setImageResource(R.id.layout_login_item_usericon,
@@ -656,7 +655,7 @@ public class MainActivityNew extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(int i, Throwable throwable) {
+            public void onFailure(int statusCode, Throwable throwable) {
                 // A failed load hides the loading view at once, since no delayed hide will be
                 // queued.
                 hideLoading();
@@ -729,12 +728,12 @@ public class MainActivityNew extends BaseActivity2 {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MainActivityNew activity_;
-            if ((activity_ = weakReference.get()) == null) return;
+            MainActivityNew activity;
+            if ((activity = weakReference.get()) == null) return;
 
             switch (msg.what) {
                 case 10500:
-                    activity_.hideLoading();
+                    activity.hideLoading();
                     break;
             }
 

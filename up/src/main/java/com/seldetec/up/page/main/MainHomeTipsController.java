@@ -17,7 +17,7 @@ import com.seldetec.common.api.callback.JsonCallback;
 import com.seldetec.common.async.DateUtils;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.UserPayInfoTracker;
-import com.seldetec.common.helper.EventTracker;
+import com.seldetec.common.core.EventTracker;
 import com.seldetec.up.common.api.ApiRequests;
 import com.seldetec.up.common.model.PopupConfig;
 import com.seldetec.up.dialog.ActionDialogHelper;
@@ -67,10 +67,10 @@ public class MainHomeTipsController {
         if (visible && tipModel != null) {
             // Any jumpType other than "4", including null, opens the tips dialog.
             if ("4".equals(tipModel.jumpType)) {
-                EventTracker.getInstance().onEvent("0j");
+                EventTracker.getInstance().track("0j");
                 activity.startActivity(new Intent(activity, GameGuideActivity.class));
             } else {
-                EventTracker.getInstance().onEvent("0i");
+                EventTracker.getInstance().track("0i");
                 TipsDialog tipsDialog = TipsDialog.newInstance(tipModel.dialogBg, tipModel.jumpType, tipModel
                         .jumpParams, tipModel.duration);
                 tipsDialog.show(activity.getFragmentManager(), "tips_dialog");

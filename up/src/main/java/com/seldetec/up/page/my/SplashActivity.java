@@ -25,8 +25,7 @@ import com.seldetec.common.async.DeviceUtils;
 import com.seldetec.common.async.ImageLoader;
 import com.seldetec.common.async.PreferenceUtil;
 import com.seldetec.common.async.ScreenUtils;
-import com.seldetec.common.launch.PageLauncher;
-import com.seldetec.common.navigation.EventLogger;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.user.UserInfo;
 import com.seldetec.common.page.BaseActivity;
 import com.seldetec.up.ActivityStack;
@@ -68,15 +67,15 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         backgroundView = findViewById(R.id.act_splash_background);
-        splashPic = (ImageView) findViewById(R.id.splash_pic);
+        splashPic = findViewById(R.id.splash_pic);
 
         Glide.with(this).load(Integer.valueOf(R.drawable.activity_bg)).thumbnail(0.6f).priority(Priority.HIGH)
                 .override(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)).into(ImageLoader.createTarget(splashPic));
         skipTimer = new SplashTimerSubscriber();
         // The flag is stored by the privacy dialog's onAgree. Until it is set, no timer starts
         // here and leaving the splash waits on the dialog.
-        Object shouldShow = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
-        if ((Boolean)shouldShow){
+        Object privacyAccepted = PreferenceUtil.getPreference(this, "PRIVACY_SERVICES_SHOWED", false);
+        if ((Boolean)privacyAccepted){
             Observable.timer(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(skipTimer);
 
         }else {
@@ -250,7 +249,7 @@ public class SplashActivity extends BaseActivity {
                             // click does nothing. org.json optString can return "null" for a JSON
                             // null value.
                             if (!TextUtils.isEmpty(router) && !"null".equalsIgnoreCase(router)) {
-                                EventLogger.navigate(SplashActivity.this, router, new NavigationCallback() {
+                                LessonRouter.navigate(SplashActivity.this, router, new NavigationCallback() {
                                     @Override
                                     public void onFound(Postcard postcard) {
                                     }
@@ -332,12 +331,12 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Logged-in users go home through the router, and the splash finishes on arrival. Otherwise
-     * PageLauncher opens home, any exception is swallowed, and this branch does not finish the
+     * LessonRouter opens home, any exception is swallowed, and this branch does not finish the
      * activity.
      */
     private void goToMain() {
         if (UserPrefs.isLoggedIn(this)) {
-            EventLogger.navigateHome(this, new NavigationCallback() {
+            LessonRouter.navigateHome(this, new NavigationCallback() {
                 @Override
                 public void onFound(Postcard postcard) {
                 }
@@ -357,7 +356,7 @@ public class SplashActivity extends BaseActivity {
             });
         } else {
             try {
-                PageLauncher.openHome(this);
+                LessonRouter.openHome(this);
             } catch (Exception ex) {
             }
         }
@@ -406,8 +405,7 @@ public class SplashActivity extends BaseActivity {
                     TopRecommendation recommendation = new TopRecommendation(response);
                     // This id feeds the lesson-detail request, whose reply is cached under
                     // TOP_LESSON_DETAIL.
-                    String router = recommendation.getLessonId();
-                    loadLessonDetail(router);
+                    loadLessonDetail(recommendation.getLessonId());
                 }
             }
         });

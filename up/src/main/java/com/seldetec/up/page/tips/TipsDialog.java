@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.seldetec.common.account.LoginHelper;
-import com.seldetec.common.navigation.Navigator;
+import com.seldetec.common.user.UserInfo;
+import com.seldetec.common.router.LessonRouter;
 import com.seldetec.up.R;
 import com.seldetec.up.common.model.PopupConfig;
-import com.seldetec.up.statistics.StatisticsTracker;
+import com.seldetec.up.stats.TalkingDataAnalytics;
 
 /**
  * The home tip: its picture, acting on OK by jump type: "1" closes, "2" opens the tip's lesson for a
@@ -40,7 +40,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
         jumpType = getArguments().getString("jump_type");
         jumpParams = getArguments().getParcelable("jump_parameter");
         View view = inflater.inflate(R.layout.dialog_tips, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.dialog_bg);
+        ImageView imageView = view.findViewById(R.id.dialog_bg);
         imageView.setFocusable(true);
         imageView.setOnClickListener(this);
         Glide.with(this).load(getArguments().getString("dialog_bg")).into(imageView);
@@ -48,7 +48,7 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
         if (duration > 0) {
             imageView.postDelayed(this::dismissAllowingStateLoss, duration * 1000L);
         }
-        StatisticsTracker.getInstance().onEvent("page_create", "main_tips");
+        TalkingDataAnalytics.getInstance().onEvent("page_create", "main_tips");
         return view;
     }
 
@@ -62,18 +62,18 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                 dismiss();
                 break;
             case "2":
-                if (LoginHelper.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
-                    Navigator.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
+                if (UserInfo.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
+                    LessonRouter.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
                 }
                 dismiss();
                 break;
             case "3":
-                if (!LoginHelper.isLogin(getActivity())) {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click", "no_login");
-                    Navigator.startLogin(getActivity(), 516);
+                if (!UserInfo.isLogin(getActivity())) {
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "no_login");
+                    LessonRouter.startLogin(getActivity(), 516);
                 } else {
-                    StatisticsTracker.getInstance().onEvent("main_tips_page_click", "login");
-                    Navigator.openPage(getActivity(), -1L, "tipsDialog", 0);
+                    TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "login");
+                    LessonRouter.startPurchase(getActivity(), -1L, "tipsDialog", 0);
                 }
                 dismiss();
                 break;
