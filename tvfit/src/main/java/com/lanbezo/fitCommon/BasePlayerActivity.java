@@ -166,15 +166,15 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
      * Only the stream API is read unconditionally. The other fields keep their values when their
      * keys are absent.
      */
-    public void readExtras(Map myMap) {
-        streamApi = (String) myMap.get("com.torvizo.player.stream_api");
-        if (myMap.keySet().contains("com.torvizo.player.stream_title"))
-            title = (String) myMap.get("com.torvizo.player.stream_title");
-        if (myMap.keySet().contains("com.torvizo.player.tx_url"))
-            txUrl = (String) myMap.get("com.torvizo.player.tx_url");
-        if (myMap.keySet().contains("com.torvizo.player.localPath"))
+    public void readExtras(Map extras) {
+        streamApi = (String) extras.get("com.torvizo.player.stream_api");
+        if (extras.keySet().contains("com.torvizo.player.stream_title"))
+            title = (String) extras.get("com.torvizo.player.stream_title");
+        if (extras.keySet().contains("com.torvizo.player.tx_url"))
+            txUrl = (String) extras.get("com.torvizo.player.tx_url");
+        if (extras.keySet().contains("com.torvizo.player.localPath"))
         {
-            localPath = (String) myMap.get("com.torvizo.player.localPath");
+            localPath = (String) extras.get("com.torvizo.player.localPath");
         }
     }
 

@@ -24,7 +24,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         if ((this.videoView.errorCallback == null
                 || !this.videoView.errorCallback.onError(this.videoView.mediaPlayer, what, extra))
                 && this.videoView.getWindowToken() != null) {
-            this.videoView.mContext.getResources();
+            this.videoView.context.getResources();
         }
 
         return true;

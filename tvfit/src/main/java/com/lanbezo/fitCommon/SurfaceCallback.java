@@ -5,8 +5,8 @@ import android.view.SurfaceHolder;
 class SurfaceCallback implements SurfaceHolder.Callback {
     final WukongVideoView videoView;
 
-    SurfaceCallback(WukongVideoView paramWukongVideoView) {
-        this.videoView = paramWukongVideoView;
+    SurfaceCallback(WukongVideoView videoView) {
+        this.videoView = videoView;
     }
 
     @Override
@@ -33,14 +33,14 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // openVideo needs a holder, so a URI set before the surface existed is opened here.
-        this.videoView.surfaceHolder = paramSurfaceHolder;
+        this.videoView.surfaceHolder = holder;
         this.videoView.openVideo();
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         this.videoView.surfaceHolder = null;
         if (this.videoView.mediaController != null)
             this.videoView.mediaController.hide();

@@ -36,7 +36,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
 
     private int audioSessionId;
 
-    Context mContext;
+    Context context;
     int currentState = 0;
     int targetState = 0;
 
@@ -74,22 +74,22 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
 
     SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
-    public WukongVideoView(Context paramContext) {
-        super(paramContext);
-        mContext = paramContext;
+    public WukongVideoView(Context context) {
+        super(context);
+        this.context = context;
         initVideoView();
     }
 
-    public WukongVideoView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        mContext = paramContext;
+    public WukongVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         initVideoView();
     }
 
-    public WukongVideoView(Context paramContext, AttributeSet paramAttributeSet,
-                           int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        mContext = paramContext;
+    public WukongVideoView(Context context, AttributeSet attrs,
+                           int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         initVideoView();
     }
 
@@ -132,7 +132,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     final void openVideo() {
         if ((this.videoUri == null) || (this.surfaceHolder == null))
             return;
-        ((AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         releasePlayer(false);
         try {
             this.mediaPlayer = new MediaPlayer();
@@ -150,7 +150,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
             this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
             // Reset so that a new source does not report the previous source's buffering.
             this.bufferPercentage = 0;
-            this.mediaPlayer.setDataSource(this.mContext, this.videoUri, this.headers);
+            this.mediaPlayer.setDataSource(this.context, this.videoUri, this.headers);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
             this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setScreenOnWhilePlaying(true);
@@ -160,17 +160,17 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
             this.currentState = 1;
             attachMediaController();
             return;
-        } catch (IOException localIOException) {
-            Log.w(this.logTag, "Unable to open content: " + this.videoUri, localIOException);
+        } catch (IOException e) {
+            Log.w(this.logTag, "Unable to open content: " + this.videoUri, e);
             this.currentState = -1;
             this.targetState = -1;
             this.errorListener.onError(this.mediaPlayer,
                     1, 0);
             return;
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
             Log.w(this.logTag,
                     "Unable to open content: " + this.videoUri,
-                    localIllegalArgumentException);
+                    e);
             this.currentState = -1;
             this.targetState = -1;
             this.errorListener.onError(this.mediaPlayer,
@@ -184,13 +184,13 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     private void attachMediaController() {
         if ((this.mediaPlayer != null) && (this.mediaController != null)) {
             this.mediaController.setMediaPlayer(this);
-            View localView2;
+            View anchor;
             // Anchors to the parent container when there is one, otherwise to this view.
             if ((getParent() instanceof View))
-                localView2 = (View) getParent();
+                anchor = (View) getParent();
             else
-                localView2 = this;
-            this.mediaController.setAnchorView(localView2);
+                anchor = this;
+            this.mediaController.setAnchorView(anchor);
             // The controller stays disabled while the player is still preparing.
             this.mediaController.setEnabled(isInPlaybackState());
         }
@@ -237,9 +237,9 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     /**
      * Clears any pending seek, so seekTo must be called after the URI is set.
      */
-    public void setVideoUriWithHeaders(Uri paramUri, Map paramMap) {
-        this.videoUri = paramUri;
-        this.headers = paramMap;
+    public void setVideoUriWithHeaders(Uri uri, Map headers) {
+        this.videoUri = uri;
+        this.headers = headers;
         this.seekWhenPrepared = 0;
         openVideo();
         requestLayout();
@@ -321,9 +321,9 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
      */
     public int getAudioSessionId() {
         if (this.audioSessionId == 0) {
-            MediaPlayer localMediaPlayer = new MediaPlayer();
-            this.audioSessionId = localMediaPlayer.getAudioSessionId();
-            localMediaPlayer.release();
+            MediaPlayer player = new MediaPlayer();
+            this.audioSessionId = player.getAudioSessionId();
+            player.release();
         }
         return this.audioSessionId;
     }
@@ -359,16 +359,16 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
-    public void onInitializeAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent) {
+    public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         // Reports itself as VideoView so that accessibility services treat it like the standard
         // widget.
-        paramAccessibilityEvent.setClassName(VideoView.class.getName());
+        event.setClassName(VideoView.class.getName());
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo paramAccessibilityNodeInfo) {
-        paramAccessibilityNodeInfo.setClassName(VideoView.class.getName());
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
+        info.setClassName(VideoView.class.getName());
     }
 
     @Override
@@ -420,7 +420,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
                     || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                 if (this.mediaPlayer.isPlaying()) {
 
-                    AudioManager audioMager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+                    AudioManager audioMager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
                         audioMager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -495,7 +495,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Returns false so that the touch is not consumed.
         if ((isInPlaybackState())
                 && (this.mediaController != null))
@@ -504,7 +504,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
-    public boolean onTrackballEvent(MotionEvent paramMotionEvent) {
+    public boolean onTrackballEvent(MotionEvent event) {
         if ((isInPlaybackState())
                 && (this.mediaController != null))
             toggleControllerVisibility();
@@ -514,37 +514,37 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
     /**
      * Hides the old controller. If no player exists yet, openVideo attaches the new one later.
      */
-    public void setMediaController(MediaControllerView paramMediaController) {
+    public void setMediaController(MediaControllerView controller) {
         if (this.mediaController != null)
             this.mediaController.hide();
-        this.mediaController = paramMediaController;
+        this.mediaController = controller;
         attachMediaController();
     }
 
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener paramOnCompletionListener) {
-        this.completionCallback = paramOnCompletionListener;
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        this.completionCallback = listener;
     }
 
-    public void setOnErrorListener(MediaPlayer.OnErrorListener paramOnErrorListener) {
-        this.errorCallback = paramOnErrorListener;
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        this.errorCallback = listener;
     }
 
     /**
      * This callback also receives 2080 and 2073 from start() and pause().
      */
-    public void setOnInfoListener(MediaPlayer.OnInfoListener paramOnInfoListener) {
-        this.infoCallback = paramOnInfoListener;
+    public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        this.infoCallback = listener;
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener paramOnPreparedListener) {
-        this.preparedCallback = paramOnPreparedListener;
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        this.preparedCallback = listener;
     }
 
-    public void setVideoPath(String paramString) {
-        setVideoURI(Uri.parse(paramString));
+    public void setVideoPath(String path) {
+        setVideoURI(Uri.parse(path));
     }
 
-    public void setVideoURI(Uri paramUri) {
-        setVideoUriWithHeaders(paramUri, null);
+    public void setVideoURI(Uri uri) {
+        setVideoUriWithHeaders(uri, null);
     }
 }
