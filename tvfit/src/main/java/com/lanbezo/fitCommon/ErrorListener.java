@@ -21,10 +21,8 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
             this.videoView.mediaController.hide();
         }
 
-        if ((this.videoView.errorCallback == null
-                || !this.videoView.errorCallback.onError(this.videoView.mediaPlayer, what, extra))
-                && this.videoView.getWindowToken() != null) {
-            this.videoView.context.getResources();
+        if (this.videoView.errorCallback != null) {
+            this.videoView.errorCallback.onError(this.videoView.mediaPlayer, what, extra);
         }
 
         return true;

@@ -136,7 +136,6 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
         releasePlayer(false);
         try {
             this.mediaPlayer = new MediaPlayer();
-            getContext();
             // reuse the session id once one has been obtained
             if (this.audioSessionId != 0)
                 this.mediaPlayer.setAudioSessionId(audioSessionId);
