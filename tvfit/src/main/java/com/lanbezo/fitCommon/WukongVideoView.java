@@ -164,7 +164,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
             this.currentState = -1;
             this.targetState = -1;
             this.errorListener.onError(this.mediaPlayer,
-                    1, 0);
+                    MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         } catch (IllegalArgumentException e) {
             Log.w(this.logTag,
@@ -173,7 +173,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
             this.currentState = -1;
             this.targetState = -1;
             this.errorListener.onError(this.mediaPlayer,
-                    1, 0);
+                    MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         } finally {
             this.playQueue.clear();
