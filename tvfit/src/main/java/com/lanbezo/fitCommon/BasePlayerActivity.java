@@ -1,8 +1,10 @@
 package com.lanbezo.fitCommon;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,9 +98,9 @@ public abstract class BasePlayerActivity extends Activity implements MediaPlayer
 
         screenReceiver = new PlayerReceiver(BasePlayerActivity.this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");// 更改网络监听
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 更改网络监听
         // Registered here and unregistered in onStop, so setupPlayer is expected to run once per
         // start.
         registerReceiver(screenReceiver, filter);

@@ -3,6 +3,7 @@ package com.lanbezo.fitCommon;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,11 +21,11 @@ public class PlayerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 			Log.i("playerdev", "ACTION_SCREEN_OFF");
 			activity.videoView.suspend();
 			activity.finish();
-		}else if(intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+		}else if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
 		{
 
 			if (!NetworkUtils.isOnline(context))
