@@ -94,19 +94,19 @@ public class MediaControllerView extends FrameLayout {
     private void bindViews(View root) {
         // The bar works in per-mille: 0..1000 maps onto the whole duration, moved one step per key
         // increment.
-        progressBar = (SeekBar) root.findViewById(ViewIds.mediacontroller_progress);
+        progressBar = root.findViewById(ViewIds.mediacontroller_progress);
         if (progressBar != null) {
             progressBar.setOnSeekBarChangeListener(seekBarListener);
             progressBar.setKeyProgressIncrement(1);
             progressBar.setMax(1000);
         }
-        totalTimeText = (TextView) root.findViewById(ViewIds.time);
-        currentTimeText = (TextView) root.findViewById(ViewIds.time_current);
+        totalTimeText = root.findViewById(ViewIds.time);
+        currentTimeText = root.findViewById(ViewIds.time_current);
         formatBuilder = new StringBuilder();
         // The formatter appends to formatBuilder, so stringForTime must clear the builder before
         // each use.
         formatter = new Formatter(formatBuilder, Locale.getDefault());
-        titleText = (TextView) root.findViewById(ViewIds.name);
+        titleText = root.findViewById(ViewIds.name);
         setTitle(title);
 
     }
@@ -206,9 +206,9 @@ public class MediaControllerView extends FrameLayout {
         int hours = totalSeconds / 3600;
         this.formatBuilder.setLength(0);
         if (hours > 0) {
-            return this.formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+            return this.formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
-        return this.formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return this.formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     /**
