@@ -56,7 +56,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 	Paint focusPaint = new Paint();
 	int strokeWidth = DensityUtil.scale(2);
 	
-	public float borderWidth;
+	public float panelHeight;
 	public int style;
 
 	public BaseWukongImageView(Context context) {
@@ -98,7 +98,7 @@ public abstract class BaseWukongImageView extends RelativeLayout {
 		focusBgColor = arr.getColor(
 				R.styleable.BaseWukongImageView_itemPanelFocusedColor, Color.TRANSPARENT);
 		
-		borderWidth = arr.getDimension(R.styleable.BaseWukongImageView_itemPanelHeight, 0);
+		panelHeight = arr.getDimension(R.styleable.BaseWukongImageView_itemPanelHeight, 0);
 		style = arr.getInteger(R.styleable.BaseWukongImageView_itemStyle, 0);
 		// All attribute reads must come before recycle.
 		arr.recycle();

@@ -29,8 +29,8 @@ public class CenterWukongImageView extends BaseWukongImageView {
         cover = this.findViewById(R.id.image);
         textContainer = this.findViewById(R.id.fly_bg_none);
         textContainer.setBackgroundColor(normalBgColor);
-        // The height is applied even when borderWidth is 0.
-        setContainerHeight(textContainer, borderWidth);
+        // The height is applied even when panelHeight is 0.
+        setContainerHeight(textContainer, panelHeight);
         
         albumTitle = this.findViewById(R.id.txt1);
         otherDes = findViewById(R.id.txt2);

@@ -29,9 +29,9 @@ public class RightWukongImageView extends BaseWukongImageView {
         textContainer = this.findViewById(R.id.fly_bg_none);
         textContainer.setBackgroundColor(normalBgColor);
         
-        // A zero borderWidth keeps the height defined by the layout.
-        if (borderWidth != 0) {
-            setContainerHeight(textContainer, borderWidth);
+        // A zero panelHeight keeps the height defined by the layout.
+        if (panelHeight != 0) {
+            setContainerHeight(textContainer, panelHeight);
         }
         
         albumTitle = this.findViewById(R.id.txt1);
