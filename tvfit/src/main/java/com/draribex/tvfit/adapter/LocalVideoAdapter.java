@@ -21,17 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickListener {
-    private AlbumData streamInfo;
+    private AlbumData albumData;
     private String key;
     private String position;
     private DisplayImageOptions imageOptions;
     private Context context;
     private List items;
 
-    public LocalVideoAdapter(Context context, List items, AlbumData streamInfo, String key, String position) {
+    public LocalVideoAdapter(Context context, List items, AlbumData albumData, String key, String position) {
         this.context = context;
         this.items = new ArrayList();
-        this.streamInfo = streamInfo;
+        this.albumData = albumData;
         this.items = items;
         this.key = key;
         this.position = position;
@@ -91,9 +91,9 @@ public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickLi
     public void onClick(View view) {
         VideoInfo item = (VideoInfo) view.getTag();
         Intent intent = new Intent(this.context, PlayerActivity.class);
-        // streamInfo.player is read at click time, so values set on that AlbumData after
+        // albumData.player is read at click time, so values set on that AlbumData after
         // construction are seen.
-        intent.putExtra("com.torvizo.player.stream_api", this.streamInfo.player);
+        intent.putExtra("com.torvizo.player.stream_api", this.albumData.player);
         intent.putExtra("com.torvizo.player.videoid", item.vid);
         intent.putExtra("com.torvizo.player.stream_title", item.name);
         // PlayerActivity must read these extras under exactly these key strings.
