@@ -48,22 +48,22 @@ public class AlbumListAdapter extends BaseGridAdapter implements View.OnClickLis
     @Override
     public void bindView(int index, View view) {
         // The layout root must be a RightWukongImageView, or this cast throws.
-        RightWukongImageView viewfile = (RightWukongImageView) view;
-        viewfile.setVisibility(View.VISIBLE);
+        RightWukongImageView imageView = (RightWukongImageView) view;
+        imageView.setVisibility(View.VISIBLE);
         AlbumItem item = (AlbumItem) this.items.get(index);
-        viewfile.setAlbumTitle(item.name);
-        viewfile.loadCover(item.pic, imageOptions);
+        imageView.setAlbumTitle(item.name);
+        imageView.loadCover(item.pic, imageOptions);
         // onClick reads the AlbumItem back from this tag.
-        viewfile.setTag(item);
-        viewfile.setOnClickListener(this);
+        imageView.setTag(item);
+        imageView.setOnClickListener(this);
     }
 
     @Override
     public void recycleView(int index, View view) {
         if (view instanceof RightWukongImageView) {
-            RightWukongImageView viewfile = (RightWukongImageView) view;
-            viewfile.clearCover();
-            viewfile.setVisibility(View.GONE);
+            RightWukongImageView imageView = (RightWukongImageView) view;
+            imageView.clearCover();
+            imageView.setVisibility(View.GONE);
         }
     }
 

@@ -53,37 +53,37 @@ public class LocalVideoAdapter extends BaseGridAdapter implements View.OnClickLi
 
     @Override
     public void bindView(int index, View view) {
-        RightWukongImageView viewfile = (RightWukongImageView) view;
-        viewfile.setVisibility(View.VISIBLE);
+        RightWukongImageView imageView = (RightWukongImageView) view;
+        imageView.setVisibility(View.VISIBLE);
         VideoInfo item = (VideoInfo) this.items.get(index);
         String des = item.plays;
         String playFormat = this.context.getString(R.string.tidu_num_desc);
         String id = ((VideoInfo) this.items.get(index)).vid;
         // Reset first because views are reused; without it a recycled view could keep the
         // downloaded mark.
-        viewfile.setVideoDownloaded(false);
+        imageView.setVideoDownloaded(false);
         // Downloads are looked up by Math.abs(vid.hashCode()), so a download must be recorded
         // under that same number.
         if (!TextUtils.isEmpty(id) && DownloadManager.getInstance().isDownloaded(Math.abs(id.hashCode()), this.context)) {
-            viewfile.setVideoDownloaded(true);
+            imageView.setVideoDownloaded(true);
         }
         // Integer.valueOf throws on non-numeric plays; the count is shown only above 10000.
         if (!TextUtils.isEmpty(des) && Integer.valueOf(((VideoInfo) this.items.get(index)).plays).intValue() > 10000) {
-            viewfile.setOtherDes(String.format(playFormat, new Object[]{des}));
+            imageView.setOtherDes(String.format(playFormat, new Object[]{des}));
         }
-        viewfile.setAlbumTitle(item.name);
-        viewfile.loadCover(item.pic, this.imageOptions);
+        imageView.setAlbumTitle(item.name);
+        imageView.loadCover(item.pic, this.imageOptions);
         // onClick reads the VideoInfo back from this tag.
-        viewfile.setTag(item);
-        viewfile.setOnClickListener(this);
+        imageView.setTag(item);
+        imageView.setOnClickListener(this);
     }
 
     @Override
     public void recycleView(int index, View view) {
         if (view instanceof RightWukongImageView) {
-            RightWukongImageView viewfile = (RightWukongImageView) view;
-            viewfile.setVisibility(View.GONE);
-            viewfile.clearCover();
+            RightWukongImageView imageView = (RightWukongImageView) view;
+            imageView.setVisibility(View.GONE);
+            imageView.clearCover();
         }
     }
 
