@@ -64,11 +64,11 @@ public class WukongProgressBar extends View {
         // For example, ringWidth 20, backgroundWidth 10, diameter 100 and gapDistance 5 give
         // progressRect 20..120, outerRect 15..125 and backgroundRect 10..130.
         int halfRing = (int)(ringWidth/2.0F);
-        int i = (int)(halfRing + backgroundWidth);
-        int j = (int)(i + diameter);
-        this.progressRect = new RectF(i, i, j, j);
-        this.outerRect = new RectF(i - gapDistance, i - gapDistance, j + gapDistance, j + gapDistance);
-        this.backgroundRect = new RectF(halfRing, halfRing, j + backgroundWidth, j + backgroundWidth);
+        int arcStart = (int)(halfRing + backgroundWidth);
+        int arcEnd = (int)(arcStart + diameter);
+        this.progressRect = new RectF(arcStart, arcStart, arcEnd, arcEnd);
+        this.outerRect = new RectF(arcStart - gapDistance, arcStart - gapDistance, arcEnd + gapDistance, arcEnd + gapDistance);
+        this.backgroundRect = new RectF(halfRing, halfRing, arcEnd + backgroundWidth, arcEnd + backgroundWidth);
 
         this.progress = 0;
     }
