@@ -95,13 +95,13 @@ public class PunchCardActivity extends Activity {
        }
 		lastLoginDay = prefs.getString("lastLoginedDay", null);
 		// The formatted todayDate doubles as the preference key of the current list.
-		String s = prefs.getString(todayDate, null);
+		String punchedDays = prefs.getString(todayDate, null);
 		StringBuilder sb = new StringBuilder();
 		// The list is written only on the day's first visit, so repeat visits leave it and
 		// "lastLoginedDay" untouched.
 		if (isFirstLoginToday) {
 			//当日第一次打卡记录day
-			if (s == null) {
+			if (punchedDays == null) {
 				//当日第一次打卡且 map中没有此队列  将上月的打卡记录转为此月的打卡记录
 				lastLoginDay = prefs.getString(lastMonthMap, null);
 				sb.append(date);
@@ -109,8 +109,8 @@ public class PunchCardActivity extends Activity {
 				// lastLoginDay keeps the list as it was before today's append, so its last entry
 				// is the previous check-in. With "3,4,7" stored and today the 8th, the list
 				// becomes "3,4,7,8" and lastPunchDay is 7.
-				lastLoginDay = s;
-				sb.append(s).append(",").append(date);
+				lastLoginDay = punchedDays;
+				sb.append(punchedDays).append(",").append(date);
 			}
 			String lastLoginedDayString = sb.toString();
 			editor.putString(todayDate, lastLoginedDayString);
