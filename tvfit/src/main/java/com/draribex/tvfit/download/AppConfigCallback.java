@@ -10,9 +10,9 @@ import org.json.JSONObject;
 class AppConfigCallback extends JsonCallback{
     final AppConfig owner;
     final Context context;
-    AppConfigCallback(AppConfig wrapped,Context c){
-        owner=wrapped;
-        context=c;
+    AppConfigCallback(AppConfig owner,Context context){
+        this.owner=owner;
+        this.context=context;
     }
     @Override
     public void onFailure(int statusCode, String error) {

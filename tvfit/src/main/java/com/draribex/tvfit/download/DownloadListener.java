@@ -14,8 +14,8 @@ class DownloadListener implements DownloadCallback {
     final DownloadServiceConnection connection;
     boolean showFailureToast;
     boolean started;
-    DownloadListener(DownloadServiceConnection wrapped){
-        connection=wrapped;
+    DownloadListener(DownloadServiceConnection connection){
+        this.connection=connection;
         showFailureToast=true;
         started=false;
     }

@@ -9,8 +9,8 @@ import com.draribex.tvfit.service.ServiceBinder;
 class DownloadServiceConnection implements ServiceConnection {
 
     final DownloadManager manager;
-    DownloadServiceConnection(DownloadManager wrapped){
-        manager=wrapped;
+    DownloadServiceConnection(DownloadManager manager){
+        this.manager=manager;
     }
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {

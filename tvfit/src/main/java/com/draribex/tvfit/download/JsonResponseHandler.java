@@ -11,9 +11,9 @@ import org.json.JSONObject;
 class JsonResponseHandler extends AsyncHttpResponseHandler {
     final DownloadManager manager;
     final DownloadStatusEvent task;
-    JsonResponseHandler(DownloadManager wrapped,DownloadStatusEvent dse){
-        manager=wrapped;
-        task=dse;
+    JsonResponseHandler(DownloadManager manager,DownloadStatusEvent task){
+        this.manager=manager;
+        this.task=task;
 
     }
     @Override
