@@ -413,7 +413,7 @@ public class WukongVideoView extends SurfaceView implements MediaPlayerControl {
                 }
                 return true;
             }
-            // 19 and 20 are DPAD_UP and DOWN. They change the music-stream volume, with the system
+            // DPAD_UP and DPAD_DOWN change the music-stream volume, with the system
             // UI, only while playing, and the key still goes on to super.
             if ((keyCode == KeyEvent.KEYCODE_DPAD_UP)
                     || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {

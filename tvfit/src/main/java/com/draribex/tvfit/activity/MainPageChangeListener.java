@@ -24,7 +24,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // The position is used directly as an index into homeData.tabs. Tabs must line up
+        // The position is used directly as an index into homeData.categories. Tabs must line up
         // one-to-one with pager pages.
         MobclickAgent.onEvent(activity, "tab_selected",
                 activity.homeData.categories.get(position).title);

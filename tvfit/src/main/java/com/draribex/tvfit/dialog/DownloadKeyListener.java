@@ -14,7 +14,6 @@ class DownloadKeyListener implements KeyUpListener {
 
     @Override
     public void onKeyUp(KeyEvent event) {
-        // Key code 4 is the back key
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.dialog.view != null) {
             if (this.dialog.lowMemory) {
                 MobclickAgent.onEvent(this.dialog.context, "downloadVideo_low_memory_back");

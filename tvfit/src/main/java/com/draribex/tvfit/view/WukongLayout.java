@@ -26,7 +26,7 @@ public class WukongLayout extends RelativeLayout
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 1 is ACTION_UP, so the listener sees key releases only. The event is still
+        // The listener sees key releases only. The event is still
         // dispatched afterwards whatever the listener does.
         if ((this.keyListener != null) && (keyEvent.getAction() == KeyEvent.ACTION_UP)){
             this.keyListener.onKeyUp(keyEvent);
