@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lanbezo.update.UpdateChecker;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.R;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draribex.tvfit.R;
 import com.draribex.tvfit.MyApplication;
 import com.draribex.tvfit.activity.AlbumDetailsActivity;
