@@ -18,10 +18,6 @@ public class AppUtils {
         return FileUtil.getHashedFile(context, key);
     }
 
-    public static File getLocalFile(Context context, String key) {
-        return getCacheFile(context, key);
-    }
-
     public static String md5File(File file) throws Exception {
         return FileUtil.md5OfFile(file);
     }

@@ -185,7 +185,7 @@ public class PlayerTransitionView extends AutoRelativeLayout {
         transitionListener = listener;
         setBackgroundColor(getContext().getResources()
                 .getColor(R.color.mask_bg));
-        File file = AppUtils.getLocalFile(getContext(), rest.getImageName());
+        File file = AppUtils.getCacheFile(getContext(), rest.getImageName());
         if (file != null && file.exists()) {
             ImageLoader.loadImage(getContext(), Uri.fromFile(file).toString(), restBackground);
         } else {

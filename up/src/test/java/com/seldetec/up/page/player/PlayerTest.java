@@ -95,7 +95,7 @@ public class PlayerTest {
         // The numbers: the first action's downloaded video is opened under them.
         assertEquals("", text(player, R.id.transition_title_textview));
         assertTrue(text(player, R.id.transition_time_textview).matches("[123]"));
-        String action0 = AppUtils.getLocalFile(player, host.server().base() + "files/101/action0.mp4").getPath();
+        String action0 = AppUtils.getCacheFile(player, host.server().base() + "files/101/action0.mp4").getPath();
         assertTrue(new java.io.File(action0).exists());
         assertEquals(action0, video.getVideoUri().getPath());
         assertFalse(video.isPlaying());
@@ -114,7 +114,7 @@ public class PlayerTest {
         advance(host, 5000);
         assertTrue(video.isPlaying());
         assertTrue(video.getVideoUri().getPath().endsWith(new java.io.File(
-                AppUtils.getLocalFile(player, host.server().base() + "files/101/action1.mp4").getPath()).getName()));
+                AppUtils.getCacheFile(player, host.server().base() + "files/101/action1.mp4").getPath()).getName()));
         advance(host, 20000 + 10000 + 5000 + 20000);
         // The end page: finish, or one of the end recommendations.
         assertEquals(View.INVISIBLE, transition.getVisibility());

@@ -211,6 +211,6 @@ public class PlayerController implements PlayerTransitionView.TransitionListener
     }
 
     private File videoFile(ActionSegment action) {
-        return AppUtils.getLocalFile(context, action.getVideo());
+        return AppUtils.getCacheFile(context, action.getVideo());
     }
 }
