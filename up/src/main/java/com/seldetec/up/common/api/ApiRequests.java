@@ -42,10 +42,6 @@ public class ApiRequests {
         ApiClient.sendApiRequest(context, "api/lesson/detail", params, callback);
     }
 
-    public static void getLessonDetail(Context context, String lessonId, String lessonKey, String openFrom, JsonCallback callback) {
-        loadLessonDetail(context, lessonId, lessonKey, openFrom, callback);
-    }
-
     /** The splash ad: img, action, router and the pay page backgrounds wxpic / alipic. */
     public static void getSplashAd(Context context, JsonCallback callback) {
         ensureInit();

@@ -414,7 +414,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadLessonDetail(String lessonId) {
         // The user id is sent as text.
-        ApiRequests.getLessonDetail(this, lessonId, String.valueOf(UserPrefs.getUserId(this)), "TOP_BTN_CLICK", new JsonCallback() {
+        ApiRequests.loadLessonDetail(this, lessonId, String.valueOf(UserPrefs.getUserId(this)), "TOP_BTN_CLICK", new JsonCallback() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 Log.w("SplashActivity", "statusCode : " + statusCode + "~~error=" + error.getMessage());
