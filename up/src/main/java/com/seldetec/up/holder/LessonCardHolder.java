@@ -17,14 +17,6 @@ public class LessonCardHolder extends BaseViewHolder {
         super(activity, itemView);
     }
 
-    public View getRootView() {
-        return getItemView();
-    }
-
-    public View findView(int id) {
-        return getView(id);
-    }
-
     @Override
     public LessonCardHolder setText(int id, CharSequence text) {
         super.setText(id, text);

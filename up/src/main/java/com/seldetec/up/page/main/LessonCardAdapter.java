@@ -64,12 +64,12 @@ public class LessonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void bindCardHolder(LessonCardHolder holder, int position) {
 		BaseLesson lesson = lessons.get(position);
 		holder.data = holder.lesson = lesson;
-		holder.getRootView().setTag(lesson);
+		holder.getItemView().setTag(lesson);
 		// Subscribers never see the lock icon, whatever lesson.locked says.
 		boolean locked = lesson.locked;
 		if (UserInfo.isSubscribed(getActivityOrNull()))
 			locked = false;
-		ImageView imageView = (ImageView) holder.findView(R.id.main_cardview_image);
+		ImageView imageView = (ImageView) holder.getView(R.id.main_cardview_image);
 		Glide.with(imageView.getContext()).load(lesson.imageUrl).centerCrop().dontAnimate()
 				.placeholder(R.drawable.loading_failure2).error(R.drawable.loading_failure2).fallback(R.drawable.loading_failure2)
 				.bitmapTransform(new RoundedCornersTransformation(getActivityOrNull(), 3, 0)).into(imageView);
@@ -77,9 +77,9 @@ public class LessonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				.setText(R.id.main_cardview_time, lesson.durationText + " | " + lesson.infoText)
 				.setVisible(R.id.main_cardview_lock, locked)
 				.setCornerRes(R.id.main_cardview_corner, lesson.corner);
-		holder.getRootView().setTag(lesson);
+		holder.getItemView().setTag(lesson);
 		// If no listener has been set, the card has no click handler.
-		holder.getRootView().setOnClickListener(clickListener);
+		holder.getItemView().setOnClickListener(clickListener);
 	}
 
 	@Override
