@@ -280,13 +280,13 @@ public class PayPackageActivity extends BaseActivity {
 				.error(R.drawable.avatar_02)
 				.bitmapTransform(new CropCircleTransformation(this))
 				.into(userIcon);
-		String userNa = UserInfo.getUserName(this);
+		String displayName = UserInfo.getUserName(this);
 		// Names longer than 8 characters are cut to 8 and get "...", so "abcdefghij" becomes
 		// "abcdefgh...".
-		if(userNa.length() > 8){
-			userNa = userNa.substring(0,8)+"...";
+		if(displayName.length() > 8){
+			displayName = displayName.substring(0,8)+"...";
 		}
-		userName.setText(userNa);
+		userName.setText(displayName);
 
 		titleView = findViewById(R.id.tv_activity_title);
 		descView = findViewById(R.id.tv_activity_desc);

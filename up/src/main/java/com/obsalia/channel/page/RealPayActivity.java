@@ -262,12 +262,12 @@ public class RealPayActivity extends BaseActivity implements View.OnFocusChangeL
 		.bitmapTransform(new CropCircleTransformation(this))
 		.into(userIcon);
 
-		String userNa = UserInfo.getUserName(this);
+		String displayName = UserInfo.getUserName(this);
 		// Same cut as on the package page: "abcdefghij" shows as "abcdefgh...".
-		if(userNa.length() > 8){
-			userNa = userNa.substring(0,8)+"...";
+		if(displayName.length() > 8){
+			displayName = displayName.substring(0,8)+"...";
 		}
-		userName.setText(userNa);
+		userName.setText(displayName);
 		
 		TextView title = findViewById(R.id.real_pay_mode_title);
 		TextView priceName = findViewById(R.id.real_pay_mode_title2);
