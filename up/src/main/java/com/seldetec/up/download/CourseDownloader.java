@@ -175,8 +175,8 @@ public class CourseDownloader {
             Context context = contextRef.get();
             if (null != context) {
                 TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2", ApplicationHooks.param("url", url), ApplicationHooks.param("reason", throwable.getMessage()));
-                long endT = System.currentTimeMillis() - startTime;
-                TalkingDataAnalytics.getInstance().trackDownloadFailure(UserInfo.getUserId(context), url, checksum, endT, throwable);
+                long elapsedMillis = System.currentTimeMillis() - startTime;
+                TalkingDataAnalytics.getInstance().trackDownloadFailure(UserInfo.getUserId(context), url, checksum, elapsedMillis, throwable);
             }
             if (!tryNextHost(toItem())) {
                 if (null != listener) {

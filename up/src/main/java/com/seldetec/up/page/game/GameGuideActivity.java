@@ -95,20 +95,20 @@ public class GameGuideActivity extends BaseActivity {
     	ViewSwitcher.ViewFactory factory = new ViewSwitcher.ViewFactory() {
     		@Override
     		public View makeView() {
-    			TextView t = null;
+    			TextView textView = null;
     			Context context = GameGuideActivity.this;
     			
     			if (context != null) {
     				// Create a new TextView
-    				t = new TextView(context);
+    				textView = new TextView(context);
     		          
     				// configure
-    				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-    				t.setTextColor(context.getResources().getColor(android.R.color.white));
-    				t.setSingleLine(true);
-    				t.setEllipsize(TextUtils.TruncateAt.END);
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+    				textView.setTextColor(context.getResources().getColor(android.R.color.white));
+    				textView.setSingleLine(true);
+    				textView.setEllipsize(TextUtils.TruncateAt.END);
     			}
-    			return t;
+    			return textView;
     		}
     	};
     	  	

@@ -219,14 +219,14 @@ public class MainActivityNew extends BaseActivity2 {
 
         @Override
         public void onCustomClick() {
-            boolean isAlreadyCustomed = UserInfo.isCustomized(MainActivityNew.this);
+            boolean customized = UserInfo.isCustomized(MainActivityNew.this);
             EventTracker.getInstance().track("0c");
             // Logged-out users go to login under request code 518. Logged-in users reach the
             // custom pages directly.
             if (!UserInfo.isLoggedIn(MainActivityNew.this)) {
                 LessonRouter.startLogin(MainActivityNew.this, 518);
             } else {
-                if (isAlreadyCustomed) {
+                if (customized) {
                     startActivity(new Intent(MainActivityNew.this, CustomLessonActivity.class));
                     TalkingDataAnalytics.getInstance().onEvent("customize_click_action_lesson");
                 } else {
