@@ -176,7 +176,7 @@ public class CourseDownloader {
             if (null != context) {
                 TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2", ApplicationHooks.param("url", url), ApplicationHooks.param("reason", throwable.getMessage()));
                 long elapsedMillis = System.currentTimeMillis() - startTime;
-                TalkingDataAnalytics.getInstance().trackDownloadFailure(UserInfo.getUserId(context), url, checksum, elapsedMillis, throwable);
+                TalkingDataAnalytics.getInstance().trackDownloadError(UserInfo.getUserId(context), url, checksum, elapsedMillis, throwable);
             }
             if (!tryNextHost(toItem())) {
                 if (null != listener) {

@@ -210,10 +210,6 @@ public class TalkingDataAnalytics extends ApplicationHooks {
                 param("md5", md5), param("time", String.valueOf(millis)), param("error", String.valueOf(error)));
     }
 
-    public void trackDownloadFailure(int userId, String url, String md5, long millis, Throwable error) {
-        trackDownloadError(userId, url, md5, millis, error);
-    }
-
     /** Hands each uncaught error, with the user id, to the callback before the default handling. */
     public void setCrashCallback(final CrashCallback callback) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
