@@ -56,7 +56,7 @@ public class ChannelTest {
         UpHost host = open(WxLoginActivity.class);
         assertNotNull(((ImageView) host.top().findViewById(R.id.weixin_login_rq_code)).getDrawable());
         host.settle(6500);
-        assertTrue(UserInfo.isLogin(host.top()));
+        assertTrue(UserInfo.isLoggedIn(host.top()));
         assertEquals("a non-member goes on to the packages", PayPackageActivity.class, host.top().getClass());
     }
 
@@ -147,7 +147,7 @@ public class ChannelTest {
         UpHost host = open(MyActivity.class);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("用户" + uid, "未开通会员")));
         host.click("退出登录");
-        assertFalse(UserInfo.isLogin(RuntimeEnvironment.getApplication()));
+        assertFalse(UserInfo.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -233,7 +233,7 @@ public class UpHost {
     public static int signIn() {
         try {
             org.json.JSONObject user = server().createUser();
-            com.seldetec.common.user.UserInfo.saveUser(RuntimeEnvironment.getApplication(), user);
+            com.seldetec.common.user.UserInfo.saveUserInfo(RuntimeEnvironment.getApplication(), user);
             return user.getInt("uid");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);

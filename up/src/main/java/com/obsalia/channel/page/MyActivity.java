@@ -25,15 +25,15 @@ public class MyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!UserInfo.isLogin(this)) {
+        if (!UserInfo.isLoggedIn(this)) {
             LessonRouter.openLogin(this, "personal_center");
             finish();
             return;
         }
         setContentView(R.layout.activity_my);
-        Glide.with(this).load(UserInfo.getAvatar(this)).error(R.drawable.avatar_02)
+        Glide.with(this).load(UserInfo.getAvatarUrl(this)).error(R.drawable.avatar_02)
                 .bitmapTransform(new CropCircleTransformation(this)).into((ImageView) findViewById(R.id.my_avatar));
-        ((TextView) findViewById(R.id.my_name)).setText(UserInfo.getNickname(this));
+        ((TextView) findViewById(R.id.my_name)).setText(UserInfo.getUserName(this));
         ((TextView) findViewById(R.id.my_member)).setText(UserInfo.isVip(this)
                 ? getString(R.string.my_member_until, UserInfo.getPayDate(this)) : getString(R.string.my_not_member));
         findViewById(R.id.my_buy).setOnClickListener(v -> LessonRouter.openPay(this, 273, "personal_center"));

@@ -209,9 +209,9 @@ public class PayFromSplashActivity extends BaseActivity {
         packageLayout = findViewById(R.id.pay_model_select_layout);
         ImageView userImage = findViewById(R.id.pay_package_user_icon);
         TextView userName = findViewById(R.id.pay_package_user_name);
-        Glide.with(this).load(UserInfo.getAvatar(this)).error(R.drawable.avatar_02)
+        Glide.with(this).load(UserInfo.getAvatarUrl(this)).error(R.drawable.avatar_02)
                 .bitmapTransform(new CropCircleTransformation(this)).into(userImage);
-        String nickName = UserInfo.getNickname(this);
+        String nickName = UserInfo.getUserName(this);
         // Nicknames longer than 8 characters are cut to 8 plus "...". A 10-character name shows
         // its first 8 characters.
         userName.setText(nickName.length() > 8 ? nickName.substring(0, 8) + "..." : nickName);

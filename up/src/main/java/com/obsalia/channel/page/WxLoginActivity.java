@@ -169,7 +169,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (!UserInfo.isLogin(this)) {
+        if (!UserInfo.isLoggedIn(this)) {
             EventTracker.getInstance().track("02");
         }
         super.onBackPressed();
@@ -224,7 +224,7 @@ public class WxLoginActivity extends Activity implements View.OnClickListener {
 
                                     // The user is saved before routing, so the next page already
                                     // sees the logged-in state.
-                                    UserInfo.saveUser(activity, result);
+                                    UserInfo.saveUserInfo(activity, result);
                                     DbConfig.init(activity);
 
                                     // the caller page decides where to go after login

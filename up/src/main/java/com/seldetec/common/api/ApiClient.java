@@ -166,7 +166,7 @@ public class ApiClient {
         return new Header[] {
                 new Header("deviceid", DeviceUtils.getDeviceId(context)),
                 new Header("Accept", "application/json"),
-                new Header("Authorization", "Bearer " + UserInfo.getToken(context))
+                new Header("Authorization", "Bearer " + UserInfo.getAccessToken(context))
         };
     }
 

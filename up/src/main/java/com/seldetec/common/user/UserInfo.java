@@ -33,10 +33,6 @@ public class UserInfo {
         }
     }
 
-    public static void saveUser(Context context, JSONObject json) {
-        saveUserInfo(context, json);
-    }
-
     public static void clearUserInfo(Context context) {
         for (String[] field : FIELDS) {
             Object empty = "int".equals(field[2]) ? (Object) 0 : "bool".equals(field[2]) ? (Object) false : "";
@@ -56,24 +52,12 @@ public class UserInfo {
         return getUserId(context);
     }
 
-    public static int getAccountId(Context context) {
-        return getUserId(context);
-    }
-
     public static String getAccessToken(Context context) {
         return UserPrefs.getAccessToken(context);
     }
 
-    public static String getToken(Context context) {
-        return getAccessToken(context);
-    }
-
     public static boolean isLoggedIn(Context context) {
         return UserPrefs.isLoggedIn(context);
-    }
-
-    public static boolean isLogin(Context context) {
-        return isLoggedIn(context);
     }
 
     /** A paid member: formal status 1. */
@@ -120,28 +104,12 @@ public class UserInfo {
         return (Boolean) PreferenceUtil.getPreference(context, "USER_CUSTOMIZED", false);
     }
 
-    public static boolean hasCustomized(Context context) {
-        return isCustomized(context);
-    }
-
-    public static boolean hasCustomPlan(Context context) {
-        return isCustomized(context);
-    }
-
     public static String getAvatarUrl(Context context) {
         return (String) PreferenceUtil.getPreference(context, "USER_AVATAR", "");
     }
 
-    public static String getAvatar(Context context) {
-        return getAvatarUrl(context);
-    }
-
     public static String getUserName(Context context) {
         return (String) PreferenceUtil.getPreference(context, "USER_NICKNAME", "");
-    }
-
-    public static String getNickname(Context context) {
-        return getUserName(context);
     }
 
     public static int getPayCount(Context context) {

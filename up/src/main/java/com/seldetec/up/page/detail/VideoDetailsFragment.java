@@ -747,7 +747,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     ApplicationHooks.param("url", url),
                                     ApplicationHooks.param("reason", "space_not_available"));
                             TalkingDataAnalytics.getInstance().trackDownloadError(
-                                    UserInfo.getAccountId(getActivity()), url, "", 0L,
+                                    UserInfo.getUserId(getActivity()), url, "", 0L,
                                     new Throwable(getString(R.string.no_available_space)));
                         }
                     }

@@ -52,7 +52,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 break;
             case "2":
                 // Logged out, type "2" just closes without navigating.
-                if (UserInfo.isLogin(this)) {
+                if (UserInfo.isLoggedIn(this)) {
                     LessonRouter.jumpTo(this,
                             jumpParameter.pageType,
                             jumpParameter.pageId,
@@ -62,7 +62,7 @@ public class TipsDialog extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case "3":
-                if (!UserInfo.isLogin(this)) {
+                if (!UserInfo.isLoggedIn(this)) {
                     TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click",
                             "no_login");
                     LessonRouter.startLogin(this, 516);

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity{
         // A 0x302 result opens the custom plan page, or its guide if there is no plan yet. That
         // result is not passed on to the fragment.
         if (resultCode == 0x302) {
-            if (UserInfo.hasCustomPlan(this)) {
+            if (UserInfo.isCustomized(this)) {
                 startActivity(new Intent(this, CustomLessonActivity.class));
             } else {
                 startActivity(new Intent(this, CustomGuideActivity.class));

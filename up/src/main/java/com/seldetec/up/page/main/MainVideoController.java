@@ -532,7 +532,7 @@ public class MainVideoController extends OnChildViewHolderSelectedListener imple
     private void updateCustomButton() {
         // Needs a holder, which is only set once row 0 has been selected.
         if (currentHolder != null) {
-            boolean customized = UserInfo.hasCustomized(activity);
+            boolean customized = UserInfo.isCustomized(activity);
             int id = customized ? R.string.custom_main_btn_txt2 : R.string.custom_main_btn_txt;
             currentHolder.setText(R.id.user_custom, activity.getString(id));
         }

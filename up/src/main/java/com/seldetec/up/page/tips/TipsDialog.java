@@ -62,13 +62,13 @@ public class TipsDialog extends DialogFragment implements View.OnClickListener {
                 dismiss();
                 break;
             case "2":
-                if (UserInfo.isLogin(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
+                if (UserInfo.isLoggedIn(getActivity()) && jumpParams != null && !TextUtils.isEmpty(jumpParams.lessonId)) {
                     LessonRouter.openLesson(getActivity(), jumpParams.lessonId, "tipsDialog");
                 }
                 dismiss();
                 break;
             case "3":
-                if (!UserInfo.isLogin(getActivity())) {
+                if (!UserInfo.isLoggedIn(getActivity())) {
                     TalkingDataAnalytics.getInstance().onEvent("main_tips_page_click", "no_login");
                     LessonRouter.startLogin(getActivity(), 516);
                 } else {
