@@ -36,10 +36,6 @@ public class BaseActivity extends Activity {
         return alive && !isFinishing();
     }
 
-    public boolean isActive() {
-        return isAlive();
-    }
-
     public void setPendingRequest(int code, Object data) {
         pendingCode = code;
         pendingData = data;

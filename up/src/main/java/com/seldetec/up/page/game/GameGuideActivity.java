@@ -63,9 +63,9 @@ public class GameGuideActivity extends BaseActivity {
         ApiRequests.loadScreenSettings(this, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                // The callback can arrive after the page has gone. The isActive() check keeps it
+                // The callback can arrive after the page has gone. The isAlive() check keeps it
                 // from touching views then.
-                if (isActive() && (data != null)) {
+                if (isAlive() && (data != null)) {
                     JSONArray users = data.optJSONArray("lucky_user");
                     if (users != null) {
                         // The list is rebuilt on every successful response, and empty entries are
