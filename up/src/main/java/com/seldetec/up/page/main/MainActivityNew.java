@@ -696,10 +696,6 @@ public class MainActivityNew extends BaseActivity2 {
         super.onDestroy();
         selectionListener.release();
         tipsHelper.release();
-        exitApp();
-    }
-
-    private void exitApp() {
         killProcess();
     }
 
