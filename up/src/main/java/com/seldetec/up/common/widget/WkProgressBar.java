@@ -38,13 +38,13 @@ public class WkProgressBar extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MutiProgress);
         // Indices follow the attribute order of R.styleable.MutiProgress: count, spacing, current
         // node, color.
-        nodeCount = ta.getInteger(0, 0);
-        nodeSpacing = DensityUtil.scale(ta.getDimensionPixelSize(1, 10));
-        currentNodeNum = ta.getInt(2, 1);
-        nodeColor = ta.getColor(3, context.getResources().getColor(R.color.white));
+        nodeCount = ta.getInteger(R.styleable.MutiProgress_countOfNodes, 0);
+        nodeSpacing = DensityUtil.scale(ta.getDimensionPixelSize(R.styleable.MutiProgress_dividerSpacing, 10));
+        currentNodeNum = ta.getInt(R.styleable.MutiProgress_existingNode, 1);
+        nodeColor = ta.getColor(R.styleable.MutiProgress_fillColor, context.getResources().getColor(R.color.white));
         // Without an explicit color, updateColor picks a solid color or gradient from the filled
         // fraction.
-        hasCustomColor = ta.hasValue(3);
+        hasCustomColor = ta.hasValue(R.styleable.MutiProgress_fillColor);
         ta.recycle();
         DensityUtil.scaleView(this);
         initPaint();
