@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -46,7 +45,7 @@ public class GameGuideActivity extends BaseActivity {
 
         // draw window's background
         ImageLoader.loadDrawable(this, R.drawable.game_guide_bg,
-            (ImageView)findViewById(R.id.layout_root));
+            findViewById(R.id.layout_root));
     }
 
     @Override
