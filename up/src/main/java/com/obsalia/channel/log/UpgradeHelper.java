@@ -71,14 +71,14 @@ public class UpgradeHelper {
     public static void checkUpgrade(final Activity activity) {
         initBugly(activity);
         // prompt at most once every 30 hours
-        boolean flag = (System.currentTimeMillis() - lastCheckTime > 108000000L);
+        boolean promptDue = (System.currentTimeMillis() - lastCheckTime > 108000000L);
 
         final UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
         if (upgradeInfo == null) {
             Beta.checkUpgrade(false, true);
         }
 
-        if (flag && upgradeInfo != null) {
+        if (promptDue && upgradeInfo != null) {
             int buildCode = FileUtil.getVersionCode(activity);
             if (buildCode < upgradeInfo.versionCode) {
                 final UpdateProgressDialog dialog = UpdateProgressDialog.newInstance();

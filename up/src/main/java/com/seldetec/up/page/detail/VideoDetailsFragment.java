@@ -869,10 +869,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             EventTracker.getInstance().track("0r");
-            int i = (Integer) v.getTag();
+            int position = (Integer) v.getTag();
             TalkingDataAnalytics.getInstance().trackEvent("details", "click_single_action");
 
-            ActionActivity.launch(getActivity(), lesson.lessons.get(i), "");
+            ActionActivity.launch(getActivity(), lesson.lessons.get(position), "");
         }
 
         private View.OnKeyListener keyListener = new View.OnKeyListener() {
