@@ -87,8 +87,7 @@ public class PayPackageActivity extends BaseActivity {
 					handleItemAction(view, false);
 				}
 				// Only the focused item shows its pay_mode_layout panel.
-				int vis = hasFocus ? View.VISIBLE : View.INVISIBLE;
-				holder.layout.setVisibility(vis);
+				holder.layout.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
 
 				FocusHighlighter.of(view, 1).onFocusChanged(hasFocus, false);
 			} else {

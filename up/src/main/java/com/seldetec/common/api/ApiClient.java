@@ -78,9 +78,9 @@ public class ApiClient {
      * With a null context, channel, versionCode and appFrom stay as they were (null before the
      * first call), and those values go into every request.
      */
-    public static void init(Context context, String appFr) {
+    public static void init(Context context, String from) {
         if (context != null) {
-            appFrom = appFr;
+            appFrom = from;
             channel = ChannelUtils.getChannel(context);
             versionCode = String.valueOf(FileUtil.getVersionCode(context));
         }

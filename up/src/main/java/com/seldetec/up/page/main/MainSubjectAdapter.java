@@ -65,12 +65,12 @@ public class MainSubjectAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 // Inflated against the parent, so the layout params of the item's root apply.
-                View item0 = inflater.inflate(R.layout.layout_main_subject_item, parent, false);
-                holder = new BaseViewHolder(activity, item0);
+                View subjectItem = inflater.inflate(R.layout.layout_main_subject_item, parent, false);
+                holder = new BaseViewHolder(activity, subjectItem);
                 break;
             case 1:
-                View item1 = inflater.inflate(R.layout.layout_main_subject_more_item, parent, false);
-                holder = new BaseViewHolder(activity, item1);
+                View moreItem = inflater.inflate(R.layout.layout_main_subject_more_item, parent, false);
+                holder = new BaseViewHolder(activity, moreItem);
                 break;
         }
         return holder;
