@@ -362,21 +362,13 @@ public class ApiClient {
         getWechatUser(context, callback);
     }
 
-    public static void getTopRecommendation(Context context, JsonCallback callback) {
-        getTopLesson(context, callback);
-    }
-
-    /** The popup offered when leaving: api/get/mappop. */
-    public static void getBackDialogEvent(Context context, JsonCallback callback) {
-        getMapPop(context, callback);
-    }
-
     public static void getTopLesson(Context context, JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", ChannelUtils.getChannel(context));
         sendApiRequest(context, "api/get/toplesson", params, callback);
     }
 
+    /** The popup offered when leaving: api/get/mappop. */
     public static void getMapPop(Context context, JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", ChannelUtils.getChannel(context));

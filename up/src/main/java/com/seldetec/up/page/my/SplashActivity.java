@@ -391,7 +391,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loadTopRecommendation() {
 
-        ApiClient.getTopRecommendation(this, new JsonCallback() {
+        ApiClient.getTopLesson(this, new JsonCallback() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 Log.w("SplashActivity", "onFailure statusCode=" + statusCode + " error=" + error.getMessage());
@@ -434,7 +434,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void loadBackDialog() {
-        ApiClient.getBackDialogEvent(this, new JsonCallback() {
+        ApiClient.getMapPop(this, new JsonCallback() {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 Log.w("SplashActivity", "onFailure statusCode=" + statusCode + " error=" + error.getMessage());
