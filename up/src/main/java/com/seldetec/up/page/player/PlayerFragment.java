@@ -17,7 +17,6 @@ import com.seldetec.common.lesson.RecommendModel;
 import com.seldetec.up.R;
 import com.seldetec.up.common.db.DBUtils;
 import com.seldetec.up.page.player.controller.PlayerController;
-import com.seldetec.up.page.player.ijk.widget.VideoView;
 
 import org.json.JSONException;
 
@@ -54,9 +53,9 @@ public class PlayerFragment extends Fragment implements PlayerController.Listene
         mode = intent.getIntExtra("mode", 0);
         lesson = intent.getParcelableExtra("model");
         try {
-            controller = new PlayerController(getActivity(), (VideoView) root.findViewById(R.id.player_video_view),
-                    (PlayerTransitionView) root.findViewById(R.id.player_transition_view),
-                    (TextView) root.findViewById(R.id.player_action_title), intent.getStringExtra("EXTRA_PLAYER_MODEL"), this);
+            controller = new PlayerController(getActivity(), root.findViewById(R.id.player_video_view),
+                    root.findViewById(R.id.player_transition_view),
+                    root.findViewById(R.id.player_action_title), intent.getStringExtra("EXTRA_PLAYER_MODEL"), this);
         } catch (JSONException e) {
             leave(RESULT_FINISH, null);
             return root;
