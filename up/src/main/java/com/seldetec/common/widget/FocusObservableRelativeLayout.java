@@ -13,7 +13,7 @@ public class FocusObservableRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setFocusedObserable(FocusObserver observer) {
+    public void setFocusObserver(FocusObserver observer) {
         this.observer = observer;
     }
 

@@ -102,7 +102,7 @@ public class SubjectPresenter extends Presenter implements FocusObservableRelati
         holder.view.setTag(R.id.tag_model, subject);
         holder.view.setTag(R.id.tag_holder, holder);
         FocusObservableRelativeLayout card = (FocusObservableRelativeLayout) holder.view;
-        card.setFocusedObserable(this);
+        card.setFocusObserver(this);
     }
 
     @Override
