@@ -65,7 +65,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
     @Override
     public void updateUserData(Context context) {
         if (context != null) {
-            boolean isLogined = UserInfo.isLoggedIn(context);
+            boolean loggedInNow = UserInfo.isLoggedIn(context);
             int userId = UserInfo.getUserId(context);
             if (userId != 0) {
                 Log.i("TDLog", "TalkingData add configUserData ,Key = " + "user_id" + ", value = " + userId);
@@ -78,7 +78,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
                 TCAgent.removeGlobalKV("user_id");
                 Log.i("TDLog", "TalkingData remove configUserData ,Key = " + "user_id");
             }
-            loggedIn = isLogined;
+            loggedIn = loggedInNow;
         }
     }
 
