@@ -34,7 +34,7 @@ import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.page.BaseActivity2;
+import com.seldetec.common.page.BaseBusActivity;
 import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.LoadingView;
@@ -59,7 +59,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 @Route(path = "/app/mainv16")
-public class MainActivityNew extends BaseActivity2 {
+public class MainActivityNew extends BaseBusActivity {
 
     private LayoutInflater inflater;
     private VerticalGridView containerList;

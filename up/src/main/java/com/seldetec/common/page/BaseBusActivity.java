@@ -5,7 +5,7 @@ import com.seldetec.common.widget.Bus;
 /**
  * A BaseActivity that receives the bus events (@Subscribe methods) once initActivity has run.
  */
-public class BaseActivity2 extends BaseActivity {
+public class BaseBusActivity extends BaseActivity {
     private boolean registered;
 
     protected void initActivity() {
