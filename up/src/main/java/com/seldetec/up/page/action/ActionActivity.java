@@ -45,7 +45,7 @@ public class ActionActivity extends Activity {
             public void onStart() {
             }
 
-            public void onProgress(float p) {
+            public void onProgress(float progress) {
             }
 
             public void onFinish() {

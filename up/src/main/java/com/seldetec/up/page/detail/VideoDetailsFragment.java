@@ -454,7 +454,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onProgress(float p) {
+                    public void onProgress(float progress) {
 
                     }
 
@@ -656,12 +656,12 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onProgress(float p) {
+            public void onProgress(float progress) {
                 if (getActivity() != null) {
                     if (type == 1) {
-                        learningModeText.setProgress(p);
+                        learningModeText.setProgress(progress);
                     } else if (type == 0) {
-                        trainingModeText.setProgress(p);
+                        trainingModeText.setProgress(progress);
                     }
                 }
             }
