@@ -18,10 +18,6 @@ public class AppUtils {
         return FileUtil.getHashedFile(context, key);
     }
 
-    public static String md5File(File file) throws Exception {
-        return FileUtil.md5OfFile(file);
-    }
-
     /** Copies the stream into the file and closes the stream; true when something was written. */
     public static boolean writeToFile(InputStream input, File file) throws IOException {
         try (InputStream in = input; FileOutputStream out = new FileOutputStream(file)) {

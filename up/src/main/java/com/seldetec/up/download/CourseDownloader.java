@@ -93,7 +93,7 @@ public class CourseDownloader {
             if (file != null) {
                 if (file.exists()) {
                     try {
-                        String fileChecksum = AppUtils.md5File(file);
+                        String fileChecksum = FileUtil.md5OfFile(file);
                         // An empty expected checksum accepts any existing file; otherwise a
                         // mismatching file is deleted and fetched again.
                         if (TextUtils.isEmpty(checksum) || !TextUtils.isEmpty(fileChecksum) && fileChecksum.equals(checksum)) {
