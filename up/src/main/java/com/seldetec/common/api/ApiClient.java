@@ -78,9 +78,9 @@ public class ApiClient {
      * With a null context, channel, versionCode and appFrom stay as they were (null before the
      * first call), and those values go into every request.
      */
-    public static void init(Context context, String appFr) {
+    public static void init(Context context, String from) {
         if (context != null) {
-            appFrom = appFr;
+            appFrom = from;
             channel = ChannelUtils.getChannel(context);
             versionCode = String.valueOf(FileUtil.getVersionCode(context));
         }
@@ -166,7 +166,7 @@ public class ApiClient {
         return new Header[] {
                 new Header("deviceid", DeviceUtils.getDeviceId(context)),
                 new Header("Accept", "application/json"),
-                new Header("Authorization", "Bearer " + UserInfo.getToken(context))
+                new Header("Authorization", "Bearer " + UserInfo.getAccessToken(context))
         };
     }
 
@@ -362,21 +362,13 @@ public class ApiClient {
         getWechatUser(context, callback);
     }
 
-    public static void getTopRecommendation(Context context, JsonCallback callback) {
-        getTopLesson(context, callback);
-    }
-
-    /** The popup offered when leaving: api/get/mappop. */
-    public static void getBackDialogEvent(Context context, JsonCallback callback) {
-        getMapPop(context, callback);
-    }
-
     public static void getTopLesson(Context context, JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", ChannelUtils.getChannel(context));
         sendApiRequest(context, "api/get/toplesson", params, callback);
     }
 
+    /** The popup offered when leaving: api/get/mappop. */
     public static void getMapPop(Context context, JsonCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", ChannelUtils.getChannel(context));

@@ -93,7 +93,7 @@ public class CourseDownloader {
             if (file != null) {
                 if (file.exists()) {
                     try {
-                        String fileChecksum = AppUtils.md5File(file);
+                        String fileChecksum = FileUtil.md5OfFile(file);
                         // An empty expected checksum accepts any existing file; otherwise a
                         // mismatching file is deleted and fetched again.
                         if (TextUtils.isEmpty(checksum) || !TextUtils.isEmpty(fileChecksum) && fileChecksum.equals(checksum)) {
@@ -175,8 +175,8 @@ public class CourseDownloader {
             Context context = contextRef.get();
             if (null != context) {
                 TalkingDataAnalytics.getInstance().trackEventWithParams("download_failed2", ApplicationHooks.param("url", url), ApplicationHooks.param("reason", throwable.getMessage()));
-                long endT = System.currentTimeMillis() - startTime;
-                TalkingDataAnalytics.getInstance().trackDownloadFailure(UserInfo.getUserId(context), url, checksum, endT, throwable);
+                long elapsedMillis = System.currentTimeMillis() - startTime;
+                TalkingDataAnalytics.getInstance().trackDownloadError(UserInfo.getUserId(context), url, checksum, elapsedMillis, throwable);
             }
             if (!tryNextHost(toItem())) {
                 if (null != listener) {

@@ -65,7 +65,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
     @Override
     public void updateUserData(Context context) {
         if (context != null) {
-            boolean isLogined = UserInfo.isLoggedIn(context);
+            boolean loggedInNow = UserInfo.isLoggedIn(context);
             int userId = UserInfo.getUserId(context);
             if (userId != 0) {
                 Log.i("TDLog", "TalkingData add configUserData ,Key = " + "user_id" + ", value = " + userId);
@@ -78,7 +78,7 @@ public class TalkingDataAnalytics extends ApplicationHooks {
                 TCAgent.removeGlobalKV("user_id");
                 Log.i("TDLog", "TalkingData remove configUserData ,Key = " + "user_id");
             }
-            loggedIn = isLogined;
+            loggedIn = loggedInNow;
         }
     }
 
@@ -208,10 +208,6 @@ public class TalkingDataAnalytics extends ApplicationHooks {
     public void trackDownloadError(int userId, String url, String md5, long millis, Throwable error) {
         trackEventWithParams("download_failed", param("uid", String.valueOf(userId)), param("url", url),
                 param("md5", md5), param("time", String.valueOf(millis)), param("error", String.valueOf(error)));
-    }
-
-    public void trackDownloadFailure(int userId, String url, String md5, long millis, Throwable error) {
-        trackDownloadError(userId, url, md5, millis, error);
     }
 
     /** Hands each uncaught error, with the user id, to the callback before the default handling. */

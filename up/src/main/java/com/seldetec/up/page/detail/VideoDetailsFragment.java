@@ -454,7 +454,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onProgress(float p) {
+                    public void onProgress(float progress) {
 
                     }
 
@@ -656,12 +656,12 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onProgress(float p) {
+            public void onProgress(float progress) {
                 if (getActivity() != null) {
                     if (type == 1) {
-                        learningModeText.setProgress(p);
+                        learningModeText.setProgress(progress);
                     } else if (type == 0) {
-                        trainingModeText.setProgress(p);
+                        trainingModeText.setProgress(progress);
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                                     ApplicationHooks.param("url", url),
                                     ApplicationHooks.param("reason", "space_not_available"));
                             TalkingDataAnalytics.getInstance().trackDownloadError(
-                                    UserInfo.getAccountId(getActivity()), url, "", 0L,
+                                    UserInfo.getUserId(getActivity()), url, "", 0L,
                                     new Throwable(getString(R.string.no_available_space)));
                         }
                     }
@@ -869,10 +869,10 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             EventTracker.getInstance().track("0r");
-            int i = (Integer) v.getTag();
+            int position = (Integer) v.getTag();
             TalkingDataAnalytics.getInstance().trackEvent("details", "click_single_action");
 
-            ActionActivity.launch(getActivity(), lesson.lessons.get(i), "");
+            ActionActivity.launch(getActivity(), lesson.lessons.get(position), "");
         }
 
         private View.OnKeyListener keyListener = new View.OnKeyListener() {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -46,7 +45,7 @@ public class GameGuideActivity extends BaseActivity {
 
         // draw window's background
         ImageLoader.loadDrawable(this, R.drawable.game_guide_bg,
-            (ImageView)findViewById(R.id.layout_root));
+            findViewById(R.id.layout_root));
     }
 
     @Override
@@ -63,9 +62,9 @@ public class GameGuideActivity extends BaseActivity {
         ApiRequests.loadScreenSettings(this, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                // The callback can arrive after the page has gone. The isActive() check keeps it
+                // The callback can arrive after the page has gone. The isAlive() check keeps it
                 // from touching views then.
-                if (isActive() && (data != null)) {
+                if (isAlive() && (data != null)) {
                     JSONArray users = data.optJSONArray("lucky_user");
                     if (users != null) {
                         // The list is rebuilt on every successful response, and empty entries are
@@ -95,20 +94,20 @@ public class GameGuideActivity extends BaseActivity {
     	ViewSwitcher.ViewFactory factory = new ViewSwitcher.ViewFactory() {
     		@Override
     		public View makeView() {
-    			TextView t = null;
+    			TextView textView = null;
     			Context context = GameGuideActivity.this;
     			
     			if (context != null) {
     				// Create a new TextView
-    				t = new TextView(context);
+    				textView = new TextView(context);
     		          
     				// configure
-    				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-    				t.setTextColor(context.getResources().getColor(android.R.color.white));
-    				t.setSingleLine(true);
-    				t.setEllipsize(TextUtils.TruncateAt.END);
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+    				textView.setTextColor(context.getResources().getColor(android.R.color.white));
+    				textView.setSingleLine(true);
+    				textView.setEllipsize(TextUtils.TruncateAt.END);
     			}
-    			return t;
+    			return textView;
     		}
     	};
     	  	

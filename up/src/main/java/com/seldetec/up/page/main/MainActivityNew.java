@@ -34,7 +34,7 @@ import com.seldetec.common.db.DbConfig;
 import com.seldetec.common.db.DbHelper;
 import com.seldetec.common.db.model.LessonHistoryModel;
 import com.seldetec.common.lesson.BaseLesson;
-import com.seldetec.common.page.BaseActivity2;
+import com.seldetec.common.page.BaseBusActivity;
 import com.seldetec.up.common.model.ClassificationData.ClassGroup;
 import com.seldetec.common.router.LessonRouter;
 import com.seldetec.common.widget.LoadingView;
@@ -59,7 +59,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 @Route(path = "/app/mainv16")
-public class MainActivityNew extends BaseActivity2 {
+public class MainActivityNew extends BaseBusActivity {
 
     private LayoutInflater inflater;
     private VerticalGridView containerList;
@@ -219,14 +219,14 @@ public class MainActivityNew extends BaseActivity2 {
 
         @Override
         public void onCustomClick() {
-            boolean isAlreadyCustomed = UserInfo.isCustomized(MainActivityNew.this);
+            boolean customized = UserInfo.isCustomized(MainActivityNew.this);
             EventTracker.getInstance().track("0c");
             // Logged-out users go to login under request code 518. Logged-in users reach the
             // custom pages directly.
             if (!UserInfo.isLoggedIn(MainActivityNew.this)) {
                 LessonRouter.startLogin(MainActivityNew.this, 518);
             } else {
-                if (isAlreadyCustomed) {
+                if (customized) {
                     startActivity(new Intent(MainActivityNew.this, CustomLessonActivity.class));
                     TalkingDataAnalytics.getInstance().onEvent("customize_click_action_lesson");
                 } else {
@@ -696,10 +696,6 @@ public class MainActivityNew extends BaseActivity2 {
         super.onDestroy();
         selectionListener.release();
         tipsHelper.release();
-        exitApp();
-    }
-
-    private void exitApp() {
         killProcess();
     }
 
