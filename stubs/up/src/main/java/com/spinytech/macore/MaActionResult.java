@@ -8,12 +8,10 @@ public class MaActionResult {
     public static final int CODE_NOT_FOUND = 2;
     private final int code;
     private final String msg;
-    private final Object data;
 
     private MaActionResult(Builder builder) {
         this.code = builder.code;
         this.msg = builder.msg;
-        this.data = builder.data;
     }
 
     public int getCode() {
@@ -24,14 +22,9 @@ public class MaActionResult {
         return msg;
     }
 
-    public Object getData() {
-        return data;
-    }
-
     public static class Builder {
         private int code;
         private String msg;
-        private Object data;
 
         public Builder code(int code) {
             this.code = code;
@@ -40,11 +33,6 @@ public class MaActionResult {
 
         public Builder msg(String msg) {
             this.msg = msg;
-            return this;
-        }
-
-        public Builder data(Object data) {
-            this.data = data;
             return this;
         }
 
